@@ -1,0 +1,4 @@
+package com.tallalia.integralmall;
+
+public class LandingPageActivity {
+}

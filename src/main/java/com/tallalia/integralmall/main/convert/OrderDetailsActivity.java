@@ -1,0 +1,7 @@
+package com.tallalia.integralmall.main.convert;
+
+/**
+ * A plain class with no members. It does not extend Activity.
+ */
+public class OrderDetailsActivity {
+}

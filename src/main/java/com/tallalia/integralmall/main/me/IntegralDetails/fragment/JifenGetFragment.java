@@ -1,0 +1,132 @@
+package com.tallalia.integralmall.main.me.IntegralDetails.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.tallalia.integralmall.R;
+import com.tallalia.integralmall.entity.JifenDetailed;
+import com.tallalia.integralmall.main.me.IntegralDetails.JifendetailedAdapter;
+import com.tallalia.integralmall.network.IHttpResult;
+import com.tallalia.integralmall.requst.Request;
+import com.tallalia.integralmall.utils.GsonUtils;
+import com.tallalia.integralmall.utils.LogUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the points records fetched with type "1" (gain, per the note on getData), one page per
+ * request, appending each page to the list.
+ */
+public class JifenGetFragment extends Fragment{
+    View view;
+    String funtion="";//是上拉加载，还是刷新用的。
+    int inDex=1;//添加的是第几页
+    List<JifenDetailed.DataBean> list=new ArrayList<>();
+    JifendetailedAdapter adapter;
+    PullToRefreshListView pullToRefreshListView;
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view= LayoutInflater.from(getActivity()).inflate(R.layout.fragment_jifenget,null);
+        pullToRefreshListView=(PullToRefreshListView)view.findViewById(R.id.jifendetailed_listview);
+        adapter=new JifendetailedAdapter(list,getActivity(),"get");
+        pullToRefreshListView.setAdapter(adapter);
+
+
+        pullToRefreshListView=(PullToRefreshListView)view.findViewById(R.id.jifendetailed_listview);
+        // Only the pull-from-end gesture is enabled, so the header labels set below show only if
+        // the mode is changed.
+        pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+        pullToRefreshListView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("上拉加载");
+        pullToRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
+        pullToRefreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载...");
+        pullToRefreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel("放开以加载");
+        pullToRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载...");
+        pullToRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以加载");
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                // With the header hidden the pull came from the list end, so the next page is
+                // requested. A pull from the top restarts at page 1.
+                if (!refreshView.isHeaderShown()) {
+                    funtion = "加载更多";
+                    // The page number moves on before the request is sent, so inDex always holds
+                    // the page last requested, whatever the reply.
+                    inDex += 1;
+                    getData();
+                } else if (!refreshView.isFooterShown()) {
+                    funtion = "刷新";
+                    inDex = 1;
+                    getData();
+                }
+            }
+        });
+        // First load, page 1, as soon as the view is built.
+        getData();
+        return view;
+    }
+
+    /**
+     * index           页码
+     type            积分变更方式(1:获取，2:消费)
+     */
+    public void getData(){
+        // The page and type are sent as strings. For example, inDex 3 sends "3" with type "1".
+        Request.getPointLog(inDex+"","1",iHttpResult);
+    }
+
+    /**
+     * Replies are passed through the handler so the list and adapter are only changed on the
+     * thread that created this fragment.
+     */
+    IHttpResult iHttpResult=new IHttpResult() {
+        @Override
+        public void gethttpresult(String jsonstring, int stucode) {
+            Message message=handler.obtainMessage();
+            message.what=0;
+            message.obj=jsonstring;
+            LogUtil.e("JifenGetFragment  listjosn ------> " + jsonstring);
+            handler.sendMessage(message);
+        }
+
+        @Override
+        public void timeoutNotification() {
+
+        }
+
+        @Override
+        public void requestException(Exception e) {
+
+        }
+    };
+    Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            // The pull indicator is cleared before parsing, so it stops even when the reply code
+            // is not 1.
+            pullToRefreshListView.onRefreshComplete();
+            switch (msg.what) {
+                case 0:
+                    String json = msg.obj.toString();
+                    JifenDetailed entity = GsonUtils.GsonToBean(json, JifenDetailed.class);
+                    // Only code 1 adds rows. Rows are appended to what is already shown, and this
+                    // list is never cleared.
+                    if (entity.getCode() == 1) {
+                        list.addAll(entity.getData());
+                        adapter.notifyDataSetChanged();
+                    }
+                    break;
+            }
+        }
+    };
+}
