@@ -16,7 +16,6 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -36,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tallalia.integralmall.R;
+import com.tallalia.integralmall.adapter.MyFragmentPagerAdapter;
 import com.tallalia.integralmall.applicationContext.User;
 import com.tallalia.integralmall.customerview.AllPopuWindow;
 import com.tallalia.integralmall.customerview.MyScrollView;
@@ -878,29 +878,6 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 			String name = "";
 		}
 
-		/**
-		 * Pager adapter that returns fragments by index from the list passed in. It keeps that
-		 * same list object.
-		 */
-		public class MyFragmentPagerAdapter extends  FragmentPagerAdapter {  
-	        ArrayList<Fragment> list;  
-	       
-	        public MyFragmentPagerAdapter(FragmentManager fm,ArrayList<Fragment> list) {  
-	            super(fm);  
-	            this.list=list;  
-	        }  
-	  
-	        @Override  
-	        public int getCount() {  
-	            return list.size();  
-	        }  
-	        @Override  
-	        public Fragment getItem(int arg0) {
-
-	            return list.get(arg0);  
-	        }  
-	    }  
-		
 		/**
 		 * Message codes: 0 goods detail, 1 order creation, 2 share reward (no UI change), 3 share
 		 * templates, 4 add favorite, 5 remove favorite.

@@ -13,7 +13,6 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.DisplayMetrics;
@@ -29,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tallalia.integralmall.R;
+import com.tallalia.integralmall.adapter.MyFragmentPagerAdapter;
 import com.tallalia.integralmall.applicationContext.User;
 import com.tallalia.integralmall.entity.GoodEntity;
 import com.tallalia.integralmall.entity.StoreDetailed;
@@ -232,30 +232,6 @@ public class SellerDetailsActivity extends FragmentActivity {
 		}
 		FragmentMethod.hideFragment(fralistFragments, fm);
 		FragmentMethod.show(fm, fragmentSellerProduct);
-	}
-
-	/**
-	 * ViewPager适配器
-	 */
-	public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
-		ArrayList<Fragment> list;
-
-		public MyFragmentPagerAdapter(FragmentManager fm,
-				ArrayList<Fragment> list) {
-			super(fm);
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
-		}
-
 	}
 
 	/**

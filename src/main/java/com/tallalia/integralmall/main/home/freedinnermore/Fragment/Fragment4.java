@@ -21,6 +21,7 @@ import com.tallalia.integralmall.entity.Time;
 import com.tallalia.integralmall.main.convert.ConvertActivity;
 import com.tallalia.integralmall.main.home.freedinnermore.FreedinnerActivity;
 import com.tallalia.integralmall.network.IHttpResult;
+import com.tallalia.integralmall.requst.Request;
 import com.tallalia.integralmall.network.MyThreedPool;
 import com.tallalia.integralmall.utils.GsonUtils;
 import com.tallalia.integralmall.utils.MyProgressDialog;

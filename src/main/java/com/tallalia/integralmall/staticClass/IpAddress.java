@@ -1,0 +1,11 @@
+package com.tallalia.integralmall.staticClass;
+
+import com.tallalia.integralmall.Constant;
+
+public class IpAddress {
+
+	/** 服务器地址 */
+	public static String getMsgList() {
+		return Constant.URL;
+	}
+}

@@ -1,0 +1,18 @@
+package com.tallalia.integralmall.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 将时间戳(秒)转换成时间 yyyy/MM/dd HH:mm
+ */
+public class Date_U {
+
+	public String times(String time) {
+		try {
+			return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(Long.parseLong(time) * 1000));
+		} catch (NumberFormatException e) {
+			return time;
+		}
+	}
+}
