@@ -90,7 +90,7 @@ public class MsgDetailsActivity extends BaseActivity{
 		HttpClienthelper httpClienthelper = new HttpClienthelper();
 		httpClienthelper.map.put("act", "member");
 		httpClienthelper.map.put("op", "message_detail");
-		httpClienthelper.map.put("member_id", "167");
+		httpClienthelper.map.put("member_id", User.getInstance().getuId());
 		httpClienthelper.map.put("_id", _id);
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post");

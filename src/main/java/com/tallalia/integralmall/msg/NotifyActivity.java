@@ -1,5 +1,6 @@
 package com.tallalia.integralmall.msg;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -84,6 +85,8 @@ public class NotifyActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				NotifyEntity e = (NotifyEntity) parent.getItemAtPosition(position);
+				startActivity(new Intent(NotifyActivity.this, MsgDetailsActivity.class).putExtra("_id", e.get_id()));
 			}
 		});
 	}

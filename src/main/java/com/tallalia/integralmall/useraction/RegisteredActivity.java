@@ -20,7 +20,6 @@ import com.tallalia.integralmall.network.MyThreedPool;
 import com.tallalia.integralmall.requst.user.Userrequest;
 import com.tallalia.integralmall.utils.Characterlimit;
 import com.tallalia.integralmall.utils.LogUtil;
-import com.tallalia.integralmall.utils.Md5;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -187,7 +186,7 @@ public class RegisteredActivity extends Activity implements IHttpResult{
                                 SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putString("member_name",phoneNumber);
-                                editor.putString("password", Md5.MD5(password_edt.getText().toString()).trim());
+                                editor.putString("password", password_edt.getText().toString().trim().replace(" ", ""));
                                 editor.commit();
 
                                 if (jsonObject11.has("data")) {

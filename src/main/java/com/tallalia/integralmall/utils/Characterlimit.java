@@ -9,12 +9,8 @@ import android.widget.Toast;
 public class Characterlimit {
 
 	public static boolean decideStringType(String password, Context context) {
-		if (password.length() < 6 || password.length() > 16) {
-			Toast.makeText(context, "密码长度为6-16位", Toast.LENGTH_SHORT).show();
-			return false;
-		}
-		if (!password.matches("[a-zA-Z0-9]+")) {
-			Toast.makeText(context, "密码只能由字母和数字组成", Toast.LENGTH_SHORT).show();
+		if (!password.matches("[a-zA-Z0-9]{6,16}")) {
+			Toast.makeText(context, "密码须为6-16位字母或数字", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return true;

@@ -1,7 +1,7 @@
 // Mall server stand-in (test scope): act=member routes (account, messages, orders, payment, points, favourites,
 // comments, addresses, feedback), written from the app's callers. Tables: members, messages, orders, coupons,
 // point_logs, recruit_logs, favorites, shares, comments, addresses, feedback, sms_codes; goods/stores are read.
-// Passwords are kept as MD5 hex; login also takes the stored MD5 itself (the app's auto-login may send it).
+// Passwords are kept as MD5 hex of the plain password the app sends.
 package com.tallalia.integralmall.stub;
 
 import java.util.*;
@@ -16,7 +16,7 @@ final class MemberRoutes {
         s.route("member", "login", r -> {
             Map<String, Object> m = byName(s, r.get("member_name"));
             String pw = r.get("password"), st = m == null ? "" : str(m.get("password"));
-            if (m == null || pw == null || st.isEmpty() || !(md5(pw).equalsIgnoreCase(st) || pw.equalsIgnoreCase(st)))
+            if (m == null || pw == null || st.isEmpty() || !md5(pw).equalsIgnoreCase(st))
                 return reply(0, "用户名或者密码错误", null);
             return reply(1, "登录成功", user(m));
         });

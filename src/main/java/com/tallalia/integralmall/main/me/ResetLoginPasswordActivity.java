@@ -19,7 +19,6 @@ import com.tallalia.integralmall.network.IHttpResult;
 import com.tallalia.integralmall.network.MyThreedPool;
 import com.tallalia.integralmall.utils.Characterlimit;
 import com.tallalia.integralmall.utils.LogUtil;
-import com.tallalia.integralmall.utils.Md5;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +118,7 @@ public class ResetLoginPasswordActivity extends Activity implements
 							SharedPreferences sharedPreferences = getSharedPreferences(
 									"user", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = sharedPreferences.edit();
-							editor.putString("password", Md5.MD5(againpassword_edt.getText().toString().trim()));
+							editor.putString("password", againpassword_edt.getText().toString().trim());
 							editor.commit();
 							finish();
 

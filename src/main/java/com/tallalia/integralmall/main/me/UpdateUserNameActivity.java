@@ -94,8 +94,8 @@ public class UpdateUserNameActivity extends BaseActivity {
                     if(jsonObject.optInt("code")==1){   //请求成功
                         User.getInstance().setNickname(nikename_edt.getText().toString()); //设置昵称
                         Toast.makeText(UpdateUserNameActivity.this,"昵称设置成功",Toast.LENGTH_SHORT).show();
-                    }else {
                         UpdateUserNameActivity.this.finish();
+                    }else {
                         Toast.makeText(UpdateUserNameActivity.this,"昵称设置失败",Toast.LENGTH_SHORT).show();
                     }
                 }
