@@ -244,8 +244,9 @@ public class MainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		FinishAllActivity.getInstance().addActivity(this);
 		myThreedPool = User.setInstance().getMyThreedPool();
-		if(MainActivity.isOPen(MainActivity.this)){
+		if(!MainActivity.isOPen(MainActivity.this)){
 			MainActivity.openGPS(MainActivity.this);
 		}
 		User.setInstance().setHttpClient();

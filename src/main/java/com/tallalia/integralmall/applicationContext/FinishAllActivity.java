@@ -1,13 +1,18 @@
 package com.tallalia.integralmall.applicationContext;
 
-import android.os.Process;
+import android.app.Activity;
+
+import java.util.LinkedList;
+import java.util.List;
 
 /**
- * 退出应用
+ * 退出应用：关闭登记过的界面
  */
 public class FinishAllActivity {
 
 	private static FinishAllActivity instance;
+
+	private List<Activity> activityList = new LinkedList<Activity>();
 
 	public static synchronized FinishAllActivity getInstance() {
 		if (instance == null) {
@@ -16,8 +21,16 @@ public class FinishAllActivity {
 		return instance;
 	}
 
-	/** 结束应用进程 */
-	public void exit() {
-		Process.killProcess(Process.myPid());
+	/** 登记界面，退出时关闭 */
+	public synchronized void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+
+	/** 关闭登记的所有界面 */
+	public synchronized void exit() {
+		for (Activity activity : activityList) {
+			activity.finish();
+		}
+		activityList.clear();
 	}
 }
