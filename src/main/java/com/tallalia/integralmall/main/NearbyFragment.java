@@ -151,9 +151,9 @@ public class NearbyFragment extends Fragment {
 
     public void getdizhi()
     {
-        // A latitude of exactly 0 is taken to mean no location fix yet, and the address text is
-        // left unchanged.
-        if(User.setInstance().getLocation().getLatitude()!=0)
+        // No location, or a latitude of exactly 0, is taken to mean no location fix yet, and the
+        // address text is left unchanged.
+        if(User.setInstance().getLocation()!=null&&User.setInstance().getLocation().getLatitude()!=0)
         {
             dizhi_txt.setText(User.setInstance().getLocation().getCity()+","+
                     User.setInstance().getLocation().getDistrict()+","+
@@ -677,13 +677,13 @@ public class NearbyFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             seller_listview.onRefreshComplete();
-            // This runs for every message type, including category results. The list is kept only
-            // when the last action was "加载更多"; "刷新" and "排序" start from an empty list.
-            if(!funtion.equals("加载更多")) {
-                integraList.clear();
-            }
             switch (msg.what) {
                 case 0:
+                    // The list is kept only when the last action was "加载更多"; "刷新" and "排序"
+                    // start from an empty list.
+                    if(!funtion.equals("加载更多")) {
+                        integraList.clear();
+                    }
                     if (msg.obj != null) {
                         String jsonString = msg.obj.toString();
                         NearbyEntity nearbyEntity = GsonUtils.GsonToBean(jsonString, NearbyEntity.class);
@@ -711,6 +711,7 @@ public class NearbyFragment extends Fragment {
                         if (pcCategory1 != null && pcCategory1.getCode() == 1) {
                             // Appended after the "全部分类" placeholder, which keeps it at row 0.
                             Category1List.addAll(pcCategory1.getData());
+                            PopuAdapter1.notifyDataSetChanged();
                         }
                     }
                     break;

@@ -115,11 +115,12 @@ public class Request{
 	}	
 	 
 	 /**
-	  * Overload with (pIndex, distance, order, keyword). The other getGoodsSearcher takes (pIndex,
-	  * order, distance, point, category). Both are all Strings, so a swapped order or distance
-	  * still compiles.
+	  * Overload with (pIndex, distance, order, keyword, point, category). The other getGoodsSearcher
+	  * takes (pIndex, order, distance, point, category). Both are all Strings, so a swapped order or
+	  * distance still compiles.
 	  */
-	 public static void getGoodsSearcher(IHttpResult data,String pIndex,String distance,String order,String keyword){
+	 public static void getGoodsSearcher(IHttpResult data,String pIndex,String distance,String order,String keyword,
+			 String point,String category){
 	        //商品列表
 			HttpClienthelper client=new HttpClienthelper();
 			client.map.put("act", "seller");
@@ -140,6 +141,10 @@ public class Request{
 				client.map.put("keyword", keyword);
 			}
 			client.map.put("distance", distance);
+			client.map.put("point", point);
+			if(category!=null&&!category.equals("")){
+				client.map.put("category", category);
+			}
 			client.setListener(data);
 			client.setRequestmode("post1");
 			client.settimeout(5);

@@ -132,14 +132,14 @@ public class GoodsSearcherActivity extends BaseActivity {
             // a null or failed one.
             seller_listview.onRefreshComplete();
             String jsonString;
-            // Only a "加载更多" request appends to the current rows. Any other mode empties
-            // integraList before parsing, so a refresh, a re-sort or a distance change shows only
-            // the new page.
-            if (!funtion.equals("加载更多")) {
-                integraList.clear();
-            }
             switch (msg.what) {
                 case 0:
+                    // Only a "加载更多" request appends to the current rows. Any other mode empties
+                    // integraList before parsing, so a refresh, a re-sort or a distance change shows
+                    // only the new page.
+                    if (!funtion.equals("加载更多")) {
+                        integraList.clear();
+                    }
                     if (msg.obj != null) {
                         jsonString = msg.obj.toString();
                         NearbyEntity nearbyEntity = GsonUtils.GsonToBean(jsonString, NearbyEntity.class);
@@ -186,6 +186,7 @@ public class GoodsSearcherActivity extends BaseActivity {
         back(R.id.back_re);
         // Run this after initId: the response handler needs listAdapter, which initId creates.
         getData();
+        com.tallalia.integralmall.requst.Request.getClassification(categoryHttpResult);
     }
 
     @Override
@@ -221,6 +222,10 @@ public class GoodsSearcherActivity extends BaseActivity {
         the_whole_city_re.setOnClickListener(listner);
         text2 = (TextView) findViewById(R.id.text2);
         smartsorting_re.setOnClickListener(listner);
+        re.setOnClickListener(listner);
+        findViewById(R.id.map_re).setOnClickListener(listner);
+        findViewById(R.id.jifenqujian_re).setVisibility(View.VISIBLE);
+        findViewById(R.id.jifenqujian_re).setOnClickListener(listner);
 
         popuwindow = new AllPopuWindow(this, R.layout.poupwindow_layout);
         distancePopuwindow = new AllPopuWindow(this, R.layout.smartsort_layout);
@@ -245,6 +250,9 @@ public class GoodsSearcherActivity extends BaseActivity {
                 jifenAdapter.selectedId = position;
                 point = jifenList.get(position);
                 jifenPopuWindow.getPopupWindow().dismiss();
+                funtion = "刷新";
+                inDex = 1;
+                getData();
             }
         });
         OnitemLisner onitemLisner = new OnitemLisner("美容美体");
@@ -263,6 +271,7 @@ public class GoodsSearcherActivity extends BaseActivity {
                 distanceAdapter.selectedId = position;
                 distance = juList.get(position);
                 funtion = "刷新";
+                inDex = 1;
                 the_whole_city_text.setText(juList.get(position) + "米");
                 getData();
                 distancePopuwindow.getPopupWindow().dismiss();
@@ -439,6 +448,9 @@ public class GoodsSearcherActivity extends BaseActivity {
                 case R.id.the_whole_city_re:
                     distancePopuwindow.showpopuwindow(viewline);
                     break;
+                case R.id.jifenqujian_re:
+                    jifenPopuWindow.showpopuwindow(viewline);
+                    break;
                 case R.id.smartsorting_re:
                     smartAllPopuWindow.showpopuwindow(viewline);
                     break;
@@ -459,8 +471,8 @@ public class GoodsSearcherActivity extends BaseActivity {
         String index = "";
         index += inDex;
         // Page numbers start at 1, and inDex is sent as a string, so page 3 is sent as "3". The
-        // query uses the current distance, order and productName.
-        com.tallalia.integralmall.requst.Request.getGoodsSearcher(dHttpResult, index, distance, order, productName);
+        // query uses the current distance, order, productName, points range and category.
+        com.tallalia.integralmall.requst.Request.getGoodsSearcher(dHttpResult, index, distance, order, productName, point, cId);
     }
 
     class PopupWindowlistAdapte extends BaseAdapter {
@@ -507,7 +519,7 @@ public class GoodsSearcherActivity extends BaseActivity {
     }
 
     /**
-     * The tag picks the branch: "meirong" handles first-level clicks and any other tag handles
+     * The tag picks the branch: "美容美体" handles first-level clicks and any other tag handles
      * second-level clicks. A click on position 0 always resets the header text to "全部分类".
      */
     class OnitemLisner implements AdapterView.OnItemClickListener {
@@ -522,7 +534,7 @@ public class GoodsSearcherActivity extends BaseActivity {
             if (position == 0) {
                 alltype_text.setText("全部分类");
             }
-            if (tagString.equals("meirong")) {
+            if (tagString.equals("美容美体")) {
                 // Empty the second-level list first, so a new first-level choice never shows
                 // children from the one before.
                 Category2List.clear();
@@ -561,6 +573,7 @@ public class GoodsSearcherActivity extends BaseActivity {
                     cId = Category2List.get(position).getGoods_class_id();
                     isRecommend = "2";
                     funtion = "类别";
+                    inDex = 1;
                     getData();
                 }
             }
@@ -684,6 +697,26 @@ public class GoodsSearcherActivity extends BaseActivity {
                 Message msg = new Message();
                 msg.what = 0;
                 LogUtil.e("GoodsSearcherActivity json ----->  " + arg0);
+                msg.obj = arg0;
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void timeoutNotification() {
+
+            }
+        };
+        IHttpResult categoryHttpResult = new IHttpResult() {
+
+            @Override
+            public void requestException(Exception arg0) {
+                LogUtil.e("GoodsSearcherActivity err ----->  " + arg0);
+            }
+
+            @Override
+            public void gethttpresult(String arg0, int arg1) {
+                Message msg = new Message();
+                msg.what = 1;
                 msg.obj = arg0;
                 handler.sendMessage(msg);
             }

@@ -257,6 +257,7 @@ public class StoreSearcherActivity extends BaseActivity {
 		// This must come after initId, because handler uses seller_listview and listAdapter, which
 		// are created there.
 		getData();
+		Request.getClassification(categoryHttpResult);
 	}
 
 	private void initId() {
@@ -267,6 +268,8 @@ public class StoreSearcherActivity extends BaseActivity {
 
 		text2 = (TextView) findViewById(R.id.text2);
 		smartsorting_re.setOnClickListener(listner);
+		findViewById(R.id.re).setOnClickListener(listner);
+		findViewById(R.id.map_re).setOnClickListener(listner);
 
 		// 初始化PopupWindow
 		popuwindow = new AllPopuWindow(this, R.layout.poupwindow_layout);
@@ -549,24 +552,23 @@ public class StoreSearcherActivity extends BaseActivity {
 	}
 
 	public void getData() {
-		// Sends the page number, the order code, the distance, the product name and an empty last
-		// argument. The reply arrives through dHttpResult.
+		// Sends the page number, the order code, the distance, the product name and the category.
+		// The reply arrives through dHttpResult.
 		Request.getStoreSearcher(dHttpResult, inDex + "", order, distance,
-				productName, "");
+				productName, cId);
 	}
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Every reply lands here. Unless the request was a footer "load more", the current
-			// list is cleared first, so refresh, sort, distance and category replies replace the
-			// rows. Because the clear runs before parsing, a reply whose code is not 1 still
-			// empties the list.
 			seller_listview.onRefreshComplete();
-			if (!funtion.equals("加载更多"))
-				integraList.clear();
 			switch (msg.what) {
 			// 商家列表加载回来状态
 			case 0:
+				// Unless the request was a footer "load more", the current list is cleared first,
+				// so refresh, sort, distance and category replies replace the rows. Because the
+				// clear runs before parsing, a reply whose code is not 1 still empties the list.
+				if (!funtion.equals("加载更多"))
+					integraList.clear();
 				String json = msg.obj.toString();
 
 				// With code 1, each element of the data array becomes one SellerEntity. Any other
@@ -598,7 +600,7 @@ public class StoreSearcherActivity extends BaseActivity {
 				// A null parse result or a code other than 1 leaves the first-level list as it
 				// was.
 				if (pc1 != null && pc1.getCode() == 1) {
-					Category1List = pc1.getData();
+					Category1List.addAll(pc1.getData());
 					PopuAdapter1.notifyDataSetChanged();
 
 				}
@@ -623,6 +625,26 @@ public class StoreSearcherActivity extends BaseActivity {
 			msg.what = 0;
 			msg.obj = jsonstring;
 			LogUtil.e("StoreSearcherActivity json -----> " + jsonstring);
+			handler.sendMessage(msg);
+		}
+
+		@Override
+		public void timeoutNotification() {
+		}
+
+		@Override
+		public void requestException(Exception e) {
+			e.toString();
+		}
+	};
+
+	IHttpResult categoryHttpResult = new IHttpResult() {
+
+		@Override
+		public void gethttpresult(String jsonstring, int stucode) {
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = jsonstring;
 			handler.sendMessage(msg);
 		}
 
@@ -910,6 +932,7 @@ public class StoreSearcherActivity extends BaseActivity {
 				isRecommend = "2";
 				// 获取数据
 				funtion = "类别";
+				inDex = 1;
 				getData();
 			}
 		}

@@ -27,7 +27,7 @@ final class SellerRoutes {
             }
             return list(r, sort(l, r.get("order"), "goods_salenum", "grade", "goods_id"));
         });
-        // stores near the position; StoreSearcherActivity pages (data = array), SearchListActivity does not (data.items)
+        // stores near the position; StoreSearcherActivity (sends order) reads data = array, SearchListActivity (no order) data.items
         s.route("seller", "nearby_seller", r -> {
             double[] at = pos(r);
             String kw = lower(r.get("keyword"));
@@ -39,7 +39,7 @@ final class SellerRoutes {
                 l.add(x);
             }
             sort(l, r.get("order"), "sales", "score", "store_id");
-            if (r.get("p") == null && r.get("pNum") == null) return reply(1, "", row("count", String.valueOf(l.size()), "items", l));
+            if (r.get("order") == null) return reply(1, "", row("count", String.valueOf(l.size()), "items", page(r, l)));
             return list(r, l);
         });
         s.route("seller", "storeInfo", r -> {

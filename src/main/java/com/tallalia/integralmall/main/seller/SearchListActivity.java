@@ -196,9 +196,9 @@ public class SearchListActivity extends Activity implements IHttpResult {
         HttpClienthelper httpClienthelper = new HttpClienthelper();
         httpClienthelper.map.put("act", "seller");
         httpClienthelper.map.put("op", "nearby_seller");
-        // A latitude of exactly 0 is treated as "no location". The request then goes out with
-        // fixed coordinates after the toast, rather than being skipped.
-        if (User.getInstance().getLocation().getLatitude() != 0) {
+        // No location, or a latitude of exactly 0, is treated as "no location". The request then
+        // goes out with fixed coordinates after the toast, rather than being skipped.
+        if (User.getInstance().getLocation() != null && User.getInstance().getLocation().getLatitude() != 0) {
             httpClienthelper.map.put("lng", "" + User.setInstance().getLocation().getLongitude());
             httpClienthelper.map.put("lat", "" + User.setInstance().getLocation().getLatitude());
         } else {
@@ -206,6 +206,9 @@ public class SearchListActivity extends Activity implements IHttpResult {
             httpClienthelper.map.put("lng", "114.22222");
             httpClienthelper.map.put("lat", "22.22222");
         }
+        // pIndex counts the pull-ups, so the page sent is pIndex + 1.
+        httpClienthelper.map.put("p", (pIndex + 1) + "");
+        httpClienthelper.map.put("pNum", "6");
         
         httpClienthelper.setListener(this);
         httpClienthelper.setRequestmode("get");

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -165,8 +166,8 @@ public class SellerDetailsActivity extends FragmentActivity {
 		map_re.setOnClickListener(listnerClick);
 
 		seller_scr = (PullToRefreshScrollView) findViewById(R.id.seller_scr);
-		// Pull-to-refresh starts in pull-up mode. Each pull sets the activities fragment to page 2
-		// with its load-more label and asks it to reload.
+		// Pull-to-refresh starts in pull-up mode. Each pull asks the activities fragment for its
+		// next page with its load-more label.
 		seller_scr.setMode(Mode.PULL_UP_TO_REFRESH);
 		seller_scr.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("上拉加载");
 		seller_scr.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
@@ -184,7 +185,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 				// The fragment is null until initviewpager runs, so a pull before then is ignored.
 				if (fragmentSellerActivity != null) {
 					fragmentSellerActivity.funtion = "加载更多";
-					fragmentSellerActivity.pIndex = 2;
+					fragmentSellerActivity.pIndex++;
 
 					System.out.println("fragmentSellerActivity.pIndex="+fragmentSellerActivity.pIndex);
 					fragmentSellerActivity.getData();
@@ -314,7 +315,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 			case R.id.collect_re:
 				// Without a user id, the tap only opens login. The favourite state is not reloaded
 				// when the user comes back.
-				if (User.setInstance().getuId() == null) {
+				if (TextUtils.isEmpty(User.setInstance().getuId())) {
 					Intent intent = new Intent(SellerDetailsActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -334,7 +335,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 				// The map and call buttons read entity, which is set only when the details
 				// response is handled.
 				intent.putExtra("lat", entity.getData().getMap().getLat());
-				intent.putExtra("lng", entity.getData().getMap().getLat());
+				intent.putExtra("lng", entity.getData().getMap().getLng());
 				startActivity(intent);
 				break;
 			case R.id.call_img:
@@ -450,7 +451,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 	 * 收藏商家
 	 */
 	public void getSellerCollection() {
-		if (User.getInstance().getuId() != null) {
+		if (!TextUtils.isEmpty(User.getInstance().getuId())) {
 			Request.getAddColection(coletionresult, User.getInstance().getuId(),
 					"store", storeId);
 		} else {
@@ -462,7 +463,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 	 * 删除相应的收藏
 	 */
 	public void detSellerCollection() {
-		if (User.getInstance().getuId() != null) {
+		if (!TextUtils.isEmpty(User.getInstance().getuId())) {
 			Request.getDetelColection(delectcoletionresult,
 					User.getInstance().getuId(), "store", storeId);
 		} else {
@@ -491,7 +492,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 				if (entity.getCode() == 1) {
 					// The favourite icon follows the server only for a logged-in user. Otherwise
 					// it shows the empty icon and iscollection keeps its previous value.
-					if (User.setInstance().getuId() != null) {
+					if (!TextUtils.isEmpty(User.setInstance().getuId())) {
 						if (entity.getData().getIsCollect() == 1) {
 							collect_img.setBackgroundResource(R.drawable.ic_nav_hlstar);
 							iscollection = 1;
@@ -528,6 +529,8 @@ public class SellerDetailsActivity extends FragmentActivity {
 				// store_id from the details, not the storeId extra.
 				if (entity != null) {
 					fragmentIntroduce.desc = entity.getData().getStore_desc();
+					if (fragmentIntroduce.introduce_txt != null)
+						fragmentIntroduce.introduce_txt.setText(fragmentIntroduce.desc);
 					fragmentSellerActivity._id = entity.getData().getStore_id();
 					Request.getStoreGoods(StoreGoods, entity.getData()
 							.getStore_id()); // 获取商商品
