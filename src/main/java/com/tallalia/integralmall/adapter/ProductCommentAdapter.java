@@ -68,7 +68,7 @@ public class ProductCommentAdapter extends BaseAdapter{
 		hodle.time_txt.setText(DateUtils.timestampToDate(item.getAdd_time()));
 		// The score must be numeric text, or parseFloat throws.
 		hodle.ratingBar.setRating(Float.parseFloat(item.getAmount_score()));
-		ImageLoader.getInstance().displayImage(item.getAmount_score(), hodle.photo_img);
+		ImageLoader.getInstance().displayImage(item.getImgs(), hodle.photo_img);
 		return convertView;
 	}
 	class Hodle{

@@ -84,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	private void addIntegral() {
 		HttpClienthelper httpClienthelper = new HttpClienthelper();
 		httpClienthelper.map.put("act", "member");
-		httpClienthelper.map.put("ap", "share");
+		httpClienthelper.map.put("op", "share");
 		httpClienthelper.map.put("member_id", Session.getInstance().getsId());
 		httpClienthelper.map.put("_id", Session.getInstance().getGoodIdOrStoreId());
 		httpClienthelper.map.put("site", Session.getInstance().getShareUrl());

@@ -127,12 +127,17 @@ final class MemberRoutes {
             if (g == null) return reply(0, "商品不存在", null);
             if (n < 1) return reply(0, "购买数量有误", null);
             if (g.get("goods_storage") != null && num(g.get("goods_storage")) < n) return reply(0, "商品库存不足", null);
+            // in the goods' activity (act_type = its activity_id): free dinner costs 0, flash sale discount_price
+            Map<String, Object> a = s.find("activities", "activity_id", g.get("activity_id"));
+            boolean inAct = a != null && str(a.get("activity_id")).equals(r.get("act_type"));
+            if (inAct && num(g.get("act_num")) - HomeRoutes.sold(s, g, a) < n) return reply(0, "抢光了", null);
+            long unit = !inAct ? num(g.get("goods_points")) : "bawang".equals(str(a.get("act"))) ? 0 : num(g.get("discount_price"));
             if (g.get("goods_storage") != null) g.put("goods_storage", num(g.get("goods_storage")) - n);
             String id = s.nextId("orders", "order_id"), t = now();
             Map<String, Object> o = row("order_id", id, "order_sn", t + String.format("%04d", num(id) % 10000),
                     "member_id", m.get("member_id"), "goods_id", str(g.get("goods_id")), "store_id", str(g.get("store_id")),
                     "goods_name", str(g.get("goods_name")), "goods_image", str(g.get("goods_pic")), "goods_num", String.valueOf(n),
-                    "points", num(g.get("goods_points")) * n, "add_time", t, "state", "1", "evaluate_state", "0",
+                    "points", unit * n, "add_time", t, "state", "1", "evaluate_state", "0",
                     "refund_state", "0", "arbitration_state", "0", "act_type", r.get("act_type"));
             s.t("orders").add(o);
             return reply(1, "下单成功", row("order_id", id, "order_sn", o.get("order_sn"), "points", o.get("points"),
@@ -308,6 +313,16 @@ final class MemberRoutes {
         s.route("member", "address_list", r -> {
             List<Map<String, Object>> l = s.where("addresses", "member_id", r.get("member_id") != null ? r.get("member_id") : r.get("memberId"));
             return reply(1, "", row("count", String.valueOf(l.size()), "items", l));
+        });
+        s.route("member", "address_add", r -> {
+            Map<String, Object> m = member(s, r);
+            if (m == null) return reply(0, "请先登录", null);
+            if (empty(r.get("ContactName")) || empty(r.get("ContactPhone")) || empty(r.get("Address")))
+                return reply(0, "请填写收货人、电话和地址", null);
+            s.t("addresses").add(row("member_id", m.get("member_id"), "AddressId", s.nextId("addresses", "AddressId"),
+                    "ContactName", r.get("ContactName"), "ContactPhone", r.get("ContactPhone"), "Address", r.get("Address"),
+                    "ZipCode", str(r.get("ZipCode"))));
+            return reply(1, "添加成功", null);
         });
         s.route("member", "feedback", r -> {
             Map<String, Object> m = member(s, r);

@@ -129,7 +129,10 @@ public class ChooseAddressActivity extends Activity {
         }
         Map<String, String> map = new HashMap<String, String>();
         map.put("memberId", User.getInstance().getuId());
+        map.put("act", "member");
+        map.put("op", "address_list");
         HttpClienthelper clienthelper = new HttpClienthelper();
+        clienthelper.map.putAll(map);
         clienthelper.setListener(addAddressiHttpResult);
         /** 设置以get方式请求请求数据 */
         clienthelper.setRequestmode("get");

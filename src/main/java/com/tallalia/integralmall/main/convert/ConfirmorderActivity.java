@@ -76,7 +76,7 @@ public class ConfirmorderActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		myProgressDialog = new MyProgressDialog(this);
 		// Not cancelable, so the order cannot be submitted twice while a request is in flight. It
-		// is dismissed in gethttpresult and requestException.
+		// is dismissed in gethttpresult, timeoutNotification and requestException.
 		myProgressDialog.progressDialog.setCancelable(false);
 	    myThreedPool=User.setInstance().getMyThreedPool();
 		title_txt.setText("订单详情");
@@ -195,6 +195,7 @@ public class ConfirmorderActivity extends BaseActivity {
 		}
 		@Override
 		public void timeoutNotification() {
+			myProgressDialog.dismis();
 		}
 		@Override
 		public void requestException(Exception ex) {

@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.tallalia.integralmall.R;
 import com.tallalia.integralmall.adapter.MyFragmentPagerAdapter;
+import com.tallalia.integralmall.applicationContext.Session;
 import com.tallalia.integralmall.applicationContext.User;
 import com.tallalia.integralmall.customerview.AllPopuWindow;
 import com.tallalia.integralmall.customerview.MyScrollView;
@@ -264,9 +265,14 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Positions follow the order entries are added to list above: 0 moments, 1
-						// friend, 2 QQ. Cases 0 and 1 need both detailed and the static bitmap,
-						// and those are set only after the details response and the product image
-						// load.
+						// friend, 2 QQ. Nothing is shared before the details response; the
+						// thumbnail is left out until the product image has loaded. The Session
+						// values are what WXEntryActivity sends for the share points.
+						if(detailed==null) return;
+						Session.getInstance().setsId(User.getInstance().getuId());
+						Session.getInstance().setGoodIdOrStoreId(detailed.getGoods_id());
+						Session.getInstance().setShareUrl("http://www.shop.example/index.php?act=goods&op=detail&goods_id="+detailed.getGoods_id());
+						Session.getInstance().setStoreOrGoodsEnum("goods");
 						switch (position) {
 						case 0:
 							weChatShare.setBitmap(createBitmapThumbnail(bitmap));
@@ -297,7 +303,8 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 		 */
 		public Bitmap createBitmapThumbnail(Bitmap bitMap) {
 			 	// Scales to exactly 99x99 and does not keep the aspect ratio. For example, a
-			 	// 400x300 image gets factors 0.2475 and 0.33. bitMap must not be null.
+			 	// 400x300 image gets factors 0.2475 and 0.33. No image yet gives no thumbnail.
+			 	if (bitMap == null) return null;
 			 	int width = bitMap.getWidth();  
 	            int height = bitMap.getHeight();  
 	            int newWidth = 99;  
@@ -739,9 +746,10 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 					}
 					break;
 				case R.id.positicon_re://点击商家地图
+					// detailed is set only by a successful details response. The map, store, call
+					// and graphic-details actions do nothing until it has arrived.
+					if(detailed==null) break;
 					Intent intent=new Intent(ConvertActivity.this,MapActivity.class);
-					// goodsDetails is set only by the details response. The map, store and call
-					// actions assume it has arrived.
 					intent.putExtra("lat",  goodsDetails.getData().getStore().getLatitude());
 					intent.putExtra("lng", goodsDetails.getData().getStore().getLongitude());
 					startActivity(intent);
@@ -776,6 +784,7 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 					break;
 				
 					case R.id.come_instore_txt:
+						if(detailed==null) break;
 						Intent intent1=new Intent(ConvertActivity.this, SellerDetailsActivity.class);	//获取商家
 						  Bundle bundle=new Bundle();
 						  // The store id is sent as a String, so the receiving screen has to read
@@ -786,6 +795,7 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 						break;
 					
 				case R.id.convert_call_img:
+					if(detailed==null) break;
 					// A null telephone shows a toast instead of the dialog.
 					if(goodsDetails.getData().getStore().getTelephone()!=null){
 						new AlertDialog.Builder(ConvertActivity.this).setTitle("提示").setMessage("确定拨打商家电话？")
@@ -804,6 +814,7 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 					}
 					break;
 				case R.id.tuwen_re:
+					if(detailed==null) break;
 					Intent intentTuwen =new Intent(ConvertActivity.this, TuwenActivity.class);
 					intentTuwen.putExtra("goodId", detailed.getGoods_id()+"");
 					startActivity(intentTuwen);
@@ -1007,7 +1018,7 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 						// paragraph.
 						brief_introduction_txt.setText(detailed
 								.getGoods_description().replace("\n", " "));
-						yishou_txt.setText("已售"+detailed.getGoods_storage());
+						yishou_txt.setText("已售"+detailed.getGoods_salenum());
 						productname_txt.setText(detailed.getGoods_name());
 						discuss_txt.setText("已有("+detailed.getComment_sum()+")个人评价");//评论个数
 

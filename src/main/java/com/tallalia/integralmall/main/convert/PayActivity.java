@@ -138,20 +138,21 @@ public class PayActivity extends Activity {
 					break;
 				case 1:
 					try {
-						// Backslashes are stripped before parsing. "data" must then be an integer
-						// string, otherwise parseInt throws NumberFormatException.
+						// Backslashes are stripped before parsing. "data" is the VIP points object
+						// that PaycomfirmActivity reads as VipPoint.
 						JSONObject jsonObject=new JSONObject(msg.obj.toString().replace("\\",""));
-						if (jsonObject.has("data")){
+						if (jsonObject.optJSONObject("data")!=null){
+							int integral=jsonObject.optJSONObject("data").optInt("integral");
 							// The balance is stored on the shared User before it is compared.
-							User.setInstance().setIntegral(jsonObject.optString("data").toString());
-							// For example, data "80" against order points 100 greys out and
+							User.setInstance().setIntegral(integral+"");
+							// For example, integral 80 against order points 100 greys out and
 							// disables pay and shows the insufficient-points dialog.
-							if (order!=null && Integer.parseInt(jsonObject.optString("data"))<order.getData().getPoints()){
+							if (order!=null && integral<order.getData().getPoints()){
 								pay_txt.setClickable(false);
 								pay_txt.setBackgroundColor(getResources().getColor(R.color.huise));
 								new Alldialog(PayActivity.this).dialog("提示","积分余额不足");
 							}
-							userCurPoint_txt.setText(jsonObject.optString("data")+"分");
+							userCurPoint_txt.setText(integral+"分");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -282,7 +282,7 @@ public class PaycomfirmActivity extends BaseActivity{
 										
 										@Override
 										public void requestException(Exception e) {
-											
+											myProgressDialog.dismis();
 										}
 										
 										@Override
