@@ -109,7 +109,7 @@ public class PurchaseTest extends MallTestBase {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否设置支付密码?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(ResetPayPasswordActivity.class.getName(), screen(shadowOf(noPassword).getNextStartedActivity()));
+        assertEquals(ResetPayPasswordActivity.class.getName(), screen(started(noPassword)));
 
         User.setInstance().setuId("1");
         PaycomfirmActivity tooDear = payScreen(order("{\"goods_id\":\"12\",\"goods_points\":\"2000\",\"goods_storage\":10}", "3"));
@@ -159,8 +159,10 @@ public class PurchaseTest extends MallTestBase {
         User.setInstance().setuId("3");
         BuildOrderActivity b = activityOrder("6", "1", "0积分/兑");
         assertEquals("积分小计    0", b.orderpoint_txt.getText().toString());
-        pay(payScreen(b), "222222");
-        waitFor("paid", () -> "2".equals(server.find("orders", "order_sn", b.order.getData().getOrder_sn()).get("state")));
+        PaycomfirmActivity p = payScreen(b);
+        pay(p, "222222");
+        assertEquals(MyordersActivity.class.getName(), screen(started(p)));
+        assertEquals("2", server.find("orders", "order_sn", b.order.getData().getOrder_sn()).get("state"));
         assertEquals(30L, member("3").get("member_point"));
 
         User.setInstance().setuId("1");
