@@ -87,8 +87,8 @@ public class MeFragment extends Fragment implements IHttpResult {
 							}
 						}
 						if(dataJsonObject.has("recruit")){
-							JSONObject recJsonObject = dataJsonObject.getJSONObject("recruit");
-							if(dataJsonObject.optString("recruit").equals("")){
+							JSONObject recJsonObject = dataJsonObject.optJSONObject("recruit");
+							if(recJsonObject == null){
 								inside_re.setVisibility(View.GONE);
 							}else{
 								inside_re.setVisibility(View.VISIBLE);

@@ -476,6 +476,8 @@ public class Request{
 		client.map.put("op", "favList");
 		client.map.put("member_id", member_id);
 		client.map.put("s_type", type);
+		client.map.put("p", "1");
+		client.map.put("pNum", "10");
 		client.setListener(data);
 		client.setRequestmode("post1");
 		client.settimeout(5);

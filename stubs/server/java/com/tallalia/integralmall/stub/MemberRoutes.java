@@ -90,9 +90,8 @@ final class MemberRoutes {
             Map<String, Object> m = member(s, r);
             if (m == null) return reply(0, "请先登录", null);
             Map<String, Object> d = row("member", user(m));
-            if (num(m.get("is_recruit")) == 1)
-                d.put("recruit", row("integral", m.get("recruit_integral"), "integral_time", num(m.get("integral_time")),
-                        "integral_day", num(m.get("integral_day"))));
+            d.put("recruit", num(m.get("is_recruit")) != 1 ? "" : row("integral", m.get("recruit_integral"),
+                    "integral_time", num(m.get("integral_time")), "integral_day", num(m.get("integral_day"))));
             return reply(1, "", d);
         });
         s.route("member", "getVipMemIntegral", r -> {

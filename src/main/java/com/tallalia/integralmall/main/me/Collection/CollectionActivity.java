@@ -51,7 +51,7 @@ public class CollectionActivity extends FragmentActivity{
 	View animation_view;
 	TxListener txListener=new TxListener();
 	int index=0;
-	boolean isclickEdit=false;
+	public boolean isclickEdit=false;
 	int pIndex=1;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

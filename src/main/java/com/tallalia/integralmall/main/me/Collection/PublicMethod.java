@@ -54,15 +54,17 @@ public class PublicMethod {
 	}
 
 	/**
-	 * Fetches the user's favourites of type s_type with a GET request; the listener receives the
-	 * raw JSON.
+	 * Fetches page p of the user's favourites of type s_type with a GET request; the listener
+	 * receives the raw JSON.
 	 */
-	public static void getcollection(String type, IHttpResult coletionresult) {
+	public static void getcollection(String type, int p, IHttpResult coletionresult) {
 		HttpClienthelper httpClienthelper = new HttpClienthelper();
 		httpClienthelper.map.put("act", "member");
 		httpClienthelper.map.put("op", "favList");
 		httpClienthelper.map.put("member_id", User.getInstance().getuId());
 		httpClienthelper.map.put("s_type", type);
+		httpClienthelper.map.put("p", p + "");
+		httpClienthelper.map.put("pNum", "10");
 		// 设为get请求方式
 		httpClienthelper.setListener(coletionresult);
 		httpClienthelper.setRequestmode("get");

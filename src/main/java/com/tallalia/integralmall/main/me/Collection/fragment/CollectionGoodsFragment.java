@@ -125,7 +125,7 @@ public class CollectionGoodsFragment extends Fragment {
                 // The handler appends every successful reply with addAll, so each pull adds rows
                 // to the ones already shown.
                 pIndex++;
-                PublicMethod.getcollection("goods", collectionResult);
+                PublicMethod.getcollection("goods", pIndex, collectionResult);
             }
         });
         collection_listview = (ListView) view.findViewById(R.id.collection_listview);
@@ -152,19 +152,16 @@ public class CollectionGoodsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Cleared on every tap so ids from an earlier delete are not sent again. With an
-                // empty delcetList the loop sends nothing, but delectColection below still runs
-                // with "".
+                // empty delcetList no request is sent at all.
                 idString = "";
                 for (int i = 0; i < delcetList.size(); i++) {
                     if (i == delcetList.size() - 1) {
                         idString = idString + delcetList.get(i).getGoods_id();
+                        Request.getDetelColection(deleHttpResult, User.getInstance().getuId(), "goods", idString);
                     } else {
-                        idString = idString + delcetList.get(i).getGoods_id();
+                        idString = idString + delcetList.get(i).getGoods_id() + ",";
                     }
-                    Request.getDetelColection(deleHttpResult, User.getInstance().getuId(), "goods", idString);
                 }
-
-                PublicMethod.delectColection(idString, deleHttpResult);
 
             }
         });
@@ -252,6 +249,8 @@ public class CollectionGoodsFragment extends Fragment {
                                 delcetList.clear();
                                 collectionActivity.edit_txt.setText("编辑");
                                 isclickEdit = false;
+                                collectionActivity.isclickEdit = false;
+                                delect_txt.setVisibility(View.GONE);
                                 adapter.isvible = isclickEdit;
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "已经删除收藏", Toast.LENGTH_SHORT).show();

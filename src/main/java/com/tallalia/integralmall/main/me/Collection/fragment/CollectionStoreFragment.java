@@ -119,7 +119,7 @@ public class CollectionStoreFragment extends Fragment {
                 // The handler appends every successful reply with addAll, so each pull adds rows
                 // to the ones already shown.
                 pIndex++;
-                PublicMethod.getcollection("store", collectionResult);
+                PublicMethod.getcollection("store", pIndex, collectionResult);
             }
         });
         collection_listview = (ListView) view.findViewById(R.id.collection_listview);
@@ -153,10 +153,10 @@ public class CollectionStoreFragment extends Fragment {
                 for (int i = 0; i < delcetList.size(); i++) {
                     if (i == delcetList.size() - 1) {
                         idString = idString + delcetList.get(i).getStore_id();
+                        Request.getDetelColection(deleHttpResult, User.getInstance().getuId(), "store", idString);
                     } else {
-                        idString = idString + delcetList.get(i).getStore_id();
+                        idString = idString + delcetList.get(i).getStore_id() + ",";
                     }
-                    Request.getDetelColection(deleHttpResult, User.getInstance().getuId(), "store", idString);
                 }
 
             }
@@ -244,6 +244,8 @@ public class CollectionStoreFragment extends Fragment {
                                 delcetList.clear();
                                 collectionActivity.edit_txt.setText("编辑");
                                 isclickEdit = false;
+                                collectionActivity.isclickEdit = false;
+                                delect_txt.setVisibility(View.GONE);
                                 adapter.isvible = isclickEdit;
                                 adapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "已经删除收藏", Toast.LENGTH_SHORT).show();
