@@ -1,0 +1,109 @@
+package com.tallalia.integralmall.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tallalia.integralmall.R;
+import com.tallalia.integralmall.main.me.IntegralDetails.IntegralDetailsActivity;
+import com.tallalia.integralmall.main.me.IntegralDetails.fragment.JifenGetFragment;
+import com.tallalia.integralmall.main.me.IntegralDetails.fragment.JifenPutFragment;
+import com.tallalia.integralmall.main.me.IntegralTransfer.IntegralTransferActivity;
+import com.tallalia.integralmall.main.me.neice.NeiceActivity;
+import com.tallalia.integralmall.stub.MallServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8, jobs 2-4: points history, giving points, recruit points. */
+public class PointsJobsTest extends MeTestBase {
+
+    private static PullToRefreshListView list(FragmentActivity a, Class<? extends Fragment> tab) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return (PullToRefreshListView) f.getView().findViewById(R.id.jifendetailed_listview);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static long points(MallServer s, String name) {
+        return MallServer.num(s.find("members", "member_name", name).get("member_point"));
+    }
+
+    @Test
+    public void job2_earnedAndSpentTabsPaged() {
+        login("zhangsan", "123456");
+        IntegralDetailsActivity a = Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get();
+        ListView got = list(a, JifenGetFragment.class).getRefreshableView();
+        PullToRefreshListView put = list(a, JifenPutFragment.class);
+        ListView out = put.getRefreshableView();
+        waitFor("both tabs", () -> rows(got) == 5 && rows(out) == 6);
+        assertEquals("退款：面部补水护理", rowText(got, 0, R.id.store_and_good_txt));
+        assertEquals("获得积分：", rowText(got, 0, R.id.jifentype_txt));
+        assertEquals("1000分", rowText(got, 0, R.id.jifen_txt));
+        assertEquals("双人牛油火锅套餐", rowText(out, 0, R.id.store_and_good_txt));
+        assertEquals("消费积分：", rowText(out, 0, R.id.jifentype_txt));
+
+        pullUp(put);
+        waitFor("second page", () -> rows(out) == 9);
+        assertEquals("转赠给lisi", rowText(out, 8, R.id.store_and_good_txt));
+    }
+
+    private IntegralTransferActivity give(String to, String points, String payPassword) {
+        IntegralTransferActivity a = Robolectric.buildActivity(IntegralTransferActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.raccount_edt)).setText(to);
+        ((EditText) a.findViewById(R.id.jifen_edt)).setText(points);
+        ((EditText) a.findViewById(R.id.paypassword_edt)).setText(payPassword);
+        a.findViewById(R.id.confirm_txt).performClick();
+        waitFor("donation reply", () -> ShadowToast.getLatestToast() != null);
+        return a;
+    }
+
+    @Test
+    public void job3_givePoints() {
+        login("zhangsan", "123456");
+        IntegralTransferActivity a = give("lisi", "100", "654321");
+        assertEquals("转赠成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        assertEquals(4900, points(server, "zhangsan"));
+        assertEquals(300, points(server, "lisi"));
+    }
+
+    @Test
+    public void givePointsRefused_wrongPayPasswordOrTooFewPoints() {
+        login("wangwu", "111111");
+        IntegralTransferActivity a = give("zhangsan", "10", "654321");
+        assertEquals("支付密码有误", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        give("zhangsan", "100", "222222");
+        assertEquals("积分余额不足", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+        assertEquals(30, points(server, "wangwu"));
+        assertEquals(5000, points(server, "zhangsan"));
+    }
+
+    @Test
+    public void job4_recruitPointsPaged() {
+        for (int i = 2; i <= 7; i++) {
+            server.t("recruit_logs").add(MallServer.row("log_id", String.valueOf(i), "member_id", "1",
+                    "goods_name", "套餐" + i, "consume", 10L * i, "time", "1741000000", "goods_image", ""));
+        }
+        login("zhangsan", "123456");
+        NeiceActivity a = Robolectric.buildActivity(NeiceActivity.class).setup().get();
+        PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.jifendetailed_listview);
+        ListView lv = p.getRefreshableView();
+        waitFor("first page", () -> rows(lv) == 6);
+        assertEquals("套餐7", rowText(lv, 0, R.id.store_and_good_txt));
+        assertEquals("70分", rowText(lv, 0, R.id.jifen_txt));
+        pullUp(p);
+        waitFor("second page", () -> rows(lv) == 7);
+        assertEquals("双人牛油火锅套餐", rowText(lv, 6, R.id.store_and_good_txt));
+    }
+}
