@@ -105,6 +105,7 @@ public class AccountJobsTest extends MallTestBase {
     /** The app's start: MainActivity logs in with what prefs "user" keep; gives the member id it got. */
     private String autoLogin() {
         User.instance = null;
+        ShadowToast.reset();
         setPosition(22.54, 113.95);
         start(MainActivity.class);
         waitFor("automatic login", () -> ShadowToast.showedToast("登录成功") || ShadowToast.showedToast("用户名或者密码错误"));
