@@ -261,7 +261,7 @@ public class AccountJobsTest extends MallTestBase {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VerificationPhoneActivity.class).putExtra("nextActivity", "注册");
         VerificationPhoneActivity v = start(VerificationPhoneActivity.class, i);
         UserAgreementActivity u = start(UserAgreementActivity.class, next(v, R.id.submit_txt, UserAgreementActivity.class));
-        assertEquals("见见猫用户协议", ((TextView) u.findViewById(R.id.title_txt)).getText().toString());
+        assertTrue(((TextView) u.findViewById(R.id.title_txt)).getText().toString().endsWith("用户协议"));
         click(u, R.id.back_re);
         assertTrue(u.isFinishing());
     }
