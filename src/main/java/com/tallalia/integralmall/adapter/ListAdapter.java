@@ -120,7 +120,10 @@ public class ListAdapter extends BaseAdapter{
 					if(item!=null){					
 						Intent intent=new Intent(context, ConfirmorderActivity.class);					
 						Bundle bundle=new Bundle();
-						bundle.putSerializable("orderdetail", item);
+						// The order screen receives the item under "detailed", not the
+						// "orderdetail" key LikeAdapter uses, so the reader must check for this
+						// key.
+						bundle.putSerializable("detailed", item);
 						intent.putExtras(bundle);
 						context.startActivity(intent);	
 		        	}	

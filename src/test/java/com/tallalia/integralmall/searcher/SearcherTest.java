@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tallalia.integralmall.ListTestBase;
 import com.tallalia.integralmall.R;
+import com.tallalia.integralmall.applicationContext.User;
+import com.tallalia.integralmall.main.convert.ConfirmorderActivity;
 import com.tallalia.integralmall.main.convert.ConvertActivity;
 import com.tallalia.integralmall.main.seller.SearchListActivity;
 import com.tallalia.integralmall.main.seller.SellerDetailsActivity;
@@ -73,7 +76,7 @@ public class SearcherTest extends ListTestBase {
         waitFor("second page", () -> new HashSet<>(texts(lv, R.id.goods_name_txt)).size() == 8);
         category(a, 3, 0); // 丽人 / 美发, back to page 1
         waitFor("美发 goods", () -> texts(lv, R.id.goods_name_txt).equals(asList("洗剪吹套餐", "烫染套餐")));
-        assertEquals("美发", ((android.widget.TextView) a.findViewById(R.id.alltype_text)).getText().toString());
+        assertEquals("美发", ((TextView) a.findViewById(R.id.alltype_text)).getText().toString());
         a.findViewById(R.id.jifenqujian_re).performClick();
         tap(popup(R.id.smartsorting_listview), 4); // 1001-2000
         waitFor("1001-2000 points", () -> texts(lv, R.id.goods_name_txt).equals(asList("烫染套餐")));
@@ -81,6 +84,19 @@ public class SearcherTest extends ListTestBase {
         Intent row = shadowOf(a).getNextStartedActivity();
         assertEquals(ConvertActivity.class.getName(), row.getComponent().getClassName());
         assertEquals("13", row.getStringExtra("pId"));
+    }
+
+    @Test
+    public void exchangeFromGoodsResultsOpensTheOrderPage() {
+        User.setInstance().setuId("1");
+        GoodsSearcherActivity a = open(GoodsSearcherActivity.class, "火锅");
+        PullToRefreshListView lv = a.findViewById(R.id.seller_listview);
+        waitFor("goods", () -> texts(lv, R.id.goods_name_txt).size() == 3);
+        lv.getRefreshableView().getAdapter().getView(1, null, lv.getRefreshableView()).findViewById(R.id.selled_txt).performClick();
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals(ConfirmorderActivity.class.getName(), order.getComponent().getClassName());
+        ConfirmorderActivity c = Robolectric.buildActivity(ConfirmorderActivity.class, order).setup().get();
+        assertEquals(texts(lv, R.id.goods_name_txt).get(0), ((TextView) c.findViewById(R.id.confirmname_txt)).getText().toString());
     }
 
     @Test
