@@ -168,8 +168,10 @@ final class MemberRoutes {
         s.route("member", "order_list", r -> {
             List<Map<String, Object>> l = new ArrayList<>();
             for (Map<String, Object> o : desc(s.where("orders", "member_id", r.get("member_id")), "order_id")) {
-                boolean refund = !"0".equals(str(o.get("refund_state")));
-                if (r.get("r_state") != null ? refund : r.get("state") == null || (!refund && r.get("state").equals(str(o.get("state")))))
+                // orders under refund are listed only with r_state; the 待评价 tab (state 4) only those not yet commented
+                boolean refund = !"0".equals(str(o.get("refund_state"))), rated = !"0".equals(str(o.get("evaluate_state")));
+                if (r.get("r_state") != null ? refund : !refund && (r.get("state") == null || r.get("state").equals(str(o.get("state"))))
+                        && !("4".equals(r.get("state")) && rated))
                     l.add(o);
             }
             return list(r, l);

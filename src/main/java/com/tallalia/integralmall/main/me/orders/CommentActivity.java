@@ -65,8 +65,7 @@ public class CommentActivity extends BaseMapBaseActivity implements
 	ImageView add_img;
 	int REQUEST_CODE_PICK_IMAGE = 2;
 	/**
-	 * The rating listener is attached only after setRating(0f) runs, so this stays 4 until the
-	 * user moves the bar.
+	 * Shown on the bar at start; the listener keeps it in step when the user moves the bar.
 	 */
 	float Myrating = 4;
 	List<String> tagList = new ArrayList<String>();
@@ -86,8 +85,8 @@ public class CommentActivity extends BaseMapBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Expects the injected views to be bound by the time super.onCreate returns.
-		ratingBar.setRating(0f);
-		rating_txt.setText("0.0分");
+		ratingBar.setRating(Myrating);
+		rating_txt.setText(Myrating + "分");
 		myThreedPool = User.setInstance().getMyThreedPool();
 		// submit() reads showOrder, so the activity must be started with the "ShowOrder" extra.
 		if (getIntent().hasExtra("ShowOrder")) {

@@ -152,7 +152,7 @@ public class OrderDetailsActivity extends Activity {
      */
     private void pay(){
         OrderFuntion orderFuntion= new OrderFuntion();
-        orderFuntion.pay(showOrder.getGoods_id(), showOrder.getPoints(), pay_password_edt.getText().toString().trim(), payHttpResult);
+        orderFuntion.pay(showOrder.getOrder_id(), showOrder.getPoints(), pay_password_edt.getText().toString().trim(), payHttpResult);
     }
     //获取支付结果的httpresult
     IHttpResult payHttpResult= new IHttpResult() {
@@ -338,9 +338,7 @@ public class OrderDetailsActivity extends Activity {
                                             alldialog= new Alldialog(OrderDetailsActivity.this);
                                         }
                                         customerView= LayoutInflater.from(OrderDetailsActivity.this).inflate(R.layout.layoutcustomer, null);
-                                        if (pay_password_edt==null){
-                                            pay_password_edt= (EditText)customerView.findViewById(R.id.pay_password_edt);
-                                        }
+                                        pay_password_edt= (EditText)customerView.findViewById(R.id.pay_password_edt);
                                         alldialog.customDiolo(customerView, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {

@@ -38,11 +38,13 @@ public class OrderFuntion {
 	/**
 	 * 获取退款的请求
 	 */
-	public void getorderback(IHttpResult iHttpResult){
+	public void getorderback(IHttpResult iHttpResult,int p){
 		HttpClienthelper httpClienthelper= new HttpClienthelper();
 		httpClienthelper.map.put("act", "member");
 		httpClienthelper.map.put("op", "order_list");
 		httpClienthelper.map.put("member_id", User.getInstance().getuId());
+		httpClienthelper.map.put("pNum", "6");
+		httpClienthelper.map.put("p", p+"");
 		httpClienthelper.map.put("r_state", "1");
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post1");

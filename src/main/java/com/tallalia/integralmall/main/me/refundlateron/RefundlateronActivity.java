@@ -147,7 +147,7 @@ public class RefundlateronActivity extends BaseActivity {
 
 
     public void getorder() {
-        orderFuntion.getorderback(getorderHttpResult);
+        orderFuntion.getorderback(getorderHttpResult, pIndex);
     }
 
     IHttpResult getorderHttpResult = new IHttpResult() {

@@ -1,6 +1,7 @@
 package com.tallalia.integralmall.main.me.orders.applyrefund;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -228,6 +229,7 @@ public class ApplyRefundActivity extends BaseActivity {
                     // message and keeps the form open for another try.
                     if (result.getCode() == 1) {
                         Toast.makeText(ApplyRefundActivity.this, "退款成功", Toast.LENGTH_SHORT).show();
+                        sendBroadcast(new Intent(BROADCAST_ACTION));
                         ApplyRefundActivity.this.finish();
                     } else {
                         Toast.makeText(ApplyRefundActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class ViewArbitrationActivity extends BaseActivity {
                 arbitrationResults.add(new ArbitrationResult().setResultString("仲裁中").setDescription("请耐心等待"));
                 arbitrationResults.add(new ArbitrationResult().setResultString("申请仲裁"));
             } else if (result.equals("13")) {
-                arbitrationResults.add(new ArbitrationResult().setResultString("仲裁不同意退款").setDescription("款项已经退到你的账户了，请注意查收"));
+                arbitrationResults.add(new ArbitrationResult().setResultString("仲裁不同意退款").setDescription("款项不予退还"));
                 arbitrationResults.add(new ArbitrationResult().setResultString("仲裁中").setDescription("请耐心等待"));
                 arbitrationResults.add(new ArbitrationResult().setResultString("申请仲裁"));
             }

@@ -90,7 +90,7 @@ public class FragmentAll extends Fragment {
 		// Set before the first load so case 0 treats it as a refresh and clears the list.
 		funtion = "刷新";
 		intidata();
-		orderFuntion.getorder(orderiHttpResult);
+		orderFuntion.getorder(orderiHttpResult, null, 6, pIndex);
 		return view ;
 	}
 
@@ -159,6 +159,7 @@ public class FragmentAll extends Fragment {
 						if(jsonObject.optInt("code") ==1){
 							Toast.makeText(getActivity(), "订单取消成功", Toast.LENGTH_SHORT).show();
 							list.clear(); 
+							pIndex = 1 ;
 							getData() ;
 						}else{
 							Toast.makeText(getActivity(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -407,7 +408,7 @@ public class FragmentAll extends Fragment {
 	 */
 	public void getData() {
 			 if(orderFuntion != null){
-				 orderFuntion.getorder(orderiHttpResult);
+				 orderFuntion.getorder(orderiHttpResult, null, 6, pIndex);
 			 }
 	}
     private void getUserInfo() {

@@ -64,11 +64,12 @@ public class FragmentNoEvaluate extends Fragment{
 		getorder();
 		IntentFilter intentFilter = new IntentFilter() ;
 		intentFilter.addAction(BROADCAST_ACTION);
-		// Any broadcast with this action reloads the list as a refresh, using the current pIndex.
+		// Any broadcast with this action reloads the list from page 1.
 		getActivity().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				funtion = "刷新";
+				pIndex = 1 ;
 				getorder() ;
 			}
 		}, intentFilter);
@@ -164,6 +165,7 @@ public class FragmentNoEvaluate extends Fragment{
 				orderListview.setAdapter(orderAdapter);
 				orderAdapter.notifyDataSetChanged();
 			}else{
+				if(orderAdapter != null) orderAdapter.notifyDataSetChanged();
 				Toast.makeText(getActivity(),showOrder.getMsg(),0).show();
 			}
 			break;

@@ -91,6 +91,7 @@ public class FragmentNoExpend extends Fragment {
                             list.addAll(showOrder.getData());
                             orderAdapter.notifyDataSetChanged();
                         } else {
+                            orderAdapter.notifyDataSetChanged();
                             Toast.makeText(getActivity(), showOrder.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }

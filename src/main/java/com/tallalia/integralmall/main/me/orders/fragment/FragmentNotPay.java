@@ -96,6 +96,7 @@ public class FragmentNotPay extends Fragment {
                         list.addAll(showOrder.getData());
                         orderAdapter.notifyDataSetChanged();
                     } else {
+                        orderAdapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), showOrder.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -112,6 +113,7 @@ public class FragmentNotPay extends Fragment {
                                 list.clear();
                                 Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
                                 funtion = "刷新";
+                                pIndex = 1;
                                 getData();
                             } else if (jsonObject.optInt("code") == -3) {
                                 Toast.makeText(getActivity(), "你当日积分不足或积分已用完！", Toast.LENGTH_SHORT).show();
@@ -137,6 +139,7 @@ public class FragmentNotPay extends Fragment {
                             if (jsonObject.optInt("code") == 1) {
                                 Toast.makeText(getActivity(), "订单取消成功", Toast.LENGTH_SHORT).show();
                                 list.clear();
+                                pIndex = 1;
                                 getData();
                                 // The session state is set only after the server confirms the
                                 // cancel.

@@ -1,0 +1,447 @@
+package com.tallalia.integralmall.orders;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tallalia.integralmall.MainActivity;
+import com.tallalia.integralmall.MallTestBase;
+import com.tallalia.integralmall.R;
+import com.tallalia.integralmall.applicationContext.User;
+import com.tallalia.integralmall.main.me.MyComment.MycommentActivity;
+import com.tallalia.integralmall.main.me.ResetPayPasswordActivity;
+import com.tallalia.integralmall.main.me.business.TransactionHistoryActivity;
+import com.tallalia.integralmall.main.me.orders.CommentActivity;
+import com.tallalia.integralmall.main.me.orders.MyordersActivity;
+import com.tallalia.integralmall.main.me.orders.OrderDetailsActivity;
+import com.tallalia.integralmall.main.me.orders.applyrefund.ApplyRefundActivity;
+import com.tallalia.integralmall.main.me.orders.arbitration.ViewArbitrationActivity;
+import com.tallalia.integralmall.main.me.orders.fragment.FragmentAll;
+import com.tallalia.integralmall.main.me.orders.fragment.FragmentNoEvaluate;
+import com.tallalia.integralmall.main.me.orders.fragment.FragmentNoExpend;
+import com.tallalia.integralmall.main.me.orders.fragment.FragmentNotPay;
+import com.tallalia.integralmall.main.me.refundlateron.RefundlateronActivity;
+import com.tallalia.integralmall.useraction.LoginActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** My orders: tabs, pay, cancel, exchange codes, comments, refunds, arbitration; the transaction-history dates. */
+public class OrdersTest extends MallTestBase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MainActivity main;
+
+    private void login(String name, String pw) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.username_edt)).setText(name);
+        ((EditText) a.findViewById(R.id.password_edt)).setText(pw);
+        a.findViewById(R.id.longin_txt).performClick();
+        waitFor("login", () -> User.getInstance().getuId() != null);
+    }
+
+    /** Taps a row of the Me tab and starts the screen it opens. */
+    private <T extends Activity> T fromMe(int row, Class<T> cls) {
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.me_re).performClick();
+        }
+        main.findViewById(row).performClick();
+        return start(shadowOf(main).getNextStartedActivity(), cls);
+    }
+
+    private static <T extends Activity> T start(Intent i, Class<T> cls) {
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private MyordersActivity tab(int index) {
+        return start(new Intent().putExtra("index", index).setClassName("x", MyordersActivity.class.getName()), MyordersActivity.class);
+    }
+
+    /** The list of a tab's fragment. */
+    private static PullToRefreshListView list(MyordersActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f)) return f.getView().findViewById(R.id.order_listview);
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The rows' views, laid out as on a tall screen. */
+    private static List<View> rows(ListView lv) {
+        lv.requestLayout();
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 20000);
+        List<View> l = new ArrayList<>();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getChildCount() - lv.getFooterViewsCount(); i++) l.add(lv.getChildAt(i));
+        return l;
+    }
+
+    private static List<String> texts(ListView lv, int id) {
+        List<String> l = new ArrayList<>();
+        for (View v : rows(lv)) l.add(((TextView) v.findViewById(id)).getText().toString());
+        return l;
+    }
+
+    private static List<String> names(PullToRefreshListView p) {
+        return texts(p.getRefreshableView(), R.id.productname_txt);
+    }
+
+    private static View row(PullToRefreshListView p, String name) {
+        for (View v : rows(p.getRefreshableView()))
+            if (name.equals(((TextView) v.findViewById(R.id.productname_txt)).getText().toString())) return v;
+        throw new AssertionError("no row " + name + " in " + names(p));
+    }
+
+    /** Lets the answers arrive, then waits until the list shows n rows. */
+    private void shows(PullToRefreshListView p, int n) {
+        idle(300);
+        waitFor(n + " rows", () -> names(p).size() == n && !p.isRefreshing());
+    }
+
+    private void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor("time", () -> System.currentTimeMillis() > end);
+    }
+
+    /** A pull from the bottom (load more) or from the top (refresh), released: what the list's touch handling does. */
+    @SuppressWarnings("unchecked")
+    private static void pull(PullToRefreshListView p, boolean fromBottom) throws Exception {
+        Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode"), l = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        Method state = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+        mode.setAccessible(true);
+        l.setAccessible(true);
+        state.setAccessible(true);
+        mode.set(p, fromBottom ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+        state.invoke(p, PullToRefreshBase.State.REFRESHING, new boolean[]{true});
+        ((PullToRefreshBase.OnRefreshListener<ListView>) l.get(p)).onRefresh(p);
+    }
+
+    private void confirm(String what) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(what, d != null && d.isShowing());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void toast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    private Map<String, Object> order(String id) {
+        return server.find("orders", "order_id", id);
+    }
+
+    /** Adds n more orders to the server, copies of the given one. */
+    private void copies(String of, int n) {
+        for (int i = 0; i < n; i++) {
+            Map<String, Object> o = new LinkedHashMap<>(order(of));
+            o.put("order_id", String.valueOf(100 + server.t("orders").size()));
+            server.t("orders").add(o);
+        }
+    }
+
+    @Test
+    public void tabsListTheMembersOrdersByState() throws Exception {
+        login("zhangsan", "123456");
+        PullToRefreshListView all = list(fromMe(R.id.order_re, MyordersActivity.class), FragmentAll.class);
+        shows(all, 6);
+        assertEquals("2D电影票一张", names(all).get(0));
+        pull(all, true);
+        shows(all, 7);
+        assertEquals(7, new java.util.HashSet<>(names(all)).size());
+        pull(all, false);
+        shows(all, 6);
+
+        PullToRefreshListView p = list(fromMe(R.id.nopay_re, MyordersActivity.class), FragmentNotPay.class);
+        shows(p, 2);
+        assertEquals(Arrays.asList("洗剪吹套餐", "招牌快餐两荤一素"), names(p));
+        p = list(fromMe(R.id.noexpend__re, MyordersActivity.class), FragmentNoExpend.class);
+        shows(p, 2);
+        assertEquals(Arrays.asList("KTV小包3小时", "双人牛油火锅套餐"), names(p));
+        p = list(fromMe(R.id.noevaluate_re, MyordersActivity.class), FragmentNoEvaluate.class);
+        shows(p, 1);
+        assertEquals("午市单人火锅", names(p).get(0));
+    }
+
+    @Test
+    public void payFromTheRowMovesTheOrderToNotConsumed() {
+        login("zhangsan", "123456");
+        PullToRefreshListView p = list(fromMe(R.id.nopay_re, MyordersActivity.class), FragmentNotPay.class);
+        shows(p, 2);
+        row(p, "洗剪吹套餐").findViewById(R.id.pay_txt).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pay_password_edt)).setText("654321");
+        confirm("pay dialog");
+        toast("支付成功");
+        shows(p, 1);
+        assertEquals("2", order("2").get("state"));
+        assertEquals(1, server.where("coupons", "order_sn", "17414000000002").size());
+    }
+
+    @Test
+    public void payRefusalsShowTheReason() {
+        login("zhangsan", "123456");
+        PullToRefreshListView p = list(tab(1), FragmentNotPay.class);
+        shows(p, 2);
+        row(p, "洗剪吹套餐").findViewById(R.id.pay_txt).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pay_password_edt)).setText("111111");
+        confirm("pay dialog");
+        toast("支付密码有误");
+        assertEquals("1", order("2").get("state"));
+
+        User.instance = null;
+        login("wangwu", "111111");
+        p = list(tab(1), FragmentNotPay.class);
+        shows(p, 1);
+        row(p, "招牌快餐两荤一素").findViewById(R.id.pay_txt).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pay_password_edt)).setText("222222");
+        confirm("pay dialog");
+        toast("你当日积分不足或积分已用完！");
+        assertEquals("1", order("12").get("state"));
+
+        User.instance = null;
+        login("lisi", "abc123");
+        MyordersActivity a = tab(1);
+        p = list(a, FragmentNotPay.class);
+        shows(p, 1);
+        row(p, "早餐豆浆油条").findViewById(R.id.pay_txt).performClick();
+        confirm("是否设置支付密码?");
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(ResetPayPasswordActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("13800000002", i.getStringExtra("phoneNumber"));
+    }
+
+    @Test
+    public void payFromDetailsPaysThisOrderWithTheLastPassword() {
+        login("zhangsan", "123456");
+        MyordersActivity a = tab(1);
+        PullToRefreshListView p = list(a, FragmentNotPay.class);
+        shows(p, 2);
+        ListView lv = p.getRefreshableView();
+        lv.performItemClick(row(p, "洗剪吹套餐"), 1, 0);
+        OrderDetailsActivity d = start(shadowOf(a).getNextStartedActivity(), OrderDetailsActivity.class);
+        TextView pay = d.findViewById(R.id.pay_now_txt);
+        waitFor("user info", pay::hasOnClickListeners);
+        pay.performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pay_password_edt)).setText("000000");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        pay.performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pay_password_edt)).setText("654321");
+        confirm("second pay dialog");
+        toast("支付成功");
+        assertEquals("2", order("2").get("state"));
+    }
+
+    @Test
+    public void cancelTakesTheOrderOffTheList() {
+        login("zhangsan", "123456");
+        PullToRefreshListView p = list(tab(1), FragmentNotPay.class);
+        shows(p, 2);
+        row(p, "招牌快餐两荤一素").findViewById(R.id.cansal_order_txt).performClick();
+        confirm("cancel dialog");
+        toast("订单取消成功");
+        shows(p, 1);
+        assertEquals("洗剪吹套餐", names(p).get(0));
+        assertEquals("3", order("1").get("state"));
+    }
+
+    @Test
+    public void reloadsAfterLoadMoreStartAtPageOne() throws Exception {
+        copies("1", 6);
+        copies("6", 7);
+        login("zhangsan", "123456");
+        PullToRefreshListView p = list(tab(1), FragmentNotPay.class);
+        shows(p, 6);
+        pull(p, true);
+        shows(p, 8);
+        rows(p.getRefreshableView()).get(0).findViewById(R.id.cansal_order_txt).performClick();
+        confirm("cancel dialog");
+        toast("订单取消成功");
+        shows(p, 6);
+
+        MyordersActivity a = tab(3);
+        p = list(a, FragmentNoEvaluate.class);
+        shows(p, 6);
+        pull(p, true);
+        shows(p, 8);
+        order("6").put("evaluate_state", "10");
+        a.sendBroadcast(new Intent(CommentActivity.BROADCAST_ACTION)); // what CommentActivity sends on success
+        shows(p, 6);
+    }
+
+    @Test
+    public void detailsShowTheOrderAndItsExchangeCodes() {
+        login("zhangsan", "123456");
+        MyordersActivity a = fromMe(R.id.noexpend__re, MyordersActivity.class);
+        PullToRefreshListView p = list(a, FragmentNoExpend.class);
+        shows(p, 2);
+        p.getRefreshableView().performItemClick(row(p, "KTV小包3小时"), 1, 0);
+        OrderDetailsActivity d = start(shadowOf(a).getNextStartedActivity(), OrderDetailsActivity.class);
+        assertEquals("订单号：17402000000004", ((TextView) d.findViewById(R.id.orderid_number_txt)).getText().toString());
+        assertEquals(View.GONE, d.findViewById(R.id.pay_now_txt).getVisibility());
+        ListView codes = d.findViewById(R.id.duihuanquan_listview);
+        waitFor("codes", () -> codes.getAdapter().getCount() == 1);
+        assertEquals("031676418916", texts(codes, R.id.duihuanma_txt).get(0));
+        assertEquals("未使用", texts(codes, R.id.status_txt).get(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void commentWithAPictureLeavesNotEvaluated() throws Exception {
+        login("zhangsan", "123456");
+        MyordersActivity a = fromMe(R.id.noevaluate_re, MyordersActivity.class);
+        PullToRefreshListView p = list(a, FragmentNoEvaluate.class);
+        shows(p, 1);
+        row(p, "午市单人火锅").findViewById(R.id.pay_txt).performClick();
+        CommentActivity c = start(shadowOf(a).getNextStartedActivity(), CommentActivity.class);
+        assertEquals("4.0分", ((TextView) c.findViewById(R.id.rating_txt)).getText().toString());
+        ((EditText) c.findViewById(R.id.comment_edit)).setText("味道不错");
+        c.findViewById(R.id.add_img).performClick();
+        Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File pic = tmp.newFile("pic.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        assertEquals(1, ((android.view.ViewGroup) c.findViewById(R.id.galleryLinearLayout)).getChildCount());
+        c.findViewById(R.id.comfirm_txt).performClick();
+        toast("评论成功");
+        assertTrue(c.isFinishing());
+        Map<String, Object> cm = server.find("comments", "order_sn", "17381000000006");
+        assertEquals("味道不错", cm.get("comment"));
+        assertEquals("4", cm.get("amount_score"));
+        assertEquals("8", cm.get("goods_id"));
+        assertEquals(1, ((List<?>) cm.get("images")).size());
+        shows(p, 0);
+        MycommentActivity m = fromMe(R.id.mycomment_re, MycommentActivity.class);
+        TextView count = m.findViewById(R.id.comment_count_txt);
+        waitFor("my comments", () -> count.getText().toString().equals("当前评价数为：3"));
+    }
+
+    @Test
+    public void refundFromTheAllTabMovesTheOrderToRefunds() {
+        login("zhangsan", "123456");
+        MyordersActivity a = fromMe(R.id.order_re, MyordersActivity.class);
+        PullToRefreshListView all = list(a, FragmentAll.class);
+        shows(all, 6);
+        row(all, "KTV小包3小时").findViewById(R.id.cansal_order_txt).performClick();
+        confirm("refund dialog");
+        ApplyRefundActivity r = start(shadowOf(a).getNextStartedActivity(), ApplyRefundActivity.class);
+        RadioGroup reasons = r.findViewById(R.id.reson_radiogroup);
+        for (int i = 0; i < reasons.getChildCount(); i++)
+            if (((RadioButton) reasons.getChildAt(i)).getText().toString().equals("其他")) reasons.getChildAt(i).performClick();
+        r.findViewById(R.id.tijiao_txt).performClick();
+        assertEquals("原因不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) r.findViewById(R.id.freedback_edit)).setText("临时有事");
+        r.findViewById(R.id.tijiao_txt).performClick();
+        toast("退款成功");
+        assertTrue(r.isFinishing());
+        assertEquals("6", order("4").get("refund_state"));
+        assertEquals("0", order("4").get("refund_reason"));
+        assertEquals("临时有事", order("4").get("refund_intro"));
+        waitFor("the all tab reloaded", () -> !names(all).contains("KTV小包3小时") && names(all).size() == 6);
+
+        PullToRefreshListView refunds = fromMe(R.id.refund_re, RefundlateronActivity.class).findViewById(R.id.order_listview);
+        shows(refunds, 5);
+        assertEquals("KTV小包3小时", names(refunds).get(4));
+    }
+
+    /** Opens the refund list from the Me tab; rows are orders 11, 10, 9, 8. */
+    private RefundlateronActivity refunds() {
+        login("zhangsan", "123456");
+        RefundlateronActivity r = fromMe(R.id.refund_re, RefundlateronActivity.class);
+        shows(r.findViewById(R.id.order_listview), 4);
+        return r;
+    }
+
+    @Test
+    public void refundsListStatesAndArbitration() throws Exception {
+        RefundlateronActivity r = refunds();
+        PullToRefreshListView p = r.findViewById(R.id.order_listview);
+        assertEquals(Arrays.asList("晚市双人火锅", "面部补水护理", "3D电影双人票", "单人工作餐"), names(p));
+        assertEquals("退款成功", ((TextView) row(p, "面部补水护理").findViewById(R.id.Refund_state_txt)).getText().toString());
+        assertEquals("退款中", ((TextView) row(p, "单人工作餐").findViewById(R.id.Refund_state_txt)).getText().toString());
+        pull(p, true);
+        shows(p, 4);
+
+        View failed = row(p, "3D电影双人票");
+        assertEquals("退款失败", ((TextView) failed.findViewById(R.id.Refund_state_txt)).getText().toString());
+        failed.findViewById(R.id.apply_arbitration_re).performClick();
+        confirm("确定申请仲裁？");
+        toast("申请仲裁成功");
+        assertEquals("11", order("9").get("arbitration_state"));
+
+        row(p, "晚市双人火锅").findViewById(R.id.view_arbitration_re).performClick();
+        ViewArbitrationActivity v = start(shadowOf(r).getNextStartedActivity(), ViewArbitrationActivity.class);
+        assertEquals(Arrays.asList("仲裁中", "申请仲裁"), texts(v.findViewById(R.id.result_listview), R.id.result_txt));
+
+        p.getRefreshableView().performItemClick(row(p, "单人工作餐"), 4, 0);
+        Intent d = shadowOf(r).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), d.getComponent().getClassName());
+        assertEquals("Payed", d.getStringExtra("page"));
+    }
+
+    @Test
+    public void arbitrationRefusedIsNotShownAsRefunded() {
+        order("11").put("arbitration_state", "13");
+        RefundlateronActivity r = refunds();
+        row(r.findViewById(R.id.order_listview), "晚市双人火锅").findViewById(R.id.view_arbitration_re).performClick();
+        ListView l = start(shadowOf(r).getNextStartedActivity(), ViewArbitrationActivity.class).findViewById(R.id.result_listview);
+        assertEquals("仲裁不同意退款", texts(l, R.id.result_txt).get(0));
+        assertFalse(texts(l, R.id.decs_txt).get(0).contains("退到你的账户"));
+    }
+
+    @Test
+    public void transactionHistoryDatePickersFillItsFields() {
+        TransactionHistoryActivity t = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        EditText start = t.findViewById(R.id.starttime_txt), end = t.findViewById(R.id.endtime_edit);
+        assertEquals(now.get(java.util.Calendar.YEAR) + "-" + (now.get(java.util.Calendar.MONTH) + 1) + "-1", start.getText().toString());
+        start.performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2025, 0, 5);
+        d.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2025-1-5", start.getText().toString());
+        end.performClick();
+        d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2025, 2, 20);
+        d.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2025-3-20", end.getText().toString());
+    }
+}
