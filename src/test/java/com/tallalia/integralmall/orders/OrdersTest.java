@@ -43,7 +43,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +54,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class OrdersTest extends MallTestBase {
     }
 
     private MyordersActivity tab(int index) {
-        return start(new Intent().putExtra("index", index).setClassName("x", MyordersActivity.class.getName()), MyordersActivity.class);
+        return start(new Intent(RuntimeEnvironment.getApplication(), MyordersActivity.class).putExtra("index", index), MyordersActivity.class);
     }
 
     /** The list of a tab's fragment. */
@@ -182,7 +182,7 @@ public class OrdersTest extends MallTestBase {
         assertEquals("2D电影票一张", names(all).get(0));
         pull(all, true);
         shows(all, 7);
-        assertEquals(7, new java.util.HashSet<>(names(all)).size());
+        assertEquals(7, new HashSet<>(names(all)).size());
         pull(all, false);
         shows(all, 6);
 
@@ -250,8 +250,7 @@ public class OrdersTest extends MallTestBase {
         MyordersActivity a = tab(1);
         PullToRefreshListView p = list(a, FragmentNotPay.class);
         shows(p, 2);
-        ListView lv = p.getRefreshableView();
-        lv.performItemClick(row(p, "洗剪吹套餐"), 1, 0);
+        p.getRefreshableView().performItemClick(row(p, "洗剪吹套餐"), 1, 0);
         OrderDetailsActivity d = start(shadowOf(a).getNextStartedActivity(), OrderDetailsActivity.class);
         TextView pay = d.findViewById(R.id.pay_now_txt);
         waitFor("user info", pay::hasOnClickListeners);
@@ -319,7 +318,6 @@ public class OrdersTest extends MallTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentWithAPictureLeavesNotEvaluated() throws Exception {
         login("zhangsan", "123456");
         MyordersActivity a = fromMe(R.id.noevaluate_re, MyordersActivity.class);
