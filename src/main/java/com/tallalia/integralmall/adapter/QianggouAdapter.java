@@ -83,14 +83,14 @@ public class QianggouAdapter extends BaseAdapter {
 		holder.price_txt.setText(data.getGoods_points() + "分");
 		holder.rmb_txt.setText("￥" + data.getGoods_price());
 		if (data.getDistance() > 1000) {
-			holder.Distance_txt.setText("1."+data.getDistance() % 1000 + "km");
+			holder.Distance_txt.setText(data.getDistance() / 1000 + "." + data.getDistance() % 1000 / 100 + "km");
 		} else {
 			holder.Distance_txt.setText(data.getDistance()+"m");
 		}
-		// Any difference above zero takes the grey "抢光了" branch. Zero or less shows the discount
-		// price, e.g. 10 - 10 = 0 shows the price.
+		// No stock left (zero or less) takes the grey "抢光了" branch, e.g. 10 - 10 = 0. Otherwise the
+		// discount price shows.
 		int shouqing = data.getGoods_num() - data.getCash_num();
-		if (shouqing > 0) {
+		if (shouqing <= 0) {
 			holder.selled_txt.setBackgroundColor(context.getResources().getColor(R.color.huise));
 			holder.selled_txt.setText("抢光了");
 		}else{

@@ -102,7 +102,7 @@ public class ShareMoreAdapter extends BaseAdapter {
 		// Unlike QianggouAdapter, a distance of exactly 1000 takes the 千米 branch here.
 		if (data.getDistance() >= 1000) {
 			holder.Distance_txt
-					.setText("1." + data.getDistance() % 1000 + "千米");
+					.setText(data.getDistance() / 1000 + "." + data.getDistance() % 1000 / 100 + "千米");
 		} else {
 			holder.Distance_txt.setText(data.getDistance() + "米");
 		}

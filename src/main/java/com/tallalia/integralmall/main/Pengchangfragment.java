@@ -58,6 +58,9 @@ public class Pengchangfragment  extends Fragment {
                         if (jsonObject.has("data")) {
                         	pengchang = GsonUtils.GsonToBean(jsonObject.toString(), Pengchang.class);
                         }
+                        if (pengchang == null) {
+                            break;
+                        }
                         list = pengchang.getDatalist();
                         adapter = new PengChangAdapter(list,getActivity());
                         pengchang_listview.setAdapter(adapter);

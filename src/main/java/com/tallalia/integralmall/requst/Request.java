@@ -371,9 +371,8 @@ public class Request{
 		client.map.put("act", "home");
 		client.map.put("op", "bawang_list");
 		client.map.put("activity_id", activity_id);  
-		// Falls back to the fixed coordinates when latitude is exactly 0, as the other
-		// location-based lists do.
-		if(User.getInstance().getLocation().getLatitude()!=0){
+		// Falls back to the fixed coordinates without a location or when latitude is exactly 0.
+		if(User.getInstance().getLocation()!=null&&User.getInstance().getLocation().getLatitude()!=0){
 			client.map.put("lng", User.getInstance().getLocation().getLongitude()+"");
 			client.map.put("lat", User.getInstance().getLocation().getLatitude()+"");
 		}
@@ -396,7 +395,7 @@ public class Request{
 		HttpClienthelper client=new HttpClienthelper();
 		client.map.put("act", "home");
 		client.map.put("op", "bawang_list");
-		if(User.getInstance().getLocation().getLatitude()!=0){
+		if(User.getInstance().getLocation()!=null&&User.getInstance().getLocation().getLatitude()!=0){
 			client.map.put("lng", User.getInstance().getLocation().getLongitude()+"");
 			client.map.put("lat", User.getInstance().getLocation().getLatitude()+"");
 		}
@@ -446,9 +445,6 @@ public class Request{
 		client.settimeout(5);
 		User.getInstance().getMyThreedPool().EntryQueue(client);
 	}
-	 /**
-	  * Sends no pNum or p, so paging is left to the server, and no timeout beyond the call below.
-	  */
 	 public static void getQmList(IHttpResult data,String index){
 		 HttpClienthelper client=new HttpClienthelper();
 			client.map.put("act", "home");
@@ -462,6 +458,8 @@ public class Request{
 				client.map.put("lng", "114.22222");
 				client.map.put("lat", "22.22222");
 			}
+			client.map.put("pNum", "6");
+			client.map.put("p", index);
 			client.setListener(data);
 			client.setRequestmode("post1");
 			client.settimeout(5);

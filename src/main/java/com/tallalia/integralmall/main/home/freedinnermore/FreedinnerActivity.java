@@ -31,6 +31,7 @@ import com.tallalia.integralmall.utils.MyProgressDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -83,9 +84,9 @@ public class FreedinnerActivity extends FragmentActivity {
     int viewdex = 0;
     /**
      * The countdown loop only ticks while this is true. getdata clears it and handler1 sets it
-     * again.
+     * again; volatile, so that the countdown thread sees it set again.
      */
-    boolean isrun = true;
+    volatile boolean isrun = true;
     int pIndex = 1;
     int nowdex = 0;//当前的下标
     List<RelativeLayout> reList = new ArrayList<RelativeLayout>();
@@ -100,8 +101,7 @@ public class FreedinnerActivity extends FragmentActivity {
     List<Time> Timelist = new ArrayList<Time>();//抢购时间列表
     List<QiangouEntity> Commodlist = new ArrayList<QiangouEntity>();//抢购时间商品列表
     /**
-     * Each response appends to this list and nothing shown clears it, so index 0 stays the first
-     * time received.
+     * The day's slot times, refilled on each response.
      */
     List<String> timelistString = new ArrayList<String>();
     List<Integer> endList = new ArrayList<Integer>();
@@ -182,6 +182,12 @@ public class FreedinnerActivity extends FragmentActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
+                    // A reload starts again from the day's slots and all four slot rows.
+                    timelistString.clear();
+                    Timelist.clear();
+                    reList = new ArrayList<RelativeLayout>(Arrays.asList(time_re1, time_re2, time_re3, time_re4));
+                    time_txtList = new ArrayList<TextView>(Arrays.asList(time_txt, time_txt1, time_txt2, time_txt3));
+                    qianggou_txtList = new ArrayList<TextView>(Arrays.asList(qianggou_txt, qianggou_txt1, qianggou_txt2, qianggou_txt3));
                     BawangcanRule bawangcanRule = GsonUtils.GsonToBean(msg.obj.toString(), BawangcanRule.class);
                     // curr_activity_id is 1-based, so id 2 selects list entry 1; nowdex keeps the
                     // 1-based value, which is why this branch uses nowdex - 1 everywhere after.
@@ -212,7 +218,7 @@ public class FreedinnerActivity extends FragmentActivity {
                     fragment4.cursecond = second;
                     for (int i = 0; i < bawangcanRule.getData().getList().size(); i++)
                         timelistString.add(bawangcanRule.getData().getList().get(i).getActivity_type());
-                    // Hour of the day's first slot, taken from index 0 of the accumulated list.
+                    // Hour of the day's first slot, taken from index 0 of the list.
                     YitianKaishiShijian = gethours(timelistString.get(0));
                     for (int i = 0; i < timelistString.size(); i++) {
                         String[] times = timelistString.get(i).split(":");
@@ -288,6 +294,7 @@ public class FreedinnerActivity extends FragmentActivity {
                         juliminute = 60 - mumite - 1;
                         julisecond = 60 - second;
                     }
+                    FragmentMethod.hideFragment(fragments, fm);
                     FragmentMethod.show(fm, fragments.get(nowdex - 1));
                     // The first load starts the countdown thread. Later loads wake that thread,
                     // which is blocked on look after the previous round reached zero, and reset
@@ -677,7 +684,7 @@ public class FreedinnerActivity extends FragmentActivity {
         qianggou_txtList.add(qianggou_txt3);
         hours_txt = (TextView) findViewById(R.id.hours_txt);//倒计时 时
         minute_txt = (TextView) findViewById(R.id.minute_txt);
-        second_txt = (TextView) findViewById(R.id.minute_txt);
+        second_txt = (TextView) findViewById(R.id.second_txt);
     }
 
     /**

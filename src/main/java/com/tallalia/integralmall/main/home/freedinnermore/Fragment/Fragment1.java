@@ -76,7 +76,19 @@ public class Fragment1 extends Fragment{
 		initId();
 		checkState();
 		intiTimeData();
-		timer();
+		// A reload wakes the countdown thread instead of starting a second one, and
+		// replaces page 1 of the list.
+		if (!Isload) {
+			timer();
+		} else {
+			synchronized (look) {
+				look.notifyAll();
+				i = julisecond;
+			}
+		}
+		Isload = true;
+		funtion = "刷新";
+		pIndex = 1;
 		Request.getFreedDinner(iHttpResult, pIndex + "", "1");
 
 	}
@@ -252,7 +264,7 @@ public class Fragment1 extends Fragment{
 
 	/**
 	 * Receives ticks from the timer thread: what 0, 1 and 2 set the seconds, minutes and hours
-	 * text. What 3 requests the list for the first slot, so timListString must not be empty.
+	 * text. What 3 requests the list for the first slot again.
 	 */
 	Handler handler2 = new Handler() {
 		public void handleMessage(Message msg) {
@@ -268,23 +280,7 @@ public class Fragment1 extends Fragment{
 				break;
 			case 3:
 				// 从新链接
-				Request.getFreedDinner(new IHttpResult() {
-
-					@Override
-					public void timeoutNotification() {
-
-					}
-
-					@Override
-					public void requestException(Exception e) {
-
-					}
-
-					@Override
-					public void gethttpresult(String jsonstring, int stucode) {
-
-					}
-				}, pIndex + "", timListString.get(0));
+				Request.getFreedDinner(iHttpResult, pIndex + "", "1");
 				break;
 
 			}
@@ -300,8 +296,8 @@ public class Fragment1 extends Fragment{
 			seller_listview.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
-				// Every response empties Timelist. Only a refresh replaces the items; the first
-				// load and "load more" append.
+				// Every response empties Timelist. A refresh (a pull down or start()) replaces the
+				// items; "load more" appends.
 				Timelist.clear();
 				if (funtion.equals("刷新"))
 					Commodlist.clear();

@@ -58,7 +58,19 @@ public class Fragment2 extends Fragment{
         initId();
         checkState();
         intiTimeData();
-        timer();
+        // A reload wakes the countdown thread instead of starting a second one, and
+        // replaces page 1 of the list.
+        if (!Isload) {
+            timer();
+        } else {
+            synchronized (look) {
+                look.notifyAll();
+                i = julisecond;
+            }
+        }
+        Isload = true;
+        funtion = "刷新";
+        pIndex = 1;
         Request.getFreedDinner(iHttpResult,pIndex+"","2");
     }
 
@@ -363,7 +375,7 @@ public class Fragment2 extends Fragment{
                     // least three entries before it runs again.
                     Timelist.clear();
                     // The flag stays "刷新" after a refresh, so later timer refetches also replace
-                    // the list. Before the first pull it is empty, so results are appended.
+                    // the list. start() sets it as well.
                     if (funtion.equals("刷新")){
                         Commodlist.clear();
                     }

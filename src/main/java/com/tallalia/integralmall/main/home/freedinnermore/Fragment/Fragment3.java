@@ -147,8 +147,8 @@ public class Fragment3 extends Fragment {
             switch (msg.what) {
 
                 case 0://霸王餐商品列表
-                    // Only a refresh clears the goods list. funtion starts empty, so the first
-                    // response from start() appends to the empty list.
+                    // Only a refresh clears the goods list. start() sets funtion to "刷新" too, so
+                    // its response replaces the list.
                     Timelist.clear();
                     if (funtion.equals("刷新")) {
                         Commodlist.clear();
@@ -200,7 +200,19 @@ public class Fragment3 extends Fragment {
         intiTimeData();
 
 //开启计时器
-        timer();
+        // A reload wakes the countdown thread instead of starting a second one, and
+        // replaces page 1 of the list.
+        if (!Isload) {
+            timer();
+        } else {
+            synchronized (look) {
+                look.notifyAll();
+                i = julisecond;
+            }
+        }
+        Isload = true;
+        funtion = "刷新";
+        pIndex = 1;
 
         //请求数据
         Request.getFreedDinner(iHttpResult, pIndex + "", "3");

@@ -98,7 +98,19 @@ public class Fragment4 extends Fragment {
         initId();
         checkState();
         intiTimeData();
-        timer();
+        // A reload wakes the countdown thread instead of starting a second one, and
+        // replaces page 1 of the list.
+        if (!Isload) {
+            timer();
+        } else {
+            synchronized (look) {
+                look.notifyAll();
+                i = julisecond;
+            }
+        }
+        Isload = true;
+        funtion = "刷新";
+        pIndex = 1;
         com.tallalia.integralmall.requst.Request.getFreedDinner(iHttpResult,pIndex+"","4");
     }
 
@@ -383,8 +395,8 @@ public class Fragment4 extends Fragment {
             switch (msg.what) {
                 case 0:
                     Timelist.clear();
-                    // Only a pull-down refresh clears the list. In every other case the parsed
-                    // page is appended.
+                    // Only a refresh (a pull down or start()) clears the list. In every other case
+                    // the parsed page is appended.
                     if(funtion.equals("刷新")){
                         Commodlist.clear();
                     }
