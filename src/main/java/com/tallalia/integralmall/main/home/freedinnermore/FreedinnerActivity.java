@@ -84,9 +84,9 @@ public class FreedinnerActivity extends FragmentActivity {
     int viewdex = 0;
     /**
      * The countdown loop only ticks while this is true. getdata clears it and handler1 sets it
-     * again; volatile, so that the countdown thread sees it set again.
+     * again.
      */
-    volatile boolean isrun = true;
+    boolean isrun = true;
     int pIndex = 1;
     int nowdex = 0;//当前的下标
     List<RelativeLayout> reList = new ArrayList<RelativeLayout>();
