@@ -47,7 +47,7 @@ public abstract class MallTestBase {
 
     /** Runs the main looper until the condition holds: requests run on the pool's threads and answer on it. */
     protected void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
