@@ -1,9 +1,6 @@
-// Mall server stand-in (test scope): act=home routes (home page blocks, free-dinner slots, flash sale, share-and-earn,
-// goods details, comments, categories, features), written from the app's callers. Tables read: banners, features,
-// categories, activities, goods, stores, comments, favorites, orders. Activities: act "bawang" rows are the day's
-// free-dinner slots (activity_type "HH:mm", each lasting until the next slot, the last until midnight); act "xs" rows
-// are flash sales from start_time to end_time. A goods row joins one by activity_id; act_num is its quantity, and what
-// was sold in it is counted from the orders (act_type = activity_id, not cancelled, inside today's slot or the sale).
+// Stand-in for the app's mall server, act=home: home page blocks, free dinner, flash sale, share-and-earn, goods
+// details, comments. Activities: "bawang" rows are the day's free-dinner slots (activity_type "HH:mm" until the next
+// slot), "xs" rows flash sales (start_time..end_time); a goods row joins one by activity_id, act_num units.
 package com.tallalia.integralmall.stub;
 
 import java.util.*;
@@ -16,8 +13,7 @@ final class HomeRoutes {
         s.route("home", "indexCarousel", r -> reply(1, "", s.t("banners")));
         s.route("home", "feature_list", r -> reply(1, "", s.t("features")));
         s.route("home", "goodsCategory", r -> reply(1, "", s.t("categories")));
-        // guess-you-like: goods nearest to the position first
-        s.route("home", "sift", r -> list(r, sort(rows(s, r, g -> true), "1", "", "", "goods_id")));
+        s.route("home", "sift", r -> list(r, rows(s, r, g -> true)));
 
         s.route("home", "bwc_act", r -> {
             List<Map<String, Object>> sl = slots(s), l = new ArrayList<>();
@@ -26,11 +22,11 @@ final class HomeRoutes {
             return reply(1, "", row("curr_activity_id", sl.indexOf(current(s)) + 1, "curr_time", now(), "list", l));
         });
         // free goods of slot activity_id (1..n); another value means the current slot
-        s.route("home", "bawang_list", r -> list(r, sort(rows(s, r, g -> str(g.get("activity_id")).equals(slotId(s, r.get("activity_id")))), "1", "", "", "goods_id")));
+        s.route("home", "bawang_list", r -> list(r, rows(s, r, g -> str(g.get("activity_id")).equals(slotId(s, r.get("activity_id"))))));
         s.route("home", "bawang_index", r -> first(rows(s, r, g -> str(g.get("activity_id")).equals(slotId(s, null))), 3));
-        s.route("home", "xs_list", r -> list(r, sort(rows(s, r, g -> onSale(s, g)), "1", "", "", "goods_id")));
+        s.route("home", "xs_list", r -> list(r, rows(s, r, g -> onSale(s, g))));
         s.route("home", "xs_index", r -> first(rows(s, r, g -> onSale(s, g)), 4));
-        s.route("home", "qm_list", r -> list(r, sort(rows(s, r, g -> g.get("share_num") != null), "1", "", "", "goods_id")));
+        s.route("home", "qm_list", r -> list(r, rows(s, r, g -> g.get("share_num") != null)));
         s.route("home", "qm_index", r -> first(rows(s, r, g -> g.get("share_num") != null), 4));
 
         s.route("home", "goods_detail", r -> {
@@ -39,7 +35,7 @@ final class HomeRoutes {
             Map<String, Object> x = goods(s, g, pos(r)), st = store(s, g);
             for (String k : new String[]{"start_time", "end_time", "goods_order", "goods_regulations", "goods_others"}) x.put(k, str(g.get(k)));
             x.put("act_type", "");
-            x.put("isCollect", fav(s, r.get("member_id"), "goods", g.get("goods_id")));
+            x.put("isCollect", 0); // the app names no member here
             Map<String, Object> a = s.find("activities", "activity_id", g.get("activity_id"));
             if (a != null && str(a.get("activity_id")).equals(r.get("act_id"))) {
                 long[] w = window(s, a);
@@ -74,6 +70,7 @@ final class HomeRoutes {
         x.put("discount_price", str(g.get("discount_price")));
     }
 
+    /** The goods rows that pass p, nearest first. */
     private static List<Map<String, Object>> rows(MallServer s, Req r, java.util.function.Predicate<Map<String, Object>> p) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> g : filter(s.t("goods"), p)) {
@@ -81,7 +78,7 @@ final class HomeRoutes {
             if (g.get("share_num") != null) x.put("share_num", str(g.get("share_num")));
             l.add(x);
         }
-        return l;
+        return sort(l, "1", "", "", "goods_id");
     }
 
     private static Map<String, Object> first(List<Map<String, Object>> l, int n) {

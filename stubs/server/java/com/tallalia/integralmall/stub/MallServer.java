@@ -1,6 +1,5 @@
-// Mall server stand-in (test scope): a small working replacement of http://mall.example/api/index.php, which
-// can't be had. Core: HTTP on 127.0.0.1 (the app reaches it through http.proxyHost/Port), request parsing
-// (query, form body, multipart), dispatch on act/op, tables loaded from data/*.json and helpers for the routes.
+// Stand-in for the app's mall server (http://mall.example/api/index.php, test scope): HTTP on 127.0.0.1 behind
+// http.proxyHost/Port, dispatch on act/op, tables loaded from data/*.json, helpers for the routes.
 package com.tallalia.integralmall.stub;
 
 import com.google.gson.Gson;
@@ -21,6 +20,8 @@ import java.security.MessageDigest;
 import java.util.*;
 
 public class MallServer {
+    static final List<Object> NONE = Collections.emptyList();
+
     public interface Route { Object handle(Req req) throws Exception; }
 
     public static class Req {
@@ -191,9 +192,13 @@ public class MallServer {
     }
 
     public List<Map<String, Object>> where(String table, String key, Object value) {
-        List<Map<String, Object>> l = new ArrayList<>();
-        for (Map<String, Object> r : t(table)) if (value != null && str(r.get(key)).equals(str(value))) l.add(r);
-        return l;
+        return filter(t(table), r -> value != null && str(r.get(key)).equals(str(value)));
+    }
+
+    static List<Map<String, Object>> filter(List<Map<String, Object>> l, java.util.function.Predicate<Map<String, Object>> p) {
+        List<Map<String, Object>> o = new ArrayList<>();
+        for (Map<String, Object> x : l) if (p.test(x)) o.add(x);
+        return o;
     }
 
     /** Next id of a table: the highest numeric value of key plus one. */
@@ -203,9 +208,8 @@ public class MallServer {
         return String.valueOf(max + 1);
     }
 
-    /** Page p (from 1) of pNum rows; all rows when neither is sent. */
+    /** Page p (from 1) of pNum rows. */
     public static <T> List<T> page(Req req, List<T> rows) {
-        if (req.get("p") == null && req.get("pNum") == null) return rows;
         long n = num(req.get("pNum")), p = Math.max(1, num(req.get("p")));
         if (n <= 0) n = 10;
         long from = (p - 1) * n;
@@ -240,6 +244,8 @@ public class MallServer {
             return 0;
         }
     }
+
+    static boolean empty(String v) { return v == null || v.trim().isEmpty(); }
 
     public static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
 

@@ -1,7 +1,5 @@
-// Mall server stand-in (test scope): act=member routes (account, messages, orders, payment, points, favourites,
-// comments, addresses, feedback), written from the app's callers. Tables: members, messages, orders, coupons,
-// point_logs, recruit_logs, favorites, shares, comments, addresses, feedback, sms_codes; goods/stores are read.
-// Passwords are kept as MD5 hex of the plain password the app sends.
+// Stand-in for the app's mall server, act=member: account, messages, orders, points, favourites, comments,
+// addresses, feedback. Passwords are kept as MD5 hex of what the app sends.
 package com.tallalia.integralmall.stub;
 
 import java.util.*;
@@ -9,8 +7,6 @@ import java.util.*;
 import static com.tallalia.integralmall.stub.MallServer.*;
 
 final class MemberRoutes {
-    private static final List<Object> NONE = Collections.emptyList();
-
     static void register(MallServer s) {
         // ---- account ----
         s.route("member", "login", r -> {
@@ -75,7 +71,7 @@ final class MemberRoutes {
         s.route("member", "edit_info", r -> {
             Map<String, Object> m = member(s, r);
             if (m == null) return reply(0, "请先登录", null);
-            for (String k : new String[]{"nickname", "email", "address"}) if (r.get(k) != null) m.put(k, r.get(k));
+            if (r.get("nickname") != null) m.put("nickname", r.get("nickname"));
             return reply(1, "修改成功", null);
         });
         s.route("member", "edit_mobile", r -> {
@@ -267,7 +263,7 @@ final class MemberRoutes {
                 if (str(x.get("_id")).equals(r.get("_id")) && str(x.get("type")).equals(type))
                     return row("code", 0, "msg", "您已经分享过了", "data", "false");
             s.t("shares").add(row("member_id", m.get("member_id"), "_id", r.get("_id"), "type", type,
-                    "platform", r.get("platform"), "site", r.get("site"), "share_time", now()));
+                    "site", r.get("site"), "share_time", now()));
             m.put("member_point", num(m.get("member_point")) + 10);
             m.put("member_total_point", num(m.get("member_total_point")) + 10);
             log(s, m, "1", "分享奖励", 10, "");
@@ -312,7 +308,7 @@ final class MemberRoutes {
 
         // ---- addresses, feedback ----
         s.route("member", "address_list", r -> {
-            List<Map<String, Object>> l = s.where("addresses", "member_id", r.get("member_id") != null ? r.get("member_id") : r.get("memberId"));
+            List<Map<String, Object>> l = s.where("addresses", "member_id", r.get("memberId"));
             return reply(1, "", row("count", String.valueOf(l.size()), "items", l));
         });
         s.route("member", "address_add", r -> {
@@ -332,14 +328,12 @@ final class MemberRoutes {
             List<String> imgs = new ArrayList<>();
             for (byte[] f : r.files) imgs.add(s.saveUpload(f));
             s.t("feedback").add(row("feedback_id", s.nextId("feedback", "feedback_id"), "member_id", m.get("member_id"),
-                    "content", r.get("content"), "mobile", r.get("mobile"), "email", r.get("email"), "images", imgs, "add_time", now()));
+                    "content", r.get("content"), "images", imgs, "add_time", now()));
             return reply(1, "反馈成功", null);
         });
     }
 
-    private static boolean empty(String v) { return v == null || v.trim().isEmpty(); }
-
-    private static boolean isStore(String type) { return "store".equals(type) || "2".equals(type); }
+    private static boolean isStore(String type) { return "store".equals(type); }
 
     private static Map<String, Object> member(MallServer s, MallServer.Req r) {
         return empty(r.get("member_id")) ? null : s.find("members", "member_id", r.get("member_id"));

@@ -1,16 +1,12 @@
-// Mall server stand-in (test scope): act=seller routes (nearby goods and stores, keyword search, store page), written
-// from the app's callers, plus the goods/store rows that HomeRoutes shares. Tables read: goods, stores, categories,
-// comments, favorites, orders. Distances are great-circle metres from the request's lng/lat to the store.
+// Stand-in for the app's mall server, act=seller: nearby goods and stores, search, store page; and the goods/store
+// rows HomeRoutes shares. Distances are great-circle metres from the request's lng/lat to the store.
 package com.tallalia.integralmall.stub;
 
 import java.util.*;
-import java.util.function.Predicate;
 
 import static com.tallalia.integralmall.stub.MallServer.*;
 
 final class SellerRoutes {
-    private static final List<Object> NONE = Collections.emptyList();
-
     static void register(MallServer s) {
         // goods near the position; NearbyFragment sends point/category, GoodsSearcherActivity keyword
         s.route("seller", "nearby_goods", r -> {
@@ -33,7 +29,7 @@ final class SellerRoutes {
             String kw = lower(r.get("keyword"));
             List<Map<String, Object>> l = new ArrayList<>();
             for (Map<String, Object> st : s.t("stores")) {
-                Map<String, Object> x = seller(s, st, at, r.get("member_id"));
+                Map<String, Object> x = seller(s, st, at);
                 if (!near(r, x) || !inCategory(s, str(st.get("goods_class_id")), r.get("category"))) continue;
                 if (!has(kw, st.get("store_name"), st.get("store_desc"), st.get("store_all_address"))) continue;
                 l.add(x);
@@ -46,7 +42,7 @@ final class SellerRoutes {
             Map<String, Object> st = s.find("stores", "store_id", r.get("store_id"));
             if (st == null) return reply(0, "店铺不存在", new LinkedHashMap<>());
             Map<String, Object> d = storeRow(s, st);
-            d.put("isCollect", fav(s, r.get("member_id"), "store", st.get("store_id")));
+            d.put("isCollect", 0); // the app names no member here
             d.put("map", row("lat", str(st.get("latitude")), "lng", str(st.get("longitude"))));
             return reply(1, "", d);
         });
@@ -95,14 +91,6 @@ final class SellerRoutes {
         return l.isEmpty() ? dflt : Math.round(sum / l.size() * 10) / 10.0;
     }
 
-    /** 1 when the member keeps the goods/store among the favourites (MemberRoutes' favorites table). */
-    static int fav(MallServer s, String memberId, String type, Object id) {
-        for (Map<String, Object> f : s.where("favorites", "member_id", memberId))
-            if (str(f.get("_id")).equals(str(id)) && (type.equals(str(f.get("fav_type"))) || ("store".equals(type) ? "2" : "1").equals(str(f.get("fav_type")))))
-                return 1;
-        return 0;
-    }
-
     /** A goods row as the lists read it (NearbyEntity/GoodEntity keys), plus its activity keys. */
     static Map<String, Object> goods(MallServer s, Map<String, Object> g, double[] at) {
         Map<String, Object> st = store(s, g);
@@ -111,8 +99,7 @@ final class SellerRoutes {
                 "goods_price", str(g.get("goods_price")), "goods_pic", str(g.get("goods_pic")), "store_id", str(g.get("store_id")),
                 "store_name", st == null ? "" : str(st.get("store_name")), "distance", dist(at, st),
                 "goods_storage", num(g.get("goods_storage")), "goods_salenum", str(num(g.get("goods_salenum"))),
-                "grade", score(s, "goods_id", g.get("goods_id"), 0), "comment_sum", String.valueOf(s.where("comments", "goods_id", g.get("goods_id")).size()),
-                "goods_class_id", str(g.get("goods_class_id")));
+                "grade", score(s, "goods_id", g.get("goods_id"), 0), "comment_sum", String.valueOf(s.where("comments", "goods_id", g.get("goods_id")).size()));
         if (g.get("activity_id") != null) HomeRoutes.activity(s, g, x);
         return x;
     }
@@ -130,7 +117,7 @@ final class SellerRoutes {
     // ---- local ----
 
     /** A store as nearby_seller's SellerEntity reads it. */
-    private static Map<String, Object> seller(MallServer s, Map<String, Object> st, double[] at, String memberId) {
+    private static Map<String, Object> seller(MallServer s, Map<String, Object> st, double[] at) {
         long sales = 0;
         for (Map<String, Object> g : s.where("goods", "store_id", st.get("store_id"))) sales += num(g.get("goods_salenum"));
         Map<String, Object> c = category(s, str(st.get("goods_class_id")));
@@ -142,7 +129,7 @@ final class SellerRoutes {
                 "score", storeScore(s, st), "goods_class_name", c == null ? "" : str(c.get("goods_class_name")),
                 "comment_sum", String.valueOf(s.where("comments", "store_id", st.get("store_id")).size()),
                 "distance", dist(at, st), "map", row("lng", str(st.get("longitude")), "lat", str(st.get("latitude"))),
-                "IsFavorite", fav(s, memberId, "store", st.get("store_id")), "sales", sales);
+                "IsFavorite", 0, "sales", sales);
     }
 
     /** "满100送10" rule "100,10" as the store page shows it. */
@@ -168,7 +155,7 @@ final class SellerRoutes {
 
     /** Filter "0"/empty = all; else comma-separated ids, each matching the class or its parent. */
     private static boolean inCategory(MallServer s, String classId, String filter) {
-        if (filter == null || filter.trim().isEmpty() || filter.trim().equals("0")) return true;
+        if (empty(filter) || filter.trim().equals("0")) return true;
         Map<String, Object> c = category(s, classId);
         for (String f : filter.split(","))
             if (f.trim().equals(classId) || (c != null && f.trim().equals(c.get("parent")))) return true;
@@ -197,12 +184,6 @@ final class SellerRoutes {
         return l;
     }
 
-    static List<Map<String, Object>> filter(List<Map<String, Object>> l, Predicate<Map<String, Object>> p) {
-        List<Map<String, Object>> o = new ArrayList<>();
-        for (Map<String, Object> x : l) if (p.test(x)) o.add(x);
-        return o;
-    }
-
     /** A page of rows: code 1, or code 0 when there is nothing at all (page 1 empty). */
     static Map<String, Object> list(Req r, List<Map<String, Object>> all) {
         List<Map<String, Object>> l = page(r, all);
@@ -213,7 +194,7 @@ final class SellerRoutes {
         return String.valueOf(score(s, "store_id", st.get("store_id"), dbl(st.get("store_score"))));
     }
 
-    private static String lower(Object o) { return o == null || str(o).trim().isEmpty() ? null : str(o).trim().toLowerCase(); }
+    private static String lower(String o) { return empty(o) ? null : o.trim().toLowerCase(); }
 
     /** No keyword, or the keyword in one of the texts. */
     private static boolean has(String kw, Object... texts) {
