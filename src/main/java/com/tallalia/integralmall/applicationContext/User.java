@@ -71,10 +71,6 @@ public class User {
 		return email;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
-	}
-
 	public String getMobileNumber() {
 		return mobileNumber;
 	}

@@ -5,17 +5,7 @@ package com.tallalia.integralmall.entity;
  */
 public class VipPoint {
 
-    int code;
-    String msg;
     DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -1,7 +1,6 @@
 package com.tallalia.integralmall.utils;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 将时间戳(秒)转换成时间 yyyy/MM/dd HH:mm
@@ -10,7 +9,7 @@ public class Date_U {
 
 	public String times(String time) {
 		try {
-			return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(Long.parseLong(time) * 1000));
+			return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(DateUtils.timestampToms(time));
 		} catch (NumberFormatException e) {
 			return time;
 		}

@@ -43,8 +43,6 @@ public class WheelView extends View {
 	private int scrollingOffset;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new LinkedList<OnWheelClickedListener>();
 
 	private DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
@@ -58,18 +56,8 @@ public class WheelView extends View {
 		}
 	};
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -91,10 +79,6 @@ public class WheelView extends View {
 			viewAdapter.registerDataSetObserver(dataObserver);
 		}
 		refresh();
-	}
-
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
 	}
 
 	/**
@@ -130,12 +114,6 @@ public class WheelView extends View {
 		});
 	}
 
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-		invalidate();
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
@@ -162,14 +140,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	private int getItemsCount() {
@@ -270,9 +240,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (!scrolling && Math.abs(event.getY() - downY) > touchSlop) {
 				scrolling = true;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
 			}
 			if (scrolling) {
 				int delta = (int) (event.getY() - lastY);
@@ -295,17 +262,6 @@ public class WheelView extends View {
 					index++;
 				}
 				setCurrentItem(index);
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				int index = currentItem
-						+ Math.round((event.getY() - getHeight() / 2f) / getItemHeight());
-				if (index >= 0 && index < getItemsCount()) {
-					for (OnWheelClickedListener listener : clickingListeners) {
-						listener.onItemClicked(this, index);
-					}
-				}
 			}
 			break;
 		}

@@ -1,9 +1,8 @@
-// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the message a share carries (title, thumbnail, object).
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk): the message a share carries (title, object). No WeChat
+// service is reached, so the thumbnail is not kept.
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
-
-import java.io.ByteArrayOutputStream;
 
 public class WXMediaMessage {
 
@@ -11,7 +10,6 @@ public class WXMediaMessage {
 	}
 
 	public String title;
-	public byte[] thumbData;
 	public IMediaObject mediaObject;
 
 	public WXMediaMessage(IMediaObject mediaObject) {
@@ -19,8 +17,5 @@ public class WXMediaMessage {
 	}
 
 	public final void setThumbImage(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		thumbData = out.toByteArray();
 	}
 }
