@@ -19,7 +19,17 @@ public class MyThreedPool {
 		executor.allowCoreThreadTimeOut(true);
 	}
 
-	public void EntryQueue(Runnable runnable) {
-		executor.execute(runnable);
+	public void EntryQueue(final Runnable runnable) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					runnable.run();
+				} catch (Throwable e) {
+					// 任务异常不能结束线程池(PostImageFile 会抛出 RuntimeException)
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }
