@@ -29,6 +29,11 @@ import java.util.function.BooleanSupplier;
 public abstract class MallTestBase {
     protected MallServer server;
 
+    static {
+        // each test's server may get a port that an earlier, stopped one had: no kept-alive connection may be reused
+        System.setProperty("http.keepAlive", "false");
+    }
+
     @Before
     public void startServer() {
         server = new MallServer("stubs/server/data");
