@@ -85,6 +85,8 @@ public class MallServer {
             throw new RuntimeException(e);
         }
         server.createContext("/", this::serve);
+        // one thread a request: a client that never finishes its body must not hold up the others
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         return server.getAddress().getPort();
     }
