@@ -256,5 +256,10 @@ public class MainActivityTest extends MallTestBase {
         a.onBackPressed();
         waitFor("the app to close", a::isFinishing);
         assertNull(User.instance);
+        // the counting thread keeps clearing the user for the rest of its 3 s: let it rest before the next test logs in
+        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread counter = (Thread) field.get(a);
+        waitFor("the exit counter to rest", () -> counter.getState() == Thread.State.WAITING);
     }
 }

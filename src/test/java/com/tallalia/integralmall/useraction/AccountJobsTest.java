@@ -62,17 +62,6 @@ public class AccountJobsTest extends MallTestBase {
         return i;
     }
 
-    /** Submits the pay-password change; once more if no answer came (a lone request seen lost in long suite runs). */
-    private void submit(Activity a, String toast) {
-        click(a, R.id.submit_txt);
-        long end = System.currentTimeMillis() + 8000;
-        waitFor("toast " + toast + " or 8 s", () -> ShadowToast.showedToast(toast) || System.currentTimeMillis() > end);
-        if (!ShadowToast.showedToast(toast)) {
-            click(a, R.id.submit_txt);
-            waitToast(toast);
-        }
-    }
-
     private void waitToast(String text) {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
     }
@@ -230,9 +219,11 @@ public class AccountJobsTest extends MallTestBase {
         type(up, R.id.oldpassword_edt, "111111");
         type(up, R.id.newpassword_edt, "135790");
         type(up, R.id.confirm_newpassword_edt, "135790");
-        submit(up, "原支付密码错误");
+        click(up, R.id.submit_txt);
+        waitToast("原支付密码错误");
         type(up, R.id.oldpassword_edt, "654321");
-        submit(up, "支付密码修改成功");
+        click(up, R.id.submit_txt);
+        waitToast("支付密码修改成功");
         assertEquals(MallServer.md5("135790"), m.get("pay_password"));
         // bound phone number
         ToolActivity t = start(ToolActivity.class);
