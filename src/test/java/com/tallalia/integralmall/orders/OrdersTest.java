@@ -269,7 +269,9 @@ public class OrdersTest extends MallTestBase {
         login("zhangsan", "123456");
         PullToRefreshListView p = list(tab(1), FragmentNotPay.class);
         shows(p, 2);
-        row(p, "招牌快餐两荤一素").findViewById(R.id.cansal_order_txt).performClick();
+        TextView cancel = row(p, "招牌快餐两荤一素").findViewById(R.id.cansal_order_txt);
+        assertEquals("grey, not the colour's id", 0xFF757575, cancel.getCurrentTextColor());
+        cancel.performClick();
         confirm("cancel dialog");
         toast("订单取消成功");
         shows(p, 1);
@@ -362,6 +364,7 @@ public class OrdersTest extends MallTestBase {
         RadioGroup reasons = r.findViewById(R.id.reson_radiogroup);
         for (int i = 0; i < reasons.getChildCount(); i++)
             if (((RadioButton) reasons.getChildAt(i)).getText().toString().equals("其他")) reasons.getChildAt(i).performClick();
+        assertEquals(0xFF757575, ((RadioButton) reasons.getChildAt(0)).getCurrentTextColor());
         r.findViewById(R.id.tijiao_txt).performClick();
         assertEquals("原因不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) r.findViewById(R.id.freedback_edit)).setText("临时有事");

@@ -148,7 +148,7 @@ public class OrderAdapter extends BaseAdapter {
 		if (showOrder.getState().equals("1")) {
 			holder.cansal_order_re.setVisibility(View.VISIBLE);
 			holder.cansal_order_txt.setText("取消订单");
-			holder.cansal_order_txt.setTextColor(R.color.huise_font);
+			holder.cansal_order_txt.setTextColor(context.getResources().getColor(R.color.huise_font));
 			holder.cansal_order_re.setBackgroundResource(R.drawable.huiseyuanjiaobiankuang);
 			holder.cansal_order_txt.setBackgroundResource(R.drawable.whiteyuanjiaobiankuang);
 			holder.pay_re.setVisibility(View.VISIBLE);//若是待付款 显示支付按钮
@@ -278,7 +278,7 @@ public class OrderAdapter extends BaseAdapter {
 		} else if (showOrder.getState().equals("2")) {
 			holder.cansal_order_re.setVisibility(View.VISIBLE);
 			holder.cansal_order_txt.setText("申请退款");
-			holder.cansal_order_txt.setTextColor(R.color.huise_font);
+			holder.cansal_order_txt.setTextColor(context.getResources().getColor(R.color.huise_font));
 			holder.cansal_order_re.setBackgroundResource(R.drawable.huiseyuanjiaobiankuang);
 			holder.cansal_order_txt.setBackgroundResource(R.drawable.whiteyuanjiaobiankuang);
 			holder.pay_re.setVisibility(View.GONE);

@@ -149,7 +149,7 @@ public class ApplyRefundActivity extends BaseActivity {
             RadioButton radioButton = (RadioButton) LayoutInflater.from(this).inflate(R.layout.myradiobutton, null);
             radioButton.setTag(i);
             radioButton.setText(resonList.get(i));
-            radioButton.setTextColor(R.color.huise_font);
+            radioButton.setTextColor(getResources().getColor(R.color.huise_font));
             reson_radiogroup.addView(radioButton);
         }
 
