@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -23,11 +25,35 @@ import com.tallalia.integralmall.useraction.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 
 public class NearbyFragmentTest extends ListTestBase {
+    /** The device's geocoder: the place of the test position. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setLocality("杭州市");
+            a.setSubLocality("上城区");
+            a.setThoroughfare("湖滨路");
+            return Collections.singletonList(a);
+        }
+    }
+
     MainActivity main;
     View view;
     PullToRefreshListView list;
@@ -45,9 +71,11 @@ public class NearbyFragmentTest extends ListTestBase {
     }
 
     @Test
+    @Config(shadows = Places.class)
     public void nearbyGoodsPagedSortedAndFiltered() throws Exception {
         setPosition(30.2741, 120.1551);
         openNearbyTab();
+        assertEquals("杭州市,上城区,湖滨路", ((TextView) view.findViewById(R.id.dizhi_txt)).getText().toString());
         waitFor("first page", () -> texts(list, R.id.goods_name_txt).size() == 6);
         assertEquals("KTV小包3小时", texts(list, R.id.goods_name_txt).get(0)); // nearest store first
         pull(list, true);

@@ -1,8 +1,9 @@
 // Stand-in for the AMap location SDK (com.amap.api.location), which cannot be had here: a fix is a plain
-// android.location.Location handed on by AMapLocationClient. No reverse geocoding is done, so city, district and
-// street are empty texts.
+// android.location.Location handed on by AMapLocationClient, with city, district and street from the address that
+// the device's Geocoder gives for it (empty texts where it gives none).
 package com.amap.api.location;
 
+import android.location.Address;
 import android.location.Location;
 
 public class AMapLocation extends Location {
@@ -13,6 +14,19 @@ public class AMapLocation extends Location {
 
 	public AMapLocation(Location location) {
 		super(location);
+	}
+
+	AMapLocation(Location location, Address address) {
+		super(location);
+		if (address != null) {
+			city = text(address.getLocality());
+			district = text(address.getSubLocality());
+			street = text(address.getThoroughfare());
+		}
+	}
+
+	private static String text(String s) {
+		return s == null ? "" : s;
 	}
 
 	public String getCity() {

@@ -1,19 +1,25 @@
 // Stand-in for the AMap location SDK (com.amap.api.location): hands the Android LocationManager's fixes on to the
-// listener as AMapLocation. On start it gives the last known fix (GPS, else network) and asks every enabled one of
+// listener as AMapLocation, its address from the device's Geocoder. On start it gives the last known fix (GPS, else network) and asks every enabled one of
 // the two providers for updates at the option's interval, on the main looper; with once-only it stops after the
 // first fix. Without location permission it gives nothing.
 package com.amap.api.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.util.List;
+
 public class AMapLocationClient {
 
 	private final LocationManager locationManager;
+	private final Geocoder geocoder;
 	private AMapLocationListener listener;
 	private AMapLocationClientOption option = new AMapLocationClientOption();
 
@@ -38,6 +44,7 @@ public class AMapLocationClient {
 
 	public AMapLocationClient(Context context) {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		geocoder = Geocoder.isPresent() ? new Geocoder(context) : null;
 	}
 
 	public void setLocationListener(AMapLocationListener listener) {
@@ -88,7 +95,20 @@ public class AMapLocationClient {
 			stop();
 		}
 		if (listener != null) {
-			listener.onLocationChanged(new AMapLocation(location));
+			listener.onLocationChanged(new AMapLocation(location, address(location)));
+		}
+	}
+
+	private Address address(Location location) {
+		if (geocoder == null) {
+			return null;
+		}
+		try {
+			List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			return found == null || found.isEmpty() ? null : found.get(0);
+		} catch (IOException e) {
+			// no geocoding service or network: the address texts stay empty
+			return null;
 		}
 	}
 }
