@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.WindowManagerGlobal;
 
 import com.tallalia.integralmall.applicationContext.User;
 import com.tallalia.integralmall.stub.MallServer;
@@ -44,6 +45,10 @@ public abstract class MallTestBase {
 
     @After
     public void stopServer() {
+        // the test's windows close: what the screens' leftover threads post later (countdowns, late replies) then lays
+        // out no view while the next test's application is being set up
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
