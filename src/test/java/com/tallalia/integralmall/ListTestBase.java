@@ -30,7 +30,7 @@ public abstract class ListTestBase extends MallTestBase {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(30.2741);
         l.setLongitude(120.1551);
-        User.setInstance().setLocation(new AMapLocation(l));
+        User.setInstance().setLocation(new AMapLocation(l, null));
     }
 
     /** The text of view id in each row the list shows (its pull header left out). */

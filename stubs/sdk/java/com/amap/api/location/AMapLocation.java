@@ -12,11 +12,7 @@ public class AMapLocation extends Location {
 	private String district = "";
 	private String street = "";
 
-	public AMapLocation(Location location) {
-		super(location);
-	}
-
-	AMapLocation(Location location, Address address) {
+	public AMapLocation(Location location, Address address) {
 		super(location);
 		if (address != null) {
 			city = text(address.getLocality());

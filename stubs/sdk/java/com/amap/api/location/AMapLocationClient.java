@@ -1,7 +1,7 @@
 // Stand-in for the AMap location SDK (com.amap.api.location): hands the Android LocationManager's fixes on to the
-// listener as AMapLocation, its address from the device's Geocoder. On start it gives the last known fix (GPS, else network) and asks every enabled one of
-// the two providers for updates at the option's interval, on the main looper; with once-only it stops after the
-// first fix. Without location permission it gives nothing.
+// listener as AMapLocation, its address from the device's Geocoder. On start it gives the last known fix (GPS, else
+// network) and asks every enabled one of the two providers for updates at the option's interval, on the main looper;
+// with once-only it stops after the first fix. Without location permission it gives nothing.
 package com.amap.api.location;
 
 import android.content.Context;
