@@ -3,6 +3,7 @@ package com.tallalia.integralmall;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.HeaderViewListAdapter;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** What the list screens' tests share: reading rows, pulling a list, picking in the pop-up a tap opened. */
 public abstract class ListTestBase extends MallTestBase {
@@ -30,7 +32,11 @@ public abstract class ListTestBase extends MallTestBase {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(30.2741);
         l.setLongitude(120.1551);
-        User.setInstance().setLocation(new AMapLocation(l, null));
+        Address a = new Address(Locale.CHINA);
+        a.setLocality("杭州市");
+        a.setSubLocality("上城区");
+        a.setThoroughfare("湖滨路");
+        User.setInstance().setLocation(new AMapLocation(l, a));
     }
 
     /** The text of view id in each row the list shows (its pull header left out). */

@@ -463,8 +463,6 @@ public class Request{
 				client.map.put("lng", "114.22222");
 				client.map.put("lat", "22.22222");
 			}
-			client.map.put("pNum", "6");
-			client.map.put("p", index);
 			client.setListener(data);
 			client.setRequestmode("post1");
 			client.settimeout(5);

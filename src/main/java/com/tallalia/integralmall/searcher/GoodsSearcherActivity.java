@@ -183,6 +183,7 @@ public class GoodsSearcherActivity extends BaseActivity {
         isRecommend = "0";
         cId = "0";
         initId();
+        getdizhi();
         back(R.id.back_re);
         // Run this after initId: the response handler needs listAdapter, which initId creates.
         getData();

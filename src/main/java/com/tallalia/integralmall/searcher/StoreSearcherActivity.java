@@ -252,6 +252,7 @@ public class StoreSearcherActivity extends BaseActivity {
 		isRecommend = "0";
 		cId = "0";
 		initId();
+		getdizhi();
 		back(R.id.back_re);
 
 		// This must come after initId, because handler uses seller_listview and listAdapter, which

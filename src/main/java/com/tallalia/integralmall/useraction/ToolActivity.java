@@ -217,6 +217,7 @@ public class ToolActivity extends BaseActivity implements IHttpResult{
 			       User.setInstance().setMobileNumber("");
 			       User.setInstance().setuId("");
 			       User.setInstance().setUsername("");
+			       User.setInstance().setNickname("");
 			       User.setInstance().setVip(false);
 			       User.setInstance().setVipPoint("");
 			       User.setInstance().setTotal_integral("");

@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -29,6 +31,7 @@ import com.tallalia.integralmall.main.me.ResetPayPasswordActivity;
 import com.tallalia.integralmall.main.me.business.TransactionHistoryActivity;
 import com.tallalia.integralmall.main.me.orders.CommentActivity;
 import com.tallalia.integralmall.main.me.orders.MyordersActivity;
+import com.tallalia.integralmall.main.me.orders.OrderAdapter;
 import com.tallalia.integralmall.main.me.orders.OrderDetailsActivity;
 import com.tallalia.integralmall.main.me.orders.applyrefund.ApplyRefundActivity;
 import com.tallalia.integralmall.main.me.orders.arbitration.ViewArbitrationActivity;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -234,14 +238,32 @@ public class OrdersTest extends MallTestBase {
 
         User.instance = null;
         login("lisi", "abc123");
-        MyordersActivity a = tab(1);
-        p = list(a, FragmentNotPay.class);
-        shows(p, 1);
-        row(p, "早餐豆浆油条").findViewById(R.id.pay_txt).performClick();
+        ActivityController<MyordersActivity> c = Robolectric.buildActivity(MyordersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyordersActivity.class).putExtra("index", 1)).setup();
+        MyordersActivity a = c.get();
+        PullToRefreshListView notPaid = list(a, FragmentNotPay.class);
+        shows(notPaid, 1);
+        row(notPaid, "早餐豆浆油条").findViewById(R.id.pay_txt).performClick();
         confirm("是否设置支付密码?");
         Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(ResetPayPasswordActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("13800000002", i.getStringExtra("phoneNumber"));
+        c.pause();
+        ResetPayPasswordActivity reset = start(i, ResetPayPasswordActivity.class);
+        ((EditText) reset.findViewById(R.id.password_edt)).setText("246810");
+        ((EditText) reset.findViewById(R.id.againpassword_edt)).setText("246810");
+        reset.findViewById(R.id.register_txt).performClick();
+        toast("支付密码重置成功");
+        // back on the orders, both lists ask for the new pay password
+        c.resume();
+        waitFor("user info again", () -> adapter(notPaid).isPayPsd && adapter(list(a, FragmentAll.class)).isPayPsd);
+        row(notPaid, "早餐豆浆油条").findViewById(R.id.pay_txt).performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pay_password_edt)).setText("246810");
+        confirm("pay dialog");
+        toast("支付成功");
+    }
+
+    private static OrderAdapter adapter(PullToRefreshListView p) {
+        return (OrderAdapter) ((HeaderViewListAdapter) p.getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
     @Test
@@ -327,7 +349,9 @@ public class OrdersTest extends MallTestBase {
         shows(p, 1);
         row(p, "午市单人火锅").findViewById(R.id.pay_txt).performClick();
         CommentActivity c = start(shadowOf(a).getNextStartedActivity(), CommentActivity.class);
-        assertEquals("4.0分", ((TextView) c.findViewById(R.id.rating_txt)).getText().toString());
+        TextView rating = c.findViewById(R.id.rating_txt);
+        assertEquals("4.0分", rating.getText().toString());
+        assertTrue("the score shows whole beside the stars", rating.getWidth() >= rating.getPaint().measureText("4.0分"));
         ((EditText) c.findViewById(R.id.comment_edit)).setText("味道不错");
         c.findViewById(R.id.add_img).performClick();
         Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
@@ -396,6 +420,10 @@ public class OrdersTest extends MallTestBase {
         assertEquals(Arrays.asList("晚市双人火锅", "面部补水护理", "3D电影双人票", "单人工作餐"), names(p));
         assertEquals("退款成功", ((TextView) row(p, "面部补水护理").findViewById(R.id.Refund_state_txt)).getText().toString());
         assertEquals("退款中", ((TextView) row(p, "单人工作餐").findViewById(R.id.Refund_state_txt)).getText().toString());
+        ViewGroup points = (ViewGroup) row(p, "单人工作餐").findViewById(R.id.num_txt).getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int k = 0; k < points.getChildCount(); k++) shown.append(((TextView) points.getChildAt(k)).getText());
+        assertEquals("120积分数量:1", shown.toString());
         pull(p, true);
         shows(p, 4);
 

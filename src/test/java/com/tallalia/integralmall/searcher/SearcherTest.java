@@ -70,6 +70,7 @@ public class SearcherTest extends ListTestBase {
     @Test
     public void goodsResultsPagedAndFilteredByCategoryAndPoints() throws Exception {
         GoodsSearcherActivity a = open(GoodsSearcherActivity.class, "人");
+        assertEquals("杭州市,上城区,湖滨路", ((TextView) a.findViewById(R.id.dizhi_txt)).getText().toString());
         PullToRefreshListView lv = a.findViewById(R.id.seller_listview);
         waitFor("first page", () -> texts(lv, R.id.goods_name_txt).size() == 6);
         pull(lv, true);
@@ -102,6 +103,7 @@ public class SearcherTest extends ListTestBase {
     @Test
     public void storeResultsFilteredByCategoryAndOrdered() {
         StoreSearcherActivity a = open(StoreSearcherActivity.class, "杭州");
+        assertEquals("杭州市,上城区,湖滨路", ((TextView) a.findViewById(R.id.dizhi_txt)).getText().toString());
         PullToRefreshListView lv = a.findViewById(R.id.seller_listview);
         waitFor("stores", () -> texts(lv, R.id.name_txt).size() == 5);
         a.findViewById(R.id.smartsorting_re).performClick();

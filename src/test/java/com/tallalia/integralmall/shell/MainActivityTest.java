@@ -179,6 +179,8 @@ public class MainActivityTest extends MallTestBase {
                 && bawang.getChildCount() == 1 && ((LinearLayout) view(a, MallFragment.class, R.id.xinashi_lin)).getChildCount() == 2
                 && ((LinearLayout) view(a, MallFragment.class, R.id.zhuangjifen)).getChildCount() == 2);
         assertEquals(3, ((android.support.v4.view.ViewPager) view(a, MallFragment.class, R.id.vp)).getAdapter().getCount());
+        ViewGroup categories = (ViewGroup) view(a, MallFragment.class, R.id.tool_gridview);
+        waitFor("the categories' pictures", () -> ((ImageView) categories.getChildAt(0).findViewById(R.id.icon_img)).getDrawable() != null);
         // 猜你喜欢 is paged: pulling up brings the last 3 of the 13 goods
         pullUp((PullToRefreshBase<?>) view(a, MallFragment.class, R.id.scrollview));
         waitFor("the second page", () -> count(likes) == 13);

@@ -198,6 +198,7 @@ public class AccountJobsTest extends MallTestBase {
         click(t, R.id.logout_txt);
         assertTrue(t.isFinishing());
         assertEquals("", User.getInstance().getuId());
+        assertEquals("", User.getInstance().getNickname());
         assertFalse(prefs().contains("member_name") || prefs().contains("password"));
     }
 

@@ -26,7 +26,8 @@ final class HomeRoutes {
         s.route("home", "bawang_index", r -> first(rows(s, r, g -> str(g.get("activity_id")).equals(slotId(s, null))), 3));
         s.route("home", "xs_list", r -> list(r, rows(s, r, g -> onSale(s, g))));
         s.route("home", "xs_index", r -> first(rows(s, r, g -> onSale(s, g)), 4));
-        s.route("home", "qm_list", r -> list(r, rows(s, r, g -> g.get("share_num") != null)));
+        // the app sends no paging: every share goods row
+        s.route("home", "qm_list", r -> first(rows(s, r, g -> g.get("share_num") != null), Integer.MAX_VALUE));
         s.route("home", "qm_index", r -> first(rows(s, r, g -> g.get("share_num") != null), 4));
 
         s.route("home", "goods_detail", r -> {

@@ -1,5 +1,6 @@
 // Stand-in for the app's mall server (http://mall.example/api/index.php, test scope): HTTP on 127.0.0.1 behind
-// http.proxyHost/Port, dispatch on act/op, tables loaded from data/*.json, helpers for the routes.
+// http.proxyHost/Port, dispatch on act/op, tables loaded from data/*.json, the pictures they name served from
+// data/img/ (one solid colour each), helpers for the routes.
 package com.tallalia.integralmall.stub;
 
 import com.google.gson.Gson;
@@ -36,9 +37,11 @@ public class MallServer {
     private final List<byte[]> uploads = new ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private HttpServer server;
+    private final String dataDir;
 
     @SuppressWarnings("unchecked")
     public MallServer(String dataDir) {
+        this.dataDir = dataDir;
         File[] fs = new File(dataDir).listFiles((d, n) -> n.endsWith(".json"));
         if (fs != null) {
             Arrays.sort(fs);
@@ -105,7 +108,13 @@ public class MallServer {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getPath();
-            if (path != null && path.startsWith("/upload/")) {
+            if (path != null && path.startsWith("/img/")) {
+                // the pictures the data names: one-colour placeholders in data/img/
+                File f = new File(dataDir, "img/" + new File(path).getName());
+                out = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+                status = out.length > 0 ? 200 : 404;
+                type = "image/png";
+            } else if (path != null && path.startsWith("/upload/")) {
                 synchronized (this) {
                     int i = (int) num(path.replaceAll("\\D", ""));
                     out = i >= 1 && i <= uploads.size() ? uploads.get(i - 1) : new byte[0];

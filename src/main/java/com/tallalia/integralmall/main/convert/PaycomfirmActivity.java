@@ -181,9 +181,8 @@ public class PaycomfirmActivity extends BaseActivity{
 		if (getIntent().hasExtra("order")) {
 			order = (Order) getIntent().getSerializableExtra("order");
 		}
-		// The user info and VIP points requests run at the same time. Their replies are handled in
-		// whatever order they arrive.
-		getUserInfo();//获取用户基本信息
+		// The user info (onResume) and VIP points requests run at the same time. Their replies are
+		// handled in whatever order they arrive.
 		Userrequest.getVipMemIntegral(new IHttpResult() {
 			
 			@Override
@@ -208,6 +207,13 @@ public class PaycomfirmActivity extends BaseActivity{
 		inti();
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Read again on each return, so a pay password set meanwhile is seen.
+		getUserInfo();//获取用户基本信息
+	}
+
 	private void getUserInfo(){
 		/**
 		 * 获取用户基本信息

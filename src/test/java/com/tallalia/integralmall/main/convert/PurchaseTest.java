@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.tallalia.integralmall.MallTestBase;
 import com.tallalia.integralmall.R;
@@ -25,6 +26,7 @@ import com.tallalia.integralmall.utils.GsonUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +41,13 @@ public class PurchaseTest extends MallTestBase {
         return i[0];
     }
 
+    /** The controller of the screen build() made last. */
+    private ActivityController<?> last;
+
     private <T extends Activity> T build(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
+        ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
+        last = a;
+        return a.get();
     }
 
     private Map<String, Object> member(String id) {
@@ -105,11 +112,24 @@ public class PurchaseTest extends MallTestBase {
     public void payNeedsPayPasswordAndEnoughPoints() {
         User.setInstance().setuId("2");
         PaycomfirmActivity noPassword = payScreen(order("{\"goods_id\":\"2\",\"goods_points\":\"150\",\"goods_storage\":200}", "1"));
+        ActivityController<?> payController = last;
         noPassword.comfirm_txt.performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否设置支付密码?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(ResetPayPasswordActivity.class.getName(), screen(started(noPassword)));
+        payController.pause();
+        Intent toReset = started(noPassword);
+        assertEquals(ResetPayPasswordActivity.class.getName(), screen(toReset));
+        ResetPayPasswordActivity reset = build(ResetPayPasswordActivity.class, toReset);
+        ((EditText) reset.findViewById(R.id.password_edt)).setText("246810");
+        ((EditText) reset.findViewById(R.id.againpassword_edt)).setText("246810");
+        reset.findViewById(R.id.register_txt).performClick();
+        waitFor("pay password set", () -> "支付密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
+        // back on the pay screen, the next tap asks for the new pay password
+        payController.resume();
+        waitFor("user info again", () -> noPassword.ispayPsd);
+        pay(noPassword, "246810");
+        assertEquals(MyordersActivity.class.getName(), screen(started(noPassword)));
 
         User.setInstance().setuId("1");
         PaycomfirmActivity tooDear = payScreen(order("{\"goods_id\":\"12\",\"goods_points\":\"2000\",\"goods_storage\":10}", "3"));

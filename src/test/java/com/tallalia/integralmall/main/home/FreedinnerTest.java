@@ -29,7 +29,7 @@ import java.util.Map;
 public class FreedinnerTest extends MallTestBase {
 
     @Test
-    public void showsTheDaysSlotsAndOpensAGoodsOfTheRunningSlot() {
+    public void showsTheDaysSlotsAndOpensAGoodsOfTheRunningSlot() throws Exception {
         slots("00:00", "00:01", "23:58", "23:59"); // slot 2 is running; no position yet
         HomeListsTest.copies(server, "7", 6);
         FreedinnerActivity a = open();
@@ -41,6 +41,8 @@ public class FreedinnerTest extends MallTestBase {
         assertTrue(frag(a, 1).isVisible());
         assertFalse(frag(a, 0).isVisible());
         assertEquals("距离结束", ((TextView) frag(a, 1).getView().findViewById(R.id.juli_txt)).getText().toString());
+        // the countdown to slot 3 carries its minutes into hours, so that it can come to 0:0:0
+        assertTrue(field(a, "julihour") >= 0 && field(a, "juliminute") < 60);
         View list = frag(a, 1).getView().findViewById(R.id.seller_listview);
         rows(a, 1).setSelection(6);
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,6 +104,12 @@ public class FreedinnerTest extends MallTestBase {
 
     private static String text(FreedinnerActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(o);
     }
 
     /** Lets a countdown reach 0:0:0 within a second, as if the slot's time had run out. */

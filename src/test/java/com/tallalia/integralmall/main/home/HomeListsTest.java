@@ -60,10 +60,10 @@ public class HomeListsTest extends MallTestBase {
     @Test
     public void shareAndEarnOpensTheGoodsWithItsShareButton() {
         setPosition(30.2877, 120.1620); // 1301 m north of store 3
-        copies(server, "12", 6);
+        copies(server, "12", 10); // 12 share goods, more than a page of the server's
         ShareActivity a = (ShareActivity) open(R.id.share_more_txt, ShareActivity.class);
         ListView lv = (ListView) a.findViewById(R.id.share_listview);
-        waitFor("page 1", () -> lv.getCount() == 6);
+        waitFor("every share goods", () -> lv.getCount() == 12);
         assertEquals("赚/20积分", text(lv, 0, R.id.selled_txt));
         assertEquals("1.3千米", text(lv, 0, R.id.Distance_txt));
         lv.performItemClick(null, 0, 0);

@@ -277,9 +277,9 @@ public class FreedinnerActivity extends FragmentActivity {
                     if (qtimeHours > Timelist.get(0).getHours()) {
                         // Time left until the next slot starts, borrowing one hour and one minute
                         // so that seconds count down from 60 - second. Now 12:30:15 with the next
-                        // slot at 18:00 gives 5 h, 29 min, 45 s. Nothing carries, so juliminute
-                        // can exceed 59 (now 12:10 with next 18:30 gives 79) and julisecond is 60
-                        // when second is 0.
+                        // slot at 18:00 gives 5 h, 29 min, 45 s; minutes of 60 or more carry into
+                        // the hours below (now 12:10 with next 18:30 gives 6 h, 19 min), and
+                        // julisecond is 60 when second is 0.
                         julihour = nextTimeHours - hours - 1;
                         juliminute = 60 - mumite - 1 + nextTimeminute;
                         julisecond = 60 - second;
@@ -293,6 +293,10 @@ public class FreedinnerActivity extends FragmentActivity {
                         julihour = 24 - hours + qtime - 1;
                         juliminute = 60 - mumite - 1;
                         julisecond = 60 - second;
+                    }
+                    if (juliminute >= 60) {
+                        julihour++;
+                        juliminute = juliminute - 60;
                     }
                     FragmentMethod.hideFragment(fragments, fm);
                     FragmentMethod.show(fm, fragments.get(nowdex - 1));
@@ -461,6 +465,10 @@ public class FreedinnerActivity extends FragmentActivity {
                                 julihour = 24 - hours + qtime - 1;
                                 juliminute = 60 - mumite - 1;
                                 julisecond = 60 - second;
+                            }
+                            if (juliminute >= 60) {
+                                julihour++;
+                                juliminute = juliminute - 60;
                             }
                             // nowdex is 0-based here, so no -1 is applied, unlike the
                             // curr_activity_id branch.

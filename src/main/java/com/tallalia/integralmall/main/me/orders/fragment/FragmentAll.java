@@ -82,10 +82,6 @@ public class FragmentAll extends Fragment {
 			Bundle savedInstanceState) {
 		orderFuntion = new OrderFuntion() ;
 		view = inflater.inflate(R.layout.activity_order, container, false) ;
-        // The user info reply comes back through handler (case 4) and writes
-        // orderAdapter.isPayPsd. It is handled after onCreateView returns, so by then intidata has
-        // created orderAdapter.
-        getUserInfo();
 		myThreedPool = User.setInstance().getMyThreedPool() ;
 		// Set before the first load so case 0 treats it as a refresh and clears the list.
 		funtion = "刷新";
@@ -331,6 +327,9 @@ public class FragmentAll extends Fragment {
 	public void onResume() {
 		super.onResume();
 		System.out.println("Fragment的onresume有回调");
+		// Read on every show, so a pay password set meanwhile reaches orderAdapter.isPayPsd
+		// (handler case 4).
+		getUserInfo();
 	}
 
 	private void intidata(){

@@ -274,11 +274,17 @@ public class FragmentNotPay extends Fragment {
         // intidata must run before the requests, so that orderListview and orderAdapter exist when
         // replies arrive.
         intidata();
-        getUserInfo();
         // Refresh mode makes the first page replace the list instead of appending to it.
         funtion = "刷新";
         getData();
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Read on every show, so a pay password set meanwhile reaches the adapter.
+        getUserInfo();
     }
 
     /**
