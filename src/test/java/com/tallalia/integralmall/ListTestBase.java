@@ -32,11 +32,16 @@ public abstract class ListTestBase extends MallTestBase {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(30.2741);
         l.setLongitude(120.1551);
+        User.setInstance().setLocation(new AMapLocation(l, place()));
+    }
+
+    /** The address of the test position, as the device's geocoder gives it. */
+    protected static Address place() {
         Address a = new Address(Locale.CHINA);
         a.setLocality("杭州市");
         a.setSubLocality("上城区");
         a.setThoroughfare("湖滨路");
-        User.setInstance().setLocation(new AMapLocation(l, a));
+        return a;
     }
 
     /** The text of view id in each row the list shows (its pull header left out). */

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 public class NearbyFragmentTest extends ListTestBase {
     /** The device's geocoder: the place of the test position. */
@@ -46,11 +45,7 @@ public class NearbyFragmentTest extends ListTestBase {
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.CHINA);
-            a.setLocality("杭州市");
-            a.setSubLocality("上城区");
-            a.setThoroughfare("湖滨路");
-            return Collections.singletonList(a);
+            return Collections.singletonList(place());
         }
     }
 

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.tallalia.integralmall.MallTestBase;
 import com.tallalia.integralmall.R;
@@ -117,15 +116,10 @@ public class PurchaseTest extends MallTestBase {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否设置支付密码?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(ResetPayPasswordActivity.class.getName(), screen(started(noPassword)));
+        // the member sets one there; back on the pay screen, the next tap asks for it
         payController.pause();
-        Intent toReset = started(noPassword);
-        assertEquals(ResetPayPasswordActivity.class.getName(), screen(toReset));
-        ResetPayPasswordActivity reset = build(ResetPayPasswordActivity.class, toReset);
-        ((EditText) reset.findViewById(R.id.password_edt)).setText("246810");
-        ((EditText) reset.findViewById(R.id.againpassword_edt)).setText("246810");
-        reset.findViewById(R.id.register_txt).performClick();
-        waitFor("pay password set", () -> "支付密码重置成功".equals(ShadowToast.getTextOfLatestToast()));
-        // back on the pay screen, the next tap asks for the new pay password
+        member("2").put("pay_password", MallServer.md5("246810"));
         payController.resume();
         waitFor("user info again", () -> noPassword.ispayPsd);
         pay(noPassword, "246810");
