@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class MallTestBase {
     protected MallServer server;
+    private int port;
 
     static {
         // each test's server may get a port that an earlier, stopped one had: no kept-alive connection may be reused
@@ -38,7 +39,7 @@ public abstract class MallTestBase {
     @Before
     public void startServer() {
         server = new MallServer("stubs/server/data");
-        int port = server.start(0);
+        port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
@@ -53,6 +54,19 @@ public abstract class MallTestBase {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         User.instance = null;
+    }
+
+    /** Network down: the app's requests go to a port where nothing listens and fail; up: they reach the server again. */
+    protected void network(boolean up) {
+        int to = port;
+        if (!up) {
+            try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+                to = s.getLocalPort();
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        System.setProperty("http.proxyPort", String.valueOf(to));
     }
 
     /** Runs the main looper until the condition holds: requests run on the pool's threads and answer on it. */
