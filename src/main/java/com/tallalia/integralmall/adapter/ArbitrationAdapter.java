@@ -62,9 +62,9 @@ public class ArbitrationAdapter extends BaseAdapter{
 		else
 			hodle.line_view.setVisibility(View.VISIBLE);
 		
-		// The first row is set checked; no other position changes the box.
-		if(position==0)
-			hodle.checkbox.setChecked(true);
+		// Only the first row is checked; every position sets the box so a recycled row never
+		// keeps the check of its earlier position.
+		hodle.checkbox.setChecked(position==0);
 		
 		hodle.result_txt.setText(item.getResultString());
 		hodle.decs_txt.setText(item.getDescription());

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tallalia.integralmall.R;
 import com.tallalia.integralmall.main.me.ContactusActivity;
@@ -88,5 +89,45 @@ public class MeScreensTest extends MeTestBase {
         ContactusActivity a = Robolectric.buildActivity(ContactusActivity.class).setup().get();
         a.findViewById(R.id.back_re).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** The end of a pull from the list's top while it shows its refreshing header, as a user's drag would end. */
+    @SuppressWarnings("unchecked")
+    private static void pullDown(PullToRefreshListView v) throws Exception {
+        java.lang.reflect.Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode"), l = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        java.lang.reflect.Method state = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+        mode.setAccessible(true);
+        l.setAccessible(true);
+        state.setAccessible(true);
+        mode.set(v, PullToRefreshBase.Mode.PULL_FROM_START);
+        state.invoke(v, PullToRefreshBase.State.REFRESHING, new boolean[]{true});
+        ((PullToRefreshBase.OnRefreshListener<ListView>) l.get(v)).onRefresh(v);
+    }
+
+    private void comments() {
+        for (int i = 5; i <= 14; i++) {
+            server.t("comments").add(MallServer.row("comment_id", String.valueOf(i), "member_id", "1",
+                    "member_name", "zhangsan", "comment", "评价" + i, "amount_score", "4", "add_time", "1741000000",
+                    "goods_pic", ""));
+        }
+    }
+
+    @Test
+    public void job5_myCommentsNetworkFailureEndsThePullAndKeepsThePage() throws Exception {
+        comments();
+        login("zhangsan", "123456");
+        MycommentActivity a = Robolectric.buildActivity(MycommentActivity.class).setup().get();
+        ListView lv = a.mycomment_listview.getRefreshableView();
+        waitFor("first page", () -> rows(lv) == 10);
+        network(false);
+        pullDown(a.mycomment_listview);
+        waitFor("refresh ended with a message", () -> !a.mycomment_listview.isRefreshing() && ShadowToast.showedToast("网络异常，请检查网络"));
+        assertEquals(10, rows(lv));
+        ShadowToast.reset();
+        pullUp(a.mycomment_listview);
+        waitFor("load-more failure shown", () -> ShadowToast.showedToast("网络异常，请检查网络"));
+        network(true);
+        pullUp(a.mycomment_listview);
+        waitFor("second page", () -> rows(lv) == 12);
     }
 }

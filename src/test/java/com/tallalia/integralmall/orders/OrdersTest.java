@@ -473,4 +473,98 @@ public class OrdersTest extends MallTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2025-3-20", end.getText().toString());
     }
+
+    @Test
+    public void arbitrationRowReusedForAnotherResultIsNotChecked() {
+        ListView l = Robolectric.buildActivity(ViewArbitrationActivity.class,
+                new Intent().putExtra("Arbitration", "13")).setup().get().findViewById(R.id.result_listview);
+        View first = l.getAdapter().getView(0, null, l);
+        assertTrue(((android.widget.CheckBox) first.findViewById(R.id.checkbox)).isChecked());
+        View reused = l.getAdapter().getView(2, first, l);
+        assertEquals("申请仲裁", ((TextView) reused.findViewById(R.id.result_txt)).getText().toString());
+        assertFalse(((android.widget.CheckBox) reused.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void refundsFailuresEndThePullAndAreShown() throws Exception {
+        copies("11", 3);
+        login("zhangsan", "123456");
+        PullToRefreshListView p = fromMe(R.id.refund_re, RefundlateronActivity.class).findViewById(R.id.order_listview);
+        shows(p, 6);
+        network(false);
+        pull(p, true);
+        toast("网络异常，请检查网络");
+        shows(p, 6);
+        network(true);
+        pull(p, true);
+        shows(p, 7);
+
+        network(false);
+        ShadowToast.reset();
+        row(p, "3D电影双人票").findViewById(R.id.apply_arbitration_re).performClick();
+        confirm("确定申请仲裁？");
+        toast("网络异常，请检查网络");
+        assertEquals("0", order("9").get("arbitration_state"));
+    }
+
+    @Test
+    public void detailsFailuresCloseTheProgressAndAreShown() {
+        login("zhangsan", "123456");
+        MyordersActivity a = tab(1);
+        PullToRefreshListView p = list(a, FragmentNotPay.class);
+        shows(p, 2);
+        p.getRefreshableView().performItemClick(row(p, "洗剪吹套餐"), 1, 0);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        OrderDetailsActivity d = start(i, OrderDetailsActivity.class);
+        TextView pay = d.findViewById(R.id.pay_now_txt);
+        waitFor("user info", pay::hasOnClickListeners);
+        network(false);
+        pay.performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pay_password_edt)).setText("654321");
+        confirm("pay dialog");
+        toast("网络异常，请检查网络");
+        assertEquals("1", order("2").get("state"));
+
+        ShadowToast.reset();
+        start(i, OrderDetailsActivity.class);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        toast("网络异常，请检查网络");
+        waitFor("progress closed", () -> !loading.isShowing());
+    }
+
+    /** Picks a picture file in the comment screen, as the gallery answers. */
+    private static void pick(CommentActivity c, File f) {
+        c.findViewById(R.id.add_img).performClick();
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+    }
+
+    @Test
+    public void commentPicturesUnreadableAreNotAddedAndDeletingOneOfThreeAllowsAnother() throws Exception {
+        login("zhangsan", "123456");
+        MyordersActivity a = tab(3);
+        PullToRefreshListView p = list(a, FragmentNoEvaluate.class);
+        shows(p, 1);
+        row(p, "午市单人火锅").findViewById(R.id.pay_txt).performClick();
+        ActivityController<CommentActivity> cc = Robolectric.buildActivity(CommentActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        CommentActivity c = cc.get();
+        ViewGroup gallery = c.findViewById(R.id.galleryLinearLayout);
+        pick(c, new File(tmp.getRoot(), "gone.png"));
+        assertEquals("图片有误", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, gallery.getChildCount());
+
+        File pic = tmp.newFile("pic.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int k = 0; k < 3; k++) {
+            cc.pause();
+            pick(c, pic);
+            cc.resume();
+        }
+        assertEquals(3, gallery.getChildCount());
+        assertEquals(View.GONE, c.findViewById(R.id.add_img).getVisibility());
+        gallery.getChildAt(0).findViewById(R.id.delect_img).performClick();
+        assertEquals(2, gallery.getChildCount());
+        assertEquals(View.VISIBLE, c.findViewById(R.id.add_img).getVisibility());
+    }
 }

@@ -117,6 +117,10 @@ public class MycommentActivity extends BaseActivity {
 
             @Override
             public void requestException(Exception ex) {
+                Message msg = handler.obtainMessage();
+                msg.what = 1;
+                msg.obj = ex;
+                handler.sendMessage(msg);
             }
         };
         handler = new Handler() {
@@ -124,10 +128,11 @@ public class MycommentActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 // The spinner stops first, so it also stops when a non-success code returns early.
                 mycomment_listview.onRefreshComplete();
-                // Any mode other than "加载更多" replaces the current rows instead of appending to
-                // them.
-                if (!funtion.equals("加载更多")) {
+                // A reply in any mode other than "加载更多" replaces the current rows instead of
+                // appending to them.
+                if (msg.what == 0 && !funtion.equals("加载更多")) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 String json = msg.obj.toString();
                 switch (msg.what) {
@@ -145,6 +150,13 @@ public class MycommentActivity extends BaseActivity {
                             list.add(dataBean);
                         }
                         adapter.notifyDataSetChanged();
+                        break;
+                    case 1:
+                        // 请求失败: 加载更多的页码退回
+                        if (funtion.equals("加载更多")) {
+                            pIndex--;
+                        }
+                        Toast.makeText(MycommentActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

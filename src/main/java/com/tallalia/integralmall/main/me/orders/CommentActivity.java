@@ -202,9 +202,15 @@ public class CommentActivity extends BaseMapBaseActivity implements
 					} catch (IOException e) {
 
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "图片有误",
+								Toast.LENGTH_LONG).show();
+						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "图片有误",
+							Toast.LENGTH_LONG).show();
+					return;
 				}
 				final MyView myView = new MyView(CommentActivity.this);
 				myView.bitmap = bitmap;
@@ -226,6 +232,7 @@ public class CommentActivity extends BaseMapBaseActivity implements
 						bitmaps.remove((Bitmap) ((MyView) viewImage2
 								.getTag()).bitmap);
 						galleryLinearLayout.removeView(viewImage2);
+						add_img.setVisibility(View.VISIBLE);
 						System.out.println("bitmapssize=" + bitmaps.size());
 					}
 				});
@@ -357,8 +364,8 @@ public class CommentActivity extends BaseMapBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The add button is hidden once three pictures exist. This is checked only on resume, and
-		// nothing here makes the button visible again.
+		// The add button is hidden once three pictures exist. This is checked only on resume;
+		// deleting a picture makes the button visible again.
 		if (bitmaps.size() >= 3) {
 			add_img.setVisibility(View.GONE);
 		}

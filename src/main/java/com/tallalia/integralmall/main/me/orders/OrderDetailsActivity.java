@@ -169,7 +169,9 @@ public class OrderDetailsActivity extends Activity {
 
         @Override
         public void requestException(Exception e) {
-
+            Message msg = handler.obtainMessage();
+            msg.what = 4;
+            handler.sendMessage(msg);
         }
     };
     //获取兑换码的httprequest
@@ -191,7 +193,10 @@ public class OrderDetailsActivity extends Activity {
 
         @Override
         public void requestException(Exception e) {
-
+            myProgressDialog.dismis();
+            Message msg = handler.obtainMessage();
+            msg.what = 4;
+            handler.sendMessage(msg);
         }
     };
     /**
@@ -211,6 +216,10 @@ public class OrderDetailsActivity extends Activity {
         }
         @Override
         public void requestException(Exception e) {
+            myProgressDialog.dismis();
+            Message msg = handler.obtainMessage();
+            msg.what = 4;
+            handler.sendMessage(msg);
         }
         @Override
         public void gethttpresult(String jsonstring, int stucode) {
@@ -362,6 +371,10 @@ public class OrderDetailsActivity extends Activity {
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
+                    break;
+                //请求失败
+                case 4:
+                    Toast.makeText(OrderDetailsActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                  break;

@@ -117,8 +117,7 @@ public class RefundlateronActivity extends BaseActivity {
     }
 
     /**
-     * Timeouts and exceptions are dropped here, so nothing reaches the handler and the refresh
-     * indicator is not completed.
+     * A failed request (a timeout too) reaches the handler as message 3, which shows it.
      */
     IHttpResult applyArbitrate = new IHttpResult() {
         @Override
@@ -128,7 +127,9 @@ public class RefundlateronActivity extends BaseActivity {
 
         @Override
         public void requestException(Exception e) {
-
+            Message msg = handler.obtainMessage();
+            msg.what = 3;
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -158,7 +159,9 @@ public class RefundlateronActivity extends BaseActivity {
 
         @Override
         public void requestException(Exception e) {
-
+            Message msg = handler.obtainMessage();
+            msg.what = 2;
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -180,6 +183,7 @@ public class RefundlateronActivity extends BaseActivity {
                     // therefore leaves it empty.
                     if (funtion.equals("刷新") && list != null) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     String json = msg.obj.toString().trim();
                     ShowOrder showOrder = GsonUtils.GsonToBean(json, ShowOrder.class);
@@ -210,6 +214,17 @@ public class RefundlateronActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    break;
+                case 2:
+                    // 列表请求失败: 加载更多的页码退回
+                    if (funtion.equals("加载更多")) {
+                        pIndex--;
+                    }
+                    Toast.makeText(RefundlateronActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    break;
+                case 3:
+                    // 申请仲裁请求失败
+                    Toast.makeText(RefundlateronActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
