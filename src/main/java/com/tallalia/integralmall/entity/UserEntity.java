@@ -34,9 +34,8 @@ public class UserEntity{
 			this.member_id = obj.optString("member_id");
 		}
 		if (obj.has("integral")) {
-			// The presence of "integral" triggers a read of "member_total_point", which gives ""
-			// when that key is absent. A later "member_point" key overwrites this value.
-			this.integral = obj.optString("member_total_point");
+			// A later "member_point" key overwrites this value.
+			this.integral = obj.optString("integral");
 		}
 		if(obj.has("is_recruit")){
 			// Only 1 counts as VIP. Any other number, or text that optInt turns into 0, gives

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tallalia.integralmall.R;
 import com.tallalia.integralmall.adapter.NotifyAdapter;
@@ -67,8 +68,8 @@ public class NotifyActivity extends BaseActivity{
 				if (!refreshView.isHeaderShown()) {
 					// 上拉加载
 					funtion = "加载更多";
-					// pindex is not rolled back when a request fails or returns nothing, so the
-					// next pull-up asks for the page after it.
+					// pindex is rolled back when the request fails, but not when it returns
+					// nothing, so after an empty page the next pull-up asks for the page after it.
 					pindex++;
 					getdata();
 				} else if (!refreshView.isFooterShown()) {
@@ -100,6 +101,9 @@ public class NotifyActivity extends BaseActivity{
 
 			@Override
 			public void requestException(Exception exception) {
+				Message message = handler.obtainMessage();
+				message.what = 1;
+				handler.sendMessage(message);
 			}
 
 
@@ -152,6 +156,13 @@ public class NotifyActivity extends BaseActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 1:
+				// 请求失败: 加载更多的页码退回, 下次上拉再请求这一页
+				if (funtion.equals("加载更多")) {
+					pindex--;
+				}
+				Toast.makeText(NotifyActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -88,6 +88,11 @@ public class VerificationPhoneActivity extends Activity {
 				if (code_edt.getText().toString().trim().equals("")) {
 					Toast.makeText(VerificationPhoneActivity.this, "验证码不能为空",
 							Toast.LENGTH_SHORT).show();
+				} else if (!code_edt.getText().toString().trim().equals(getSharedPreferences(
+						"send", Context.MODE_PRIVATE).getString("sendId", ""))) {
+					// 与服务器发来的验证码(发送成功时保存的 sendId)比对
+					Toast.makeText(VerificationPhoneActivity.this, "验证码错误",
+							Toast.LENGTH_SHORT).show();
 				} else {
 					if (nextActivity.equals("注册")) {
 						if (!isselect) {

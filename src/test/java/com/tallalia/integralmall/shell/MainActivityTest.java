@@ -170,6 +170,22 @@ public class MainActivityTest extends MallTestBase {
     }
 
     @Test
+    public void failedFixLoadsNoLikeListAndTheNextFixDoes() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity a = start();
+        View likes = view(a, MallFragment.class, R.id.like_gridview);
+        // a failed fix (no permission, no signal) comes without coordinates
+        setPosition(0, 0);
+        // the next fix comes after the location interval (2 s)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        setPosition(LAT, LNG);
+        waitFor("the like list", () -> count(likes) == 10);
+        assertEquals("武林量贩KTV", text(likes, 0, R.id.store_name_txt));
+        assertEquals("695米", text(likes, 0, R.id.Distance_txt));
+    }
+
+    @Test
     public void homeTabShowsTheServersSectionsAndItsEntriesOpenTheirScreens() throws Exception {
         setPosition(LAT, LNG);
         MainActivity a = start();

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /** Issue 2, jobs 1-6: log in, register, reset the login password, settings, profile edits, user agreement. */
@@ -85,16 +86,25 @@ public class AccountJobsTest extends MallTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** VerificationPhoneActivity as its caller opened it: asks for the code when phone is given, types it, goes on. */
-    private Intent verify(Intent intent, String phone, Class<?> expected) {
-        VerificationPhoneActivity v = start(VerificationPhoneActivity.class, intent);
-        String code = "1";
+    /** Asks for the code (to phone, typed, or else to the member's number) and gives the one the server sent. */
+    private String getCode(VerificationPhoneActivity v, String phone) {
         if (phone != null) {
             type(v, R.id.phonenumber_edt, phone);
-            click(v, R.id.getcode_txt);
-            waitToast("验证码已经发送");
-            code = MallServer.str(server.where("sms_codes", "mobile", phone).get(0).get("code"));
+        } else {
+            phone = User.getInstance().getMobileNumber();
         }
+        int n = ShadowToast.shownToastCount();
+        click(v, R.id.getcode_txt);
+        waitFor("code sent", () -> ShadowToast.shownToastCount() > n);
+        assertEquals("验证码已经发送", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> sent = server.where("sms_codes", "mobile", phone);
+        return MallServer.str(sent.get(sent.size() - 1).get("code"));
+    }
+
+    /** VerificationPhoneActivity as its caller opened it: asks for the code, types it, goes on. */
+    private Intent verify(Intent intent, String phone, Class<?> expected) {
+        VerificationPhoneActivity v = start(VerificationPhoneActivity.class, intent);
+        String code = getCode(v, phone);
         type(v, R.id.code_edt, code);
         if ("注册".equals(intent.getStringExtra("nextActivity"))) {
             ((CheckBox) v.findViewById(R.id.agreement_check)).setChecked(true);
@@ -184,6 +194,25 @@ public class AccountJobsTest extends MallTestBase {
         assertEquals("2", autoLogin());
         assertEquals("用户名或者密码错误", login("lisi", "abc123"));
         assertEquals("登录成功", login("lisi", "lisi2026"));
+    }
+
+    @Test
+    public void verificationRefusesCodeNotSent() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VerificationPhoneActivity.class)
+                .putExtra("nextActivity", "重置登录密码");
+        VerificationPhoneActivity v = start(VerificationPhoneActivity.class, i);
+        type(v, R.id.phonenumber_edt, "13800000002");
+        type(v, R.id.code_edt, "123456");
+        click(v, R.id.regist_txt);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        String code = getCode(v, "13800000002");
+        type(v, R.id.code_edt, code.equals("123456") ? "654321" : "123456");
+        click(v, R.id.regist_txt);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(v).getNextStartedActivity());
+        assertFalse(v.isFinishing());
+        type(v, R.id.code_edt, code);
+        assertEquals("13800000002", next(v, R.id.regist_txt, ResetLoginPasswordActivity.class).getStringExtra("phoneNumber"));
     }
 
     @Test

@@ -158,7 +158,7 @@ public class MallServer {
         }
     }
 
-    /** Multipart parts end their lines with \r\n or, as PostImageFile writes them, with \n. */
+    /** Multipart parts end their lines with \r\n (as PostImageFile writes them) or with \n. */
     private static void multipart(byte[] b, String boundary, Req req) {
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(b, delim, 0);

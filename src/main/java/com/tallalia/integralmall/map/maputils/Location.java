@@ -66,9 +66,10 @@ public class Location {
 		public void onLocationChanged(AMapLocation location) {
 			// Every fix is stored on User, even after all first loads are done.
 			User.setInstance().setLocation(location);
-			if (!mallFragment.isloaded) {
-				// The flag is set before the request so later fixes skip it. Only the first fix's
-				// coordinates reach getLike.
+			// A failed fix comes with latitude 0 (as in Request): it does not load the list.
+			if (!mallFragment.isloaded && location.getLatitude() != 0) {
+				// The flag is set before the request so later fixes skip it. Only the first usable
+				// fix's coordinates reach getLike.
 				mallFragment.isloaded = true;
 				mallFragment.getLike(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()), "10",
 						mallFragment.pIndex);

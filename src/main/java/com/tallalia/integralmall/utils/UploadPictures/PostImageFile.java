@@ -21,7 +21,7 @@ public class PostImageFile implements Runnable{
 	/** 区分消息的数据分割行*/
 	String boundary;
 	private static final String CHARSET = "utf-8";// 设置编码
-	String lineEnd = System.getProperty("line.separator"); 
+	String lineEnd = "\r\n"; 
 	/** 参数头格式 */
 	String multipart_form_data = "multipart/form-data";
 	// 表示上下行 
@@ -40,7 +40,7 @@ public class PostImageFile implements Runnable{
 
 	}
 
-	private void addImageContent(List<File> files, DataOutputStream outputStream) {
+	private void addImageContent(List<File> files, DataOutputStream outputStream) throws IOException {
 		for (File file : files) {
 			StringBuilder contentBody = new StringBuilder();
 			contentBody.append(twoHyphens + this.boundary + lineEnd);
@@ -54,6 +54,10 @@ public class PostImageFile implements Runnable{
 			contentBody.append(lineEnd);
 			// 将参数头的数据写入到输出流中
 			byte[] data = getBytes(file);
+			if (data == null) {
+				// 图片读不到: 上传失败, 交给 post 通知 requestException
+				throw new FileNotFoundException(file.getPath());
+			}
 			try {
 
 				outputStream.writeBytes(contentBody.toString());
@@ -168,7 +172,7 @@ public String post(String actionUrl, Set<Map.Entry<String, String>> params,
 		} catch (IOException e) {
 			iHttpResult.requestException(e);
 			System.out.println("异常了-----------");
-			throw new RuntimeException(e);
+			return null;
 		} finally {
 			// 关闭流
 			try {
