@@ -120,8 +120,8 @@ public class LoginActivity extends Activity implements IHttpResult {
                                 //登陆成功后保存帐号
                                 SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
-                                editor.putString("member_name", username_edt.getText().toString().trim());
-                                editor.putString("password", password_edt.getText().toString().trim());
+                                editor.putString("member_name", username_edt.getText().toString().trim().replace(" ", ""));
+                                editor.putString("password", password_edt.getText().toString().trim().replace(" ", ""));
                                 editor.commit();
 
                                 if (jsonObject.has("data")) {

@@ -133,6 +133,13 @@ public class AccountJobsTest extends MallTestBase {
     }
 
     @Test
+    public void numberTypedWithSpacesLogsInAgainAtStart() {
+        assertEquals("登录成功", login("138 0000 0001", "123456"));
+        assertEquals("13800000001", prefs().getString("member_name", null));
+        assertEquals("1", autoLogin());
+    }
+
+    @Test
     public void loginRefusesWrongPasswordAndEmptyFields() {
         assertEquals("用户名或者密码错误", login("zhangsan", "654321"));
         assertNull(User.getInstance().getuId());
