@@ -1,11 +1,14 @@
 package com.tallalia.integralmall.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.tallalia.integralmall.stub.MallServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -110,14 +114,19 @@ public class FavouritesTest extends MeTestBase {
         assertEquals("[]", favs("store").toString());
     }
 
-    @Test
-    public void favouritesLoadMoreAppendsTheNextPage() {
+    /** Gives member 1 thirteen favourite goods: two pages. */
+    private void thirteenGoods() {
         for (int id = 2; id <= 13; id++) {
             if (id != 3 && id != 5) {
                 server.t("favorites").add(MallServer.row("fav_id", String.valueOf(10 + id), "member_id", "1",
                         "fav_type", "goods", "_id", String.valueOf(id), "fav_time", "1739000000"));
             }
         }
+    }
+
+    @Test
+    public void favouritesLoadMoreAppendsTheNextPage() {
+        thirteenGoods();
         login("zhangsan", "123456");
         CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         CollectionGoodsFragment g = tab(a, CollectionGoodsFragment.class);
@@ -132,5 +141,83 @@ public class FavouritesTest extends MeTestBase {
         pullUp(pull);
         waitFor("no more", () -> "已无更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, gl.getCount());
+    }
+
+    @Test
+    public void failedLoadsAreToldAndThePageIsAskedForAgain() {
+        thirteenGoods();
+        login("zhangsan", "123456");
+        network(false);
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        CollectionGoodsFragment g = tab(a, CollectionGoodsFragment.class);
+        CollectionStoreFragment s = tab(a, CollectionStoreFragment.class);
+        ListView gl = list(g), sl = list(s);
+        waitFor("both first pages fail", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        network(true);
+        pullUp((PullToRefreshBase<?>) s.getView().findViewById(R.id.scrollview));
+        waitFor("stores", () -> sl.getCount() == 2);
+
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) g.getView().findViewById(R.id.scrollview);
+        pullUp(pull);
+        waitFor("first goods page", () -> gl.getCount() == 10);
+        network(false);
+        pullUp(pull);
+        waitFor("failed load-more", () -> ShadowToast.shownToastCount() == 3);
+        network(true);
+        pullUp(pull);
+        waitFor("second page", () -> gl.getCount() > 10);
+        settle();
+        assertEquals(13, gl.getCount());
+        assertEquals("双人牛油火锅套餐", rowText(gl, 12, R.id.name_txt));
+    }
+
+    @Test
+    public void ticksFollowTheirItemsAndATabTapLeavesEditing() {
+        login("zhangsan", "123456");
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        CollectionGoodsFragment g = tab(a, CollectionGoodsFragment.class);
+        CollectionStoreFragment s = tab(a, CollectionStoreFragment.class);
+        ListView gl = list(g), sl = list(s);
+        waitFor("both tabs", () -> gl.getCount() == 3 && sl.getCount() == 2);
+        a.findViewById(R.id.edit_txt).performClick();
+        tick(gl, 0);
+        // the list recycles the ticked row's view for another item, then for the ticked one again
+        View row = gl.getChildAt(0);
+        CheckBox box = (CheckBox) g.adapter.getView(1, row, gl).findViewById(R.id.checkbox);
+        assertFalse(box.isChecked());
+        assertEquals(1, g.delcetList.size());
+        assertTrue(((CheckBox) g.adapter.getView(0, row, gl).findViewById(R.id.checkbox)).isChecked());
+
+        a.findViewById(R.id.goodsllection_txt).performClick();
+        assertEquals(View.GONE, g.delect_txt.getVisibility());
+        assertEquals(0, g.delcetList.size());
+
+        a.findViewById(R.id.storecollection_txt).performClick();
+        a.findViewById(R.id.edit_txt).performClick();
+        tick(sl, 1);
+        View srow = sl.getChildAt(1);
+        assertFalse(((CheckBox) s.adapter.getView(0, srow, sl).findViewById(R.id.checkbox)).isChecked());
+        assertEquals(1, s.delcetList.size());
+        a.findViewById(R.id.storecollection_txt).performClick();
+        assertEquals(View.GONE, s.delect_txt.getVisibility());
+        assertEquals(0, s.delcetList.size());
+    }
+
+    @Test
+    public void recreatedScreenStillEditsAndDeletes() {
+        login("zhangsan", "123456");
+        ActivityController<CollectionActivity> c = Robolectric.buildActivity(CollectionActivity.class).setup();
+        waitFor("goods", () -> list(tab(c.get(), CollectionGoodsFragment.class)).getCount() == 3);
+        c.recreate();
+        CollectionActivity a = c.get();
+        CollectionGoodsFragment g = tab(a, CollectionGoodsFragment.class);
+        ListView gl = list(g);
+        waitFor("goods again", () -> gl.getCount() == 3);
+        a.findViewById(R.id.edit_txt).performClick();
+        tick(gl, 0);
+        g.delect_txt.performClick();
+        waitFor("delete", () -> gl.getCount() == 2);
+        assertEquals("编辑", ((TextView) a.findViewById(R.id.edit_txt)).getText().toString());
     }
 }

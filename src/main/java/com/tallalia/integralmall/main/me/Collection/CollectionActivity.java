@@ -192,7 +192,8 @@ public class CollectionActivity extends FragmentActivity{
 		}
 	}
 	/**
-	 * A tab tap leaves edit mode, highlights the tapped tab and moves the pager. It also slides
+	 * A tab tap leaves edit mode (hiding the delete button and clearing the selection, also when the
+	 * tapped tab is the one shown), highlights the tapped tab and moves the pager. It also slides
 	 * the indicator from the tab recorded in index to the tapped one.
 	 */
 	public class TxListener implements View.OnClickListener{
@@ -219,7 +220,9 @@ public class CollectionActivity extends FragmentActivity{
 				vPager.setCurrentItem(0);
 				index=0;
 				collectionGoodsFragment.adapter.isvible=isclickEdit;
+				collectionGoodsFragment.delect_txt.setVisibility(View.GONE);
 				collectionGoodsFragment.adapter.notifyDataSetChanged();
+				collectionGoodsFragment.delcetList.clear();
 			}else if(v.getId()==R.id.storecollection_txt){
 				if(index==0){
 					animation=new TranslateAnimation(0, a_img_w,0,0);
@@ -229,7 +232,9 @@ public class CollectionActivity extends FragmentActivity{
 				vPager.setCurrentItem(1);
 				index=1;
 				collectionStoreFragment.adapter.isvible=isclickEdit;
+				collectionStoreFragment.delect_txt.setVisibility(View.GONE);
 				collectionStoreFragment.adapter.notifyDataSetChanged();
+				collectionStoreFragment.delcetList.clear();
 			}
 			edit_txt.setText("编辑");
 			// fillAfter keeps the indicator at its end position after the 200 ms slide.

@@ -82,11 +82,12 @@ public class CollectionAdapter extends BaseAdapter {
 		hodle.rmb_txt.setText("￥" + goods.getGoods_price());
 		ImageLoader.getInstance().displayImage(
 				goods.getGoods_pic(), hodle.seller_name_img);
-		// The box is unchecked while the checked-change listener from the row's previous bind is
-		// still attached. That listener fires with its old position before the new one is set
-		// below.
+		// The previous bind's listener is taken off first, so setting the box to this row's state
+		// (ticked only if its item is selected) leaves the selection as it is.
+		hodle.checkbox.setOnCheckedChangeListener(null);
 		if(isvible){
 			hodle.checkbox.setVisibility(View.VISIBLE);
+			hodle.checkbox.setChecked(delcetList.contains(goods));
 		}else{
 			hodle.checkbox.setVisibility(View.GONE);
 			hodle.checkbox.setChecked(false);

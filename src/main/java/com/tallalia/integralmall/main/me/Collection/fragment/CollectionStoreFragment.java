@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's collected stores. Both network callbacks post to handler: what 0 carries a list
- * page, what 1 carries a delete result.
+ * page, what 1 carries a delete result, what 2 a failed list request.
  */
 public class CollectionStoreFragment extends Fragment {
     View view;
@@ -88,6 +88,10 @@ public class CollectionStoreFragment extends Fragment {
         // init() must run before the request below, because handleMessage uses scrollview, adapter
         // and collection_listview, which init() creates.
         view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_collection, null);
+        // A fragment the system re-created takes the place of the one the activity built, so the
+        // activity's edit button reaches the fragment shown.
+        collectionActivity = (CollectionActivity) getActivity();
+        collectionActivity.collectionStoreFragment = this;
         init();
         // The first page is requested with type "store". Replies are appended to list, so this
         // runs once per view creation.
@@ -101,6 +105,10 @@ public class CollectionStoreFragment extends Fragment {
      */
     public CollectionStoreFragment(CollectionActivity context) {
         this.collectionActivity = context;
+    }
+
+    /** Used when the system re-creates the fragment; onCreateView then takes the activity it is in. */
+    public CollectionStoreFragment() {
     }
 
     private void init() {
@@ -187,7 +195,8 @@ public class CollectionStoreFragment extends Fragment {
 
         @Override
         public void requestException(Exception exception) {
-
+            // The request failed (timeouts included): what 2 steps the page back and tells the user.
+            handler.sendEmptyMessage(2);
         }
     };
 
@@ -259,6 +268,10 @@ public class CollectionStoreFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    break;
+                case 2:
+                    pIndex--;
+                    Toast.makeText(getActivity(), "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
             }
 
