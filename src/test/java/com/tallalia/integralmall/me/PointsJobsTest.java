@@ -2,9 +2,14 @@ package com.tallalia.integralmall.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -105,5 +110,65 @@ public class PointsJobsTest extends MeTestBase {
         pullUp(p);
         waitFor("second page", () -> rows(lv) == 7);
         assertEquals("双人牛油火锅套餐", rowText(lv, 6, R.id.store_and_good_txt));
+    }
+
+    @Test
+    public void failedPagesAreToldAndAskedForAgain() {
+        for (int i = 2; i <= 7; i++) {
+            server.t("recruit_logs").add(MallServer.row("log_id", String.valueOf(i), "member_id", "1",
+                    "goods_name", "套餐" + i, "consume", 10L * i, "time", "1741000000", "goods_image", ""));
+        }
+        login("zhangsan", "123456");
+        IntegralDetailsActivity a = Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get();
+        PullToRefreshListView get = list(a, JifenGetFragment.class), put = list(a, JifenPutFragment.class);
+        ListView out = put.getRefreshableView();
+        waitFor("both tabs", () -> rows(get.getRefreshableView()) == 5 && rows(out) == 6);
+        network(false);
+        pullUp(get);
+        pullUp(put);
+        waitFor("both told", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        network(true);
+        pullUp(put);
+        waitFor("second page", () -> rows(out) == 9);
+
+        NeiceActivity n = Robolectric.buildActivity(NeiceActivity.class).setup().get();
+        PullToRefreshListView p = (PullToRefreshListView) n.findViewById(R.id.jifendetailed_listview);
+        ListView lv = p.getRefreshableView();
+        waitFor("recruit first page", () -> rows(lv) == 6);
+        network(false);
+        pullUp(p);
+        waitFor("recruit told", () -> ShadowToast.shownToastCount() == 3);
+        network(true);
+        pullUp(p);
+        waitFor("recruit second page", () -> rows(lv) == 7);
+    }
+
+    /** A finger's tap: a click only if the view is enabled when it is lifted. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void givePointsOncePerReplyAndToldWhenTheNetworkFails() {
+        login("zhangsan", "123456");
+        network(false);
+        IntegralTransferActivity a = give("lisi", "100", "654321");
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+        network(true);
+        ShadowToast.reset();
+        View confirm = a.findViewById(R.id.confirm_txt);
+        tap(confirm);
+        tap(confirm);
+        waitFor("donation reply", () -> ShadowToast.getLatestToast() != null);
+        long end = System.currentTimeMillis() + 500;
+        waitFor("other replies", () -> System.currentTimeMillis() > end);
+        assertEquals("转赠成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(4900, points(server, "zhangsan"));
+        assertEquals(300, points(server, "lisi"));
     }
 }

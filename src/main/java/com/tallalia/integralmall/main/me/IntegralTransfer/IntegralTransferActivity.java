@@ -79,7 +79,9 @@ public class IntegralTransferActivity extends Activity implements IHttpResult{
         member_name    [string]被赠送人用户名称
        */
     public void Transfer() {
-        // Each tap builds a new helper, so repeated taps queue separate requests.
+        // Each tap builds a new helper; the button stays off until the reply (or failure) is
+        // handled, so a second tap cannot queue a second donation.
+        confirm_txt.setEnabled(false);
         HttpClienthelper httpClienthelper=new HttpClienthelper();
         httpClienthelper.map.put("act","member");
         httpClienthelper.map.put("op","donation");
@@ -102,7 +104,8 @@ public class IntegralTransferActivity extends Activity implements IHttpResult{
 
     @Override
     public void requestException(Exception e) {
-
+        // The request failed (timeouts included): what 1 tells the user and turns the button on.
+        handler.sendEmptyMessage(1);
     }
 
     @Override
@@ -120,6 +123,11 @@ public class IntegralTransferActivity extends Activity implements IHttpResult{
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            confirm_txt.setEnabled(true);
+            if (msg.what==1){
+                Toast.makeText(IntegralTransferActivity.this,"网络连接失败，请检查网络",Toast.LENGTH_SHORT).show();
+                return;
+            }
             String json=(String)msg.obj;
             try {
                 JSONObject jsonObjectd=new JSONObject(json);

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tallalia.integralmall.R;
 import com.tallalia.integralmall.entity.JifenDetailed;
@@ -60,8 +61,8 @@ public class JifenGetFragment extends Fragment{
                 // requested. A pull from the top restarts at page 1.
                 if (!refreshView.isHeaderShown()) {
                     funtion = "加载更多";
-                    // The page number moves on before the request is sent, so inDex always holds
-                    // the page last requested, whatever the reply.
+                    // The page number moves on before the request is sent; a failed request
+                    // steps it back (what 1), so the page is asked for again on the next pull.
                     inDex += 1;
                     getData();
                 } else if (!refreshView.isFooterShown()) {
@@ -106,7 +107,8 @@ public class JifenGetFragment extends Fragment{
 
         @Override
         public void requestException(Exception e) {
-
+            // The request failed (timeouts included): what 1 steps the page back and tells the user.
+            handler.sendEmptyMessage(1);
         }
     };
     Handler handler=new Handler(){
@@ -125,6 +127,10 @@ public class JifenGetFragment extends Fragment{
                         list.addAll(entity.getData());
                         adapter.notifyDataSetChanged();
                     }
+                    break;
+                case 1:
+                    inDex -= 1;
+                    Toast.makeText(getActivity(), "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tallalia.integralmall.R;
 import com.tallalia.integralmall.entity.NeiceEntity;
@@ -35,8 +36,8 @@ public class NeiceJifenPutFragment extends Fragment {
 	String funtion = "";
 	NeicedetailedAdapter adapter;
 	/**
-	 * Current page number, sent to the server as a string. A refresh resets it to 1 and each
-	 * load-more adds 1.
+	 * Current page number, sent to the server as a string. A refresh resets it to 1, each
+	 * load-more adds 1 and a failed request takes 1 off.
 	 */
 	int inDex = 1;
 	List<NeiceEntity.DataBean> list = new ArrayList<NeiceEntity.DataBean>();
@@ -110,7 +111,8 @@ public class NeiceJifenPutFragment extends Fragment {
 
 		@Override
 		public void requestException(Exception e) {
-
+			// The request failed (timeouts included): what 1 steps the page back and tells the user.
+			handler.sendEmptyMessage(1);
 		}
 
 		@Override
@@ -138,6 +140,10 @@ public class NeiceJifenPutFragment extends Fragment {
 					list.addAll(entity.getData());
 					adapter.notifyDataSetChanged();
 				}
+				break;
+			case 1:
+				inDex = inDex - 1;
+				Toast.makeText(getActivity(), "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
