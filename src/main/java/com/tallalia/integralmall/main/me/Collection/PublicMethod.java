@@ -27,6 +27,7 @@ public class PublicMethod {
 		
 		//设置为post请求方式 
 		HttpClienthelper httpClienthelper = new HttpClienthelper();
+		httpClienthelper.map.putAll(map);
 		httpClienthelper.setListener(delectcoletionresult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
