@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * Fragment listing all of the user's orders, with pull-down refresh and pull-up load-more. Every
  * network result is posted to handler, where msg.what selects the branch: 0 order list, 1 payment,
- * 2 cancel, 3 refund, 4 user info.
+ * 2 cancel, 3 refund, 4 user info, 5 order list request failed.
  */
 public class FragmentAll extends Fragment {
 	HttpClienthelper httpClienthelper ;
@@ -69,6 +69,12 @@ public class FragmentAll extends Fragment {
 	public int pIndex = 1 ;
 
 
+
+	/**
+	 * Used by the framework when it re-creates the fragment.
+	 */
+	public FragmentAll() {
+	}
 
 	/**
 	 * Keeps the owning activity passed in by the caller.
@@ -118,6 +124,7 @@ public class FragmentAll extends Fragment {
 					list.addAll(showOrder.getData());
 					orderAdapter.notifyDataSetChanged();
 				}else{
+					orderAdapter.notifyDataSetChanged();
 					Toast.makeText(getActivity(),showOrder.getMsg(),0).show();
 				}
 				break;
@@ -130,6 +137,7 @@ public class FragmentAll extends Fragment {
 						// After a successful payment, the list is reloaded from page 1 as a
 						// refresh.
 						list.clear();
+						orderAdapter.notifyDataSetChanged();
 						Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
 						funtion = "刷新";
 						pIndex = 1 ;
@@ -155,6 +163,7 @@ public class FragmentAll extends Fragment {
 						if(jsonObject.optInt("code") ==1){
 							Toast.makeText(getActivity(), "订单取消成功", Toast.LENGTH_SHORT).show();
 							list.clear(); 
+							orderAdapter.notifyDataSetChanged();
 							pIndex = 1 ;
 							getData() ;
 						}else{
@@ -177,6 +186,7 @@ public class FragmentAll extends Fragment {
 						if(jsonObject.optInt("code") ==1){
 							Toast.makeText(getActivity(), "已经提交退款申请", Toast.LENGTH_SHORT).show();
 							list.clear(); 
+							orderAdapter.notifyDataSetChanged();
 							funtion = "刷新";
 							pIndex = 1 ;
 							getData() ;
@@ -211,7 +221,16 @@ public class FragmentAll extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-
+				break;
+			case 5:
+				// 订单列表请求失败：加载更多时退回页码
+				if(funtion.equals("加载更多")){
+					pIndex -- ;
+				}
+				if(getActivity() != null){
+					Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				}
+				break;
 			}
 		 
 		};
@@ -219,8 +238,7 @@ public class FragmentAll extends Fragment {
 	//初始化网络请求回调结果
 	IHttpResult orderiHttpResult = new IHttpResult() {
 
-		// Only gethttpresult posts to handler. A timeout or exception sends no message, so
-		// handleMessage does not run for that request.
+		// A timeout is also reported through requestException, which posts message 5.
 		@Override
 		public void timeoutNotification() {
 
@@ -229,6 +247,9 @@ public class FragmentAll extends Fragment {
 		@Override
 		public void requestException(Exception e) {
 			String error = e.toString() ;
+			Message msg = handler.obtainMessage();
+			msg.what = 5 ;
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -330,6 +351,13 @@ public class FragmentAll extends Fragment {
 		// Read on every show, so a pay password set meanwhile reaches orderAdapter.isPayPsd
 		// (handler case 4).
 		getUserInfo();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 注册于 onCreateView，视图销毁时注销
+		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 
 	private void intidata(){

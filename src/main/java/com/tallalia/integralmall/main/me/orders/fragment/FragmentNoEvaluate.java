@@ -49,6 +49,7 @@ public class FragmentNoEvaluate extends Fragment{
 	MyThreedPool myThreedPool ;
 	public String funtion = "";
 	public static final String BROADCAST_ACTION = "fragmentnoEv" ;
+	BroadcastReceiver mBroadcastReceiver ;
 	
 	public PullToRefreshListView orderListview ;
 	@Override
@@ -65,7 +66,7 @@ public class FragmentNoEvaluate extends Fragment{
 		IntentFilter intentFilter = new IntentFilter() ;
 		intentFilter.addAction(BROADCAST_ACTION);
 		// Any broadcast with this action reloads the list from page 1.
-		getActivity().registerReceiver(new BroadcastReceiver() {
+		getActivity().registerReceiver(mBroadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				funtion = "刷新";
@@ -74,6 +75,13 @@ public class FragmentNoEvaluate extends Fragment{
 			}
 		}, intentFilter);
 		return view ;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 注册于 onCreateView，视图销毁时注销
+		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 
 	IHttpResult refundIHttpResult = new IHttpResult() {
@@ -181,6 +189,8 @@ public class FragmentNoEvaluate extends Fragment{
 			}else if(jsonObject.optString("data").equals("true")){
 				Toast.makeText(getActivity(), "已经提交退款申请", Toast.LENGTH_SHORT).show();
 				list.clear();
+				orderAdapter.notifyDataSetChanged();
+				pIndex = 1 ;
 				getorder();
 			}
 		}
@@ -188,6 +198,15 @@ public class FragmentNoEvaluate extends Fragment{
 		e.printStackTrace();
 	}
 		break;
+		case 2:
+			// 订单列表请求失败：加载更多时退回页码
+			if(funtion.equals("加载更多")){
+				pIndex -- ;
+			}
+			if(getActivity() != null){
+				Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+			}
+			break;
 		}
 	};
 };
@@ -205,7 +224,10 @@ public class FragmentNoEvaluate extends Fragment{
 		
 		@Override
 		public void requestException(Exception e) {
-			
+			// 超时也会回调这里
+			Message msg = handler.obtainMessage();
+			msg.what = 2 ;
+			handler.sendMessage(msg);
 		}
 		
 		@Override

@@ -35,9 +35,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged order list backed by `list`. Page results arrive as handler message 0 and refund results
- * as message 1. Pulling from the top reloads page 1, and pulling from the bottom fetches the next
- * page.
+ * Paged order list backed by `list`. Page results arrive as handler message 0, refund results
+ * as message 1 and failed page requests as message 2. Pulling from the top reloads page 1, and
+ * pulling from the bottom fetches the next page.
  */
 public class FragmentNoExpend extends Fragment {
     /**
@@ -115,11 +115,22 @@ public class FragmentNoExpend extends Fragment {
                             } else if (jsonObject.optString("data").equals("true")) {
                                 Toast.makeText(getActivity(), "已经提交退款申请", Toast.LENGTH_SHORT).show();
                                 list.clear();
+                                orderAdapter.notifyDataSetChanged();
+                                pIndex = 1;
                                 getorder();
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    break;
+                case 2:
+                    // 订单列表请求失败：加载更多时退回页码
+                    if (funtion.equals("加载更多")) {
+                        pIndex--;
+                    }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -161,6 +172,13 @@ public class FragmentNoExpend extends Fragment {
         // onResume runs right after this and requests page 1 again.
         getorder();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 注册于 onCreateView，视图销毁时注销
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
@@ -239,9 +257,10 @@ public class FragmentNoExpend extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads with the current pIndex and funtion, so a previous load-more mode still
-            // appends.
+            // Reloads from page 1, replacing the rows.
             if (intent.getAction().equals(BROADCAST_ACTION)) {
+                funtion = "刷新";
+                pIndex = 1;
                 getorder();
             }
         }
@@ -271,7 +290,10 @@ public class FragmentNoExpend extends Fragment {
 
         @Override
         public void requestException(Exception e) {
-
+            // A timeout also arrives here.
+            Message msg = handler.obtainMessage();
+            msg.what = 2;
+            handler.sendMessage(msg);
         }
     };
 

@@ -73,8 +73,8 @@ public class FragmentNotPay extends Fragment {
 
     TextView textView;
     /**
-     * Message kinds: 0 is an order page, 1 a payment result, 2 a cancel result, and 3 user info.
-     * The password field is emptied for every kind.
+     * Message kinds: 0 is an order page, 1 a payment result, 2 a cancel result, 3 user info, and 4
+     * a failed order page request. The password field is emptied for every kind.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -111,6 +111,7 @@ public class FragmentNotPay extends Fragment {
                             // gets a fixed message, and any other code shows the server's msg.
                             if (jsonObject.optInt("code") == 1) {
                                 list.clear();
+                                orderAdapter.notifyDataSetChanged();
                                 Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
                                 funtion = "刷新";
                                 pIndex = 1;
@@ -139,6 +140,7 @@ public class FragmentNotPay extends Fragment {
                             if (jsonObject.optInt("code") == 1) {
                                 Toast.makeText(getActivity(), "订单取消成功", Toast.LENGTH_SHORT).show();
                                 list.clear();
+                                orderAdapter.notifyDataSetChanged();
                                 pIndex = 1;
                                 getData();
                                 // The session state is set only after the server confirms the
@@ -174,6 +176,15 @@ public class FragmentNotPay extends Fragment {
                         e.printStackTrace();
                     }
                     break;
+                case 4:
+                    // 订单列表请求失败：加载更多时退回页码
+                    if (funtion.equals("加载更多")) {
+                        pIndex--;
+                    }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                    break;
                 default:
                     break;
             }
@@ -198,7 +209,10 @@ public class FragmentNotPay extends Fragment {
 
         @Override
         public void requestException(Exception e) {
-
+            // A timeout also arrives here.
+            Message msg = handler.obtainMessage();
+            msg.what = 4;
+            handler.sendMessage(msg);
         }
     };
     IHttpResult cancelHttpResult = new IHttpResult() {
@@ -261,6 +275,12 @@ public class FragmentNotPay extends Fragment {
         }
     };
     MyordersActivity activity;
+
+    /**
+     * Used by the framework when it re-creates the fragment.
+     */
+    public FragmentNotPay() {
+    }
 
     public FragmentNotPay(MyordersActivity activity) {
         this.activity = activity;
@@ -349,7 +369,10 @@ public class FragmentNotPay extends Fragment {
 
     public void getData() {
         // Same request as the other order list but with "1". The reply arrives as message 0.
-        orderFuntion.getorder(orderiHttpResult, "1", 6, pIndex);
+        // Does nothing until onCreateView has created orderFuntion.
+        if (orderFuntion != null) {
+            orderFuntion.getorder(orderiHttpResult, "1", 6, pIndex);
+        }
 
     }
 
