@@ -162,6 +162,24 @@ public class OrderListsTest extends MallTestBase {
         assertFalse(names(p).contains("KTV小包3小时"));
     }
 
+    @Test
+    public void goingBackToATabAfterLoadMoreShowsItsFirstPage() throws Exception {
+        copies("1", 6);
+        copies("3", 6);
+        login("zhangsan", "123456");
+        for (int t : new int[]{1, 2}) {
+            MyordersActivity a = tab(t).get();
+            PullToRefreshListView p = list(a, t == 1 ? FragmentNotPay.class : FragmentNoExpend.class);
+            shows(p, 6);
+            pull(p, true);
+            shows(p, 8);
+            ViewPager pager = a.findViewById(R.id.vPager);
+            pager.setCurrentItem(3 - t);
+            pager.setCurrentItem(t);
+            shows(p, 6);
+        }
+    }
+
     /** The order lists' receivers on the app: one per list whose view exists. */
     private static int receivers(String action) {
         int n = 0;

@@ -194,6 +194,8 @@ public class MyordersActivity extends FragmentActivity{
 				index =0;
 				
 			}else if(arg0 == 1){//未付款
+				fragmentNotPay.funtion = "刷新";
+				fragmentNotPay.pIndex = 1;
 				fragmentNotPay.getData();
 				
 
@@ -211,6 +213,7 @@ public class MyordersActivity extends FragmentActivity{
 				// Refresh only after the fragment's list view exists.
 				if(fragmentNoExpend.orderListview!=null){
 					fragmentNoExpend.funtion = "刷新";
+					fragmentNoExpend.pIndex = 1;
 					fragmentNoExpend.getorder();
 				}
 				

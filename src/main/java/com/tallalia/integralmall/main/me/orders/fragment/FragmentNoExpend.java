@@ -61,7 +61,7 @@ public class FragmentNoExpend extends Fragment {
     /**
      * Starts at 1. A top refresh and onResume reset it to 1, and load-more adds 1.
      */
-    int pIndex = 1;
+    public int pIndex = 1;
 
     TextView textView;
 
