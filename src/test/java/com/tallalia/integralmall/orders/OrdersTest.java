@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,10 +100,15 @@ public class OrdersTest extends MallTestBase {
         return start(new Intent(RuntimeEnvironment.getApplication(), MyordersActivity.class).putExtra("index", index), MyordersActivity.class);
     }
 
-    /** The list of a tab's fragment. */
+    private static ActivityController<MyordersActivity> controller(int index) {
+        return Robolectric.buildActivity(MyordersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyordersActivity.class).putExtra("index", index)).setup();
+    }
+
+    /** The list of a tab's fragment, as the activity's fragment manager holds it. */
     private static PullToRefreshListView list(MyordersActivity a, Class<? extends Fragment> cls) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (cls.isInstance(f)) return f.getView().findViewById(R.id.order_listview);
+            if (cls.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.order_listview);
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
@@ -238,8 +246,7 @@ public class OrdersTest extends MallTestBase {
 
         User.instance = null;
         login("lisi", "abc123");
-        ActivityController<MyordersActivity> c = Robolectric.buildActivity(MyordersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyordersActivity.class).putExtra("index", 1)).setup();
+        ActivityController<MyordersActivity> c = controller(1);
         MyordersActivity a = c.get();
         PullToRefreshListView notPaid = list(a, FragmentNotPay.class);
         shows(notPaid, 1);
@@ -566,5 +573,124 @@ public class OrdersTest extends MallTestBase {
         gallery.getChildAt(0).findViewById(R.id.delect_img).performClick();
         assertEquals(2, gallery.getChildCount());
         assertEquals(View.VISIBLE, c.findViewById(R.id.add_img).getVisibility());
+    }
+
+    /** Load more while the network is down, then again once it is back: the failure ends the pull and loses no page. */
+    private void loadMoreThroughAFailure(PullToRefreshListView p, int all) throws Exception {
+        shows(p, 6);
+        ShadowToast.reset();
+        network(false);
+        pull(p, true);
+        waitFor("failure shown", () -> ShadowToast.showedToast("加载失败，请检查网络"));
+        shows(p, 6);
+        network(true);
+        pull(p, true);
+        shows(p, all);
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsThePullAndTheNextOneFetchesTheSamePage() throws Exception {
+        copies("1", 6);
+        copies("3", 6);
+        copies("6", 7);
+        login("zhangsan", "123456");
+        loadMoreThroughAFailure(list(tab(0), FragmentAll.class), 12);
+        loadMoreThroughAFailure(list(tab(1), FragmentNotPay.class), 8);
+        loadMoreThroughAFailure(list(tab(2), FragmentNoExpend.class), 8);
+        loadMoreThroughAFailure(list(tab(3), FragmentNoEvaluate.class), 8);
+    }
+
+    @Test
+    public void aReloadWithNothingLeftEmptiesTheAllTab() throws Exception {
+        login("lisi", "abc123");
+        MyordersActivity a = tab(0);
+        PullToRefreshListView all = list(a, FragmentAll.class);
+        shows(all, 1);
+        // the only order goes into refund: the refund screen tells the lists, the all tab has nothing left to show
+        server.find("orders", "order_id", "13").put("refund_state", "6");
+        a.sendBroadcast(new Intent("退款"));
+        waitFor("暂无数据", () -> ShadowToast.showedToast("暂无数据"));
+        idle(200);
+        // the rows the screen still shows can be tapped
+        ListView lv = all.getRefreshableView();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getChildCount() - lv.getFooterViewsCount(); i++)
+            lv.performItemClick(lv.getChildAt(i), i, 0);
+        shows(all, 0);
+    }
+
+    @Test
+    public void aRefundAfterLoadMoreReloadsTheNotConsumedTabFromPageOne() throws Exception {
+        copies("3", 6);
+        login("zhangsan", "123456");
+        MyordersActivity a = tab(2);
+        PullToRefreshListView p = list(a, FragmentNoExpend.class);
+        shows(p, 6);
+        pull(p, true);
+        shows(p, 8);
+        server.find("orders", "order_id", "4").put("refund_state", "6");
+        a.sendBroadcast(new Intent("退款")); // what ApplyRefundActivity sends on success
+        shows(p, 6);
+        assertFalse(names(p).contains("KTV小包3小时"));
+    }
+
+    @Test
+    public void goingBackToATabAfterLoadMoreShowsItsFirstPage() throws Exception {
+        copies("1", 6);
+        copies("3", 6);
+        login("zhangsan", "123456");
+        for (int t : new int[]{1, 2}) {
+            MyordersActivity a = tab(t);
+            PullToRefreshListView p = list(a, t == 1 ? FragmentNotPay.class : FragmentNoExpend.class);
+            shows(p, 6);
+            pull(p, true);
+            shows(p, 8);
+            ViewPager pager = a.findViewById(R.id.vPager);
+            pager.setCurrentItem(3 - t);
+            pager.setCurrentItem(t);
+            shows(p, 6);
+        }
+    }
+
+    /** The order lists' receivers on the app: one per list whose view exists. */
+    private static int receivers(String action) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.getIntentFilter().hasAction(action) && w.getBroadcastReceiver().getClass().getName().contains(".orders.fragment."))
+                n++;
+        return n;
+    }
+
+    @Test
+    public void listsDropTheirReceiversWithTheirViews() {
+        login("zhangsan", "123456");
+        ActivityController<MyordersActivity> c = controller(2);
+        int refund = receivers("退款"), comment = receivers("fragmentnoEv");
+        assertTrue(refund > 0 && comment > 0);
+        // what the pager does with a tab's fragment when the user goes far from it and back, here twice
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        for (int k = 0; k < 2; k++)
+            for (Fragment f : fm.getFragments()) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        assertEquals(refund, receivers("退款"));
+        assertEquals(comment, receivers("fragmentnoEv"));
+        c.pause().stop().destroy();
+        assertEquals(0, receivers("退款"));
+        assertEquals(0, receivers("fragmentnoEv"));
+    }
+
+    @Test
+    public void theOrdersScreenSurvivesRecreation() {
+        login("zhangsan", "123456");
+        ActivityController<MyordersActivity> c = controller(1);
+        shows(list(c.get(), FragmentNotPay.class), 2);
+        c.recreate();
+        MyordersActivity a = c.get();
+        shows(list(a, FragmentNotPay.class), 2);
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(0);
+        shows(list(a, FragmentAll.class), 6);
+        ((ViewPager) a.findViewById(R.id.vPager)).setCurrentItem(1);
+        shows(list(a, FragmentNotPay.class), 2);
     }
 }
