@@ -48,7 +48,7 @@ public class GoodsDetails implements Serializable{
      * Pairs one GoodEntity with one StoreBean. Both references start null, and nothing in this
      * class builds either of them.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private GoodEntity goods;
         private StoreBean store;
@@ -80,7 +80,7 @@ public class GoodsDetails implements Serializable{
          * Double.parseDouble throws NumberFormatException on empty or non-numeric text, e.g. "" or
          * "4.5" passed to parseInt.
          */
-        public static class StoreBean {
+        public static class StoreBean implements Serializable {
             private String store_id;//店铺id
             private String seller_name;//商户名
 

@@ -159,7 +159,8 @@ public class ChooseAddressActivity extends Activity {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         if (jsonObject.has("data")) {
-                            JSONArray jsonArray = null;
+                            // Stays empty when "data" holds no "items".
+                            JSONArray jsonArray = new JSONArray();
                             // "data" is read as text and parsed again, which accepts either a JSON
                             // object or a JSON string holding one.
                             JSONObject jsonObjectd = new JSONObject(jsonObject.optString("data"));
@@ -167,6 +168,7 @@ public class ChooseAddressActivity extends Activity {
                                 // optString turns a numeric 0 into "0", so both a number and a
                                 // string count match here.
                                 if (jsonObjectd.optString("count").equals("0")) {
+                                    adapter.notifyDataSetChanged();
                                     Toast.makeText(ChooseAddressActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                                     return;
                                 }

@@ -65,8 +65,10 @@ import com.tencent.tauth.UiError;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,13 +193,13 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 		    }
 		}
 		  
-	 	static Bitmap bitmap;
+	 	Bitmap bitmap;
 		 @Override
 			protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
 				myThreedPool = User.setInstance().getMyThreedPool();
-				// The dialog is shown before the details request and closed in iHttpResult when
-				// any response arrives.
+				// The dialog is shown before the details request and closed when any response
+				// arrives (iHttpResult) or the request fails (handler case 6).
 				myProgressDialog = new MyProgressDialog(this);// 进度条
 				myProgressDialog.show();
 				setContentView(R.layout.activity_convert);
@@ -509,7 +511,9 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 
 			@Override
 			public void requestException(Exception e) {
-
+				Message message = new Message();
+				message.what = 6;
+				handler.sendMessage(message);
 			}
 		};
 
@@ -891,7 +895,7 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 
 		/**
 		 * Message codes: 0 goods detail, 1 order creation, 2 share reward (no UI change), 3 share
-		 * templates, 4 add favorite, 5 remove favorite.
+		 * templates, 4 add favorite, 5 remove favorite, 6 goods detail request failed.
 		 */
 		Handler handler = new Handler() {
 			
@@ -966,12 +970,12 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 						}
 						activitytime_txt.setText("活动数量:"+detailed.getGoods_salenum()+"       "+"活动时间    "+starttime+"  -  "+endtimeString+"("+goodsDetails.getData().getGoods().getAct_type()+")");
 						// "#.0" gives one decimal with no forced integer digit and half-even
-						// rounding. For example, 3.46 gives "3.5" and 0.5 gives ".5", which
-						// Float.parseFloat still reads as 0.5. Zero is handled separately because
-						// it would format as ".0".
+						// rounding, with a point in every locale. For example, 3.46 gives "3.5"
+						// and 0.5 gives ".5", which Float.parseFloat still reads as 0.5. Zero is
+						// handled separately because it would format as ".0".
 						if (detailed.getGrade() != 0) {
 							DecimalFormat decimalFormat = new DecimalFormat(
-									"#.0");
+									"#.0", new DecimalFormatSymbols(Locale.US));
 							String grade = decimalFormat.format(detailed
 									.getGrade());
 							rating_txt.setText(grade + "分");
@@ -1043,9 +1047,8 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 									@Override
 									public void onLoadingComplete(String s,
 											View view, Bitmap bitmap1) {
-										// The loaded image is stored in the static bitmap for the
-										// WeChat thumbnail. Until this runs, bitmap holds the last
-										// image loaded by any instance, or null.
+										// The loaded image is stored in bitmap for the WeChat
+										// thumbnail. Until this runs, bitmap is null.
 										bitmap=bitmap1;
 									}
 
@@ -1143,6 +1146,10 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					break;
+					case 6://详情请求失败
+						myProgressDialog.dismis();
+						Toast.makeText(ConvertActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
 					break;
 
 				}

@@ -98,7 +98,7 @@ public class DiscussActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// When the header is not shown, the pull came from the bottom. pIndex stays
-				// advanced even if that page returns nothing.
+				// advanced even if that page comes back empty.
 				if(!refreshView.isHeaderShown()){
 					funtion="加载更多";
 					pIndex++;
@@ -131,6 +131,9 @@ public class DiscussActivity extends BaseActivity {
 		@Override
 		public void requestException(Exception e) {
 			String s=e.toString();
+			Message msg=handler.obtainMessage();
+			msg.what=1;
+			handler.sendMessage(msg);
 		}
 
 		@Override
@@ -149,8 +152,17 @@ public class DiscussActivity extends BaseActivity {
 			// Runs for every response, so the pull indicator also stops on the no-data return
 			// below.
 			mycomment_listview.onRefreshComplete();
-			// Clearing happens before the code check. A refresh answered with a code other than 1
-			// returns with the list already emptied.
+			// what 1: the request failed. The list stays as it is and a load-more steps the page
+			// back, so the next pull asks for the same page again.
+			if (msg.what==1){
+				if (funtion.equals("加载更多")){
+					pIndex--;
+				}
+				Toast.makeText(DiscussActivity.this,"连接服务器时异常",Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// Clearing happens before the code check. A refresh answered with a code other than 1,
+			// or with a body that is not JSON, returns with the list emptied.
 			if (!funtion.equals("加载更多")){
 				list.clear();
 			}
@@ -159,19 +171,22 @@ public class DiscussActivity extends BaseActivity {
 				case 0:
 					try {
 						JSONObject jsonObject=new JSONObject(json);
-						// Only a code other than 1 stops here. A body without "code", or one that
-						// fails to parse, still goes on to Gson.
+						// A code other than 1, or a body that fails to parse, stops here. A body
+						// without "code" still goes on to Gson.
 						if (jsonObject.has("code")){
 							int i=jsonObject.getInt("code");
 							if (i==1){
 
 							}else {
+								adapter.notifyDataSetChanged();
 								Toast.makeText(DiscussActivity.this,"无数据",Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						return;
 					}
 					GoodCommentEntity commentContent=GsonUtils.GsonToBean(json,GoodCommentEntity.class);
 					for (GoodCommentEntity.DataBean list1:commentContent.getData()) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.tallalia.integralmall.R;
 import com.tallalia.integralmall.applicationContext.User;
 import com.tallalia.integralmall.entity.BaseGoodsDetailed;
-import com.tallalia.integralmall.entity.CommentContent;
+import com.tallalia.integralmall.entity.GoodCommentEntity;
 import com.tallalia.integralmall.network.HttpClienthelper;
 import com.tallalia.integralmall.network.IHttpResult;
 import com.tallalia.integralmall.network.MyThreedPool;
@@ -38,7 +38,7 @@ public class FragmentDiscuss extends Fragment implements IHttpResult {
     View view;
     BaseGoodsDetailed goodsDetailed;
     List<String> list=new ArrayList<>();
-    List<CommentContent.DataBean.ListBean> CommentContentList;
+    List<GoodCommentEntity.DataBean> CommentContentList;
     HttpClienthelper httpClienthelper;
     int pIndex=1;
     @Nullable
@@ -64,12 +64,13 @@ public class FragmentDiscuss extends Fragment implements IHttpResult {
 
     //获取评论
     public void getDiscussData(BaseGoodsDetailed goodsDetailed){
-        // Always asks for page 1 with 10 entries, type "2", for the logged-in member. A new helper
+        // Always asks for page 1 with 10 entries of the goods' comments (type "2"). A new helper
         // is built on every call.
         HttpClienthelper httpClienthelper=new HttpClienthelper();
-        httpClienthelper.map.put("act","member");
-        httpClienthelper.map.put("op","comment_list");
+        httpClienthelper.map.put("act","home");
+        httpClienthelper.map.put("op","comment");
         httpClienthelper.map.put("type","2");
+        httpClienthelper.map.put("_id",goodsDetailed.getGoods_id());
         httpClienthelper.map.put("member_id",User.getInstance().getuId());
         httpClienthelper.map.put("pNum","10");
         httpClienthelper.map.put("p","1");
@@ -95,10 +96,10 @@ public class FragmentDiscuss extends Fragment implements IHttpResult {
             switch (msg.what) {
                 case 0:
                     String json=msg.obj.toString();
-                    CommentContent commentContent=GsonUtils.GsonToBean(json,CommentContent.class);
+                    GoodCommentEntity commentContent=GsonUtils.GsonToBean(json,GoodCommentEntity.class);
                     // Entries are appended and never cleared, so two calls to getDiscussData show
                     // page 1 twice.
-                    for (CommentContent.DataBean.ListBean list:commentContent.getData().getList()) {
+                    for (GoodCommentEntity.DataBean list:commentContent.getData()) {
                         CommentContentList.add(list);
                     }
                     dicusAdpter.notifyDataSetChanged();
@@ -144,7 +145,7 @@ public class FragmentDiscuss extends Fragment implements IHttpResult {
             System.out.println("已经执行了getView的方法");
             // The item is read before the view check, because both fresh and recycled rows are
             // filled from it.
-            final CommentContent.DataBean.ListBean listBean=CommentContentList.get(position);
+            final GoodCommentEntity.DataBean listBean=CommentContentList.get(position);
             // A Holder is created only for a freshly inflated row. Recycled rows reuse the one
             // stored in their tag.
             if (convertView==null){

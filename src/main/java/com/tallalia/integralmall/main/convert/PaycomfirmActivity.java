@@ -289,6 +289,7 @@ public class PaycomfirmActivity extends BaseActivity{
 										@Override
 										public void requestException(Exception e) {
 											myProgressDialog.dismis();
+											Toast.makeText(PaycomfirmActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
 										}
 										
 										@Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.tallalia.integralmall.MallTestBase;
 import com.tallalia.integralmall.applicationContext.User;
@@ -52,5 +53,23 @@ public class AddressTest extends MallTestBase {
         assertEquals(11, sc.getResultCode());
         assertEquals("3", sc.getResultIntent().getStringExtra("addresid"));
         assertEquals("李四,浙江省杭州市西湖区文三路1号,13800000002,310000", sc.getResultIntent().getStringExtra("addres"));
+    }
+
+    @Test
+    public void answersWithoutAddressesEmptyTheList() {
+        User.setInstance().setuId("1");
+        ChooseAddressActivity c = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
+        waitFor("addresses", () -> c.addresslist.size() == 2);
+        c.addAddressiHttpResult.gethttpresult("{\"code\":1,\"data\":{\"count\":\"2\"}}", 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, c.addresslist.size());
+        assertEquals(0, c.address_listview.getCount());
+
+        c.addAddressiHttpResult.gethttpresult("{\"code\":1,\"data\":{\"count\":\"1\",\"items\":[{\"AddressId\":\"1\"}]}}", 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        c.addAddressiHttpResult.gethttpresult("{\"code\":1,\"data\":{\"count\":\"0\",\"items\":[]}}", 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, c.addresslist.size());
+        assertEquals(0, c.address_listview.getCount());
     }
 }

@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tallalia.integralmall.MallTestBase;
 import com.tallalia.integralmall.R;
 import com.tallalia.integralmall.applicationContext.User;
+import com.tallalia.integralmall.entity.BaseGoodsDetailed;
+import com.tallalia.integralmall.entity.GoodCommentEntity;
+import com.tallalia.integralmall.entity.GoodEntity;
 import com.tallalia.integralmall.main.seller.SellerDetailsActivity;
 import com.tallalia.integralmall.map.MapActivity;
 import com.tallalia.integralmall.stub.MallServer;
+import com.tallalia.integralmall.utils.GsonUtils;
 import com.tallalia.integralmall.useraction.LoginActivity;
 import com.tallalia.integralmall.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,7 +37,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /** Goods details (ConvertActivity), favourite, share points, graphic details and comments. */
 public class GoodsDetailsTest extends MallTestBase {
@@ -62,8 +74,9 @@ public class GoodsDetailsTest extends MallTestBase {
     }
 
     @Test
-    public void detailsFillThePageAndRowsOpenTheirScreens() {
+    public void detailsFillThePageAndRowsOpenTheirScreens() throws Exception {
         ConvertActivity a = open("1", null);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(a.goodsDetails);
         View v = a.getWindow().getDecorView();
         assertEquals("双人牛油火锅套餐", text(v, R.id.name_txt));
         assertEquals("800积分", text(v, R.id.fen_txt));
@@ -94,8 +107,30 @@ public class GoodsDetailsTest extends MallTestBase {
         for (int id : new int[]{R.id.positicon_re, R.id.come_instore_txt, R.id.convert_call_img, R.id.tuwen_re, R.id.convert_now_txt})
             a.findViewById(id).performClick();
         a.findViewById(R.id.share_re).performClick();
-        a.share_grid.performItemClick(null, 0, 0);
+        for (int cell = 0; cell < 3; cell++)
+            a.share_grid.performItemClick(null, cell, 0);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void detailsRequestFailureClosesTheDialog() {
+        network(false);
+        open("1", null);
+        assertEquals("连接服务器时异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gradeShownWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ConvertActivity a = open("1", null);
+            String grade = text(a.getWindow().getDecorView(), R.id.rating_txt);
+            assertTrue(grade, grade.matches("\\d?\\.\\d分"));
+            assertEquals(Float.parseFloat(grade.replace("分", "")), a.ratingBar.getRating(), 0.5f);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -178,5 +213,57 @@ public class GoodsDetailsTest extends MallTestBase {
         assertEquals("好9", text(first, R.id.comment_txt));
         assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) first.findViewById(R.id.photo_img))
                 .startsWith("http://mall.example/upload/c9.jpg"));
+    }
+
+    private static void pull(DiscussActivity d, boolean fromEnd) {
+        ReflectionHelpers.setField(d.mycomment_listview, "mCurrentMode",
+                fromEnd ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+        PullToRefreshBase.OnRefreshListener l = ReflectionHelpers.getField(d.mycomment_listview, "mOnRefreshListener");
+        l.onRefresh(d.mycomment_listview);
+    }
+
+    @Test
+    public void commentsKeepTheirPageThroughFailuresAndOddAnswers() {
+        for (int i = 0; i < 10; i++)
+            server.t("comments").add(MallServer.row("comment_id", "" + (100 + i), "member_name", "13800000001", "goods_id", "1",
+                    "store_id", "1", "comment", "好" + i, "amount_score", "3", "add_time", "1739000000", "imgs", ""));
+        GoodEntity g = GsonUtils.GsonToBean("{\"goods_id\":\"1\"}", GoodEntity.class);
+        DiscussActivity d = Robolectric.buildActivity(DiscussActivity.class, new Intent().putExtra("detailed", g)).setup().get();
+        waitFor("page 1", () -> d.list.size() == 10);
+
+        network(false);
+        pull(d, true);
+        waitFor("failure shown", () -> "连接服务器时异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, d.list.size());
+        network(true);
+        pull(d, true);
+        waitFor("page 2", () -> d.list.size() == 12);
+
+        // a body that is not JSON (an error page) changes nothing
+        d.Result.gethttpresult("<html>502 Bad Gateway</html>", 502);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, d.list.size());
+
+        // the goods' comments are gone: a pull down empties the list, and the ListView is told
+        server.t("comments").removeIf(c -> "1".equals(MallServer.str(c.get("goods_id"))));
+        pull(d, false);
+        waitFor("无数据", () -> "无数据".equals(ShadowToast.getTextOfLatestToast()));
+        ListView lv = d.mycomment_listview.getRefreshableView();
+        assertEquals(0, d.list.size());
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+    }
+
+    @Test
+    public void discussFragmentListsTheGoodsComments() {
+        User.setInstance().setuId("1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentDiscuss f = new FragmentDiscuss();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.getDiscussData(GsonUtils.GsonToBean("{\"goods_id\":\"1\"}", BaseGoodsDetailed.class));
+        Set<String> goods = new HashSet<>(), shown = new HashSet<>();
+        for (Map<String, Object> r : server.where("comments", "goods_id", "1")) goods.add(MallServer.str(r.get("comment")));
+        waitFor("comments", () -> f.CommentContentList.size() == goods.size());
+        for (GoodCommentEntity.DataBean c : f.CommentContentList) shown.add(c.getComment());
+        assertEquals(goods, shown);
     }
 }

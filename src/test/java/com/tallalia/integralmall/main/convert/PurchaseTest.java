@@ -4,6 +4,7 @@ import static com.tallalia.integralmall.main.convert.GoodsDetailsTest.screen;
 import static com.tallalia.integralmall.main.convert.GoodsDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,6 +141,16 @@ public class PurchaseTest extends MallTestBase {
         server.stop();
         pay(p, "222222");
         waitFor("dialog closed", () -> !p.myProgressDialog.progressDialog.isShowing());
+        assertEquals("连接服务器时异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void olderPayScreenReadsThePointsObject() {
+        User.setInstance().setuId("1");
+        Order order = GsonUtils.GsonToBean("{\"code\":1,\"data\":{\"order_id\":\"1\",\"points\":800}}", Order.class);
+        PayActivity p = build(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("order", order));
+        waitFor("points", () -> text(p.getWindow().getDecorView(), R.id.userCurPoint_txt).endsWith("分"));
+        assertTrue(text(p.getWindow().getDecorView(), R.id.userCurPoint_txt).matches("[1-9]\\d*分"));
     }
 
     @Test
