@@ -175,6 +175,18 @@ public class GoodsDetailsTest extends MallTestBase {
     }
 
     @Test
+    public void weChatThumbnailIsTheGoodsOwnPicture() {
+        User.setInstance().setuId("1");
+        ConvertActivity first = open("1", "true");
+        waitFor("picture", () -> first.bitmap != null);
+        server.find("goods", "goods_id", "12").put("goods_pic", "http://mall.example/img/none.png");
+        ConvertActivity a = open("12", "true");
+        a.findViewById(R.id.share_re).performClick();
+        a.share_grid.performItemClick(null, 0, 0);
+        assertNull(ReflectionHelpers.getField(a.weChatShare, "bitmap"));
+    }
+
+    @Test
     public void shareRewardOnlyOnceAndCancelOrDenyToasts() {
         User.setInstance().setuId("1");
         ConvertActivity a = open("1", "true");
