@@ -909,9 +909,10 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 					goodsDetails = GsonUtils.GsonToBean(jsString,
 							GoodsDetails.class);
 
-					// Nothing on the page is filled unless the response code is 1. detailed stays
-					// null otherwise, and the actions that check it do nothing.
-					if (goodsDetails.getCode() == 1) {
+					// Nothing on the page is filled unless the response code is 1 (a body that is
+					// not JSON gives no goodsDetails). detailed stays null otherwise, and the
+					// actions that check it do nothing.
+					if (goodsDetails != null && goodsDetails.getCode() == 1) {
 
 						detailed = goodsDetails.getData().getGoods();//商品详情
 

@@ -115,8 +115,12 @@ public class GoodsDetailsTest extends MallTestBase {
     @Test
     public void detailsRequestFailureClosesTheDialog() {
         network(false);
-        open("1", null);
+        ConvertActivity a = open("1", null);
         assertEquals("连接服务器时异常", ShadowToast.getTextOfLatestToast());
+        // an error page instead of the details leaves the page empty
+        a.iHttpResult.gethttpresult("<html>502 Bad Gateway</html>", 502);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.detailed);
     }
 
     @Test
