@@ -50,9 +50,11 @@ public class Fragment1 extends Fragment{
 	String funtion = "";
 	int viewdex = 0;
 	boolean isrun = true;
+	public Fragment1() {
+	}
+
 	/**
-	 * The activity is used to inflate the layout and to reach time_re1, so it must be set before
-	 * start().
+	 * The activity is used to reach time_re1, so it must be set before start().
 	 */
 	public Fragment1(FreedinnerActivity freedinnerActivity1) {
 		freedinnerActivity = freedinnerActivity1;
@@ -63,7 +65,7 @@ public class Fragment1 extends Fragment{
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		view = LayoutInflater.from(freedinnerActivity).inflate(R.layout.fragment_freeedinner, null);
+		view = inflater.inflate(R.layout.fragment_freeedinner, null);
 		return view;
 	}
 	
@@ -178,20 +180,20 @@ public class Fragment1 extends Fragment{
 			} else {
 				if (curHours == Timelist.get(0).getHours() && curmunite <= Timelist.get(0).getMinute()) {
 					state = 2;// 未开抢
-					julihour = Timelist.get(0).getHours() - curHours - 1;
-					juliminute = 60 - curmunite - 1;
+					julihour = 0;
+					juliminute = Timelist.get(0).getMinute() - curmunite - 1;
 					julisecond = 60 - cursecond;
 				} else if (curHours < Timelist.get(0).getHours()) {
 					state = 2;
 					julihour = Timelist.get(0).getHours() - curHours - 1;
 					if (curmunite < Timelist.get(0).getMinute())
-						juliminute = Timelist.get(0).getMinute() - curmunite - 1;
+						juliminute = 60 + Timelist.get(0).getMinute() - curmunite - 1;
 					else if (curmunite == Timelist.get(0).getMinute())
-						juliminute = 0;
+						juliminute = 59;
 					else if (curmunite > Timelist.get(0).getMinute()) {
 						// Borrow an hour; for example, at minute 50 with the slot at minute 10,
-						// this gives 60 - 50 + 10 = 20.
-						juliminute = 60 - curmunite;
+						// this gives 60 - 50 - 1 + 10 = 19, the seconds covering the partial minute.
+						juliminute = 60 - curmunite - 1;
 						juliminute = juliminute + Timelist.get(0).getMinute();
 					}
 					julisecond = 60 - cursecond;
@@ -247,7 +249,9 @@ public class Fragment1 extends Fragment{
 
 		@Override
 		public void requestException(Exception e) {
-
+			Message message = new Message();
+			message.what = 1;
+			handler1.sendMessage(message);
 		}
 
 		@Override
@@ -264,7 +268,7 @@ public class Fragment1 extends Fragment{
 
 	/**
 	 * Receives ticks from the timer thread: what 0, 1 and 2 set the seconds, minutes and hours
-	 * text. What 3 requests the list for the first slot again.
+	 * text. What 3 requests page 1 of the first slot's list again.
 	 */
 	Handler handler2 = new Handler() {
 		public void handleMessage(Message msg) {
@@ -280,6 +284,8 @@ public class Fragment1 extends Fragment{
 				break;
 			case 3:
 				// 从新链接
+				funtion = "刷新";
+				pIndex = 1;
 				Request.getFreedDinner(iHttpResult, pIndex + "", "1");
 				break;
 
@@ -313,30 +319,40 @@ public class Fragment1 extends Fragment{
 					Toast.makeText(getActivity(), "无数据", Toast.LENGTH_SHORT).show();
 				}
 				break;
+			case 1:
+				// 请求失败:上拉加载的页码退回
+				if (funtion.equals("加载更多"))
+					pIndex--;
+				Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+				break;
 
 			}
 		};
 	};
 
+	Thread timerThread;
+
 	/**
-	 * This thread decrements the seconds once a second and never leaves its loop. Counting happens
-	 * only while isrun is true.
+	 * This thread decrements the seconds once a second until onDestroy interrupts it. Counting
+	 * happens only while isrun is true.
 	 */
 	private void timer() {
 		
-		new Thread(new Runnable() {
+		timerThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				i = julisecond;
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (isrun) {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
-						--i;
+						// a count that starts at 0 s goes to the zero case below
+						if (i > 0)
+							--i;
 						Message seMessage = new Message();
 						seMessage.what = 0;
 						seMessage.obj = i;
@@ -350,7 +366,7 @@ public class Fragment1 extends Fragment{
 							try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 							if (juliminute == 0 && julihour == 0 && i == 0) {
 
@@ -359,15 +375,15 @@ public class Fragment1 extends Fragment{
 								nextMessage.obj = i;
 								handler2.sendMessage(nextMessage);
 
-								// 倒计时结束，等待唤醒
+								// 倒计时结束，等待唤醒; start() sets the new countdown and wakes it
 								synchronized (look) {
 									try {
 										look.wait();
 									} catch (InterruptedException e) {
-										e.printStackTrace();
+										return;
 									}
 								}
-
+								continue;
 							}
 							i = 59;
 
@@ -385,8 +401,8 @@ public class Fragment1 extends Fragment{
 								handler2.sendMessage(msg);
 
 							}
-							// Example: 1 h 0 min becomes 0 h 59 min 59 s.
-							if (juliminute == 0) {
+							// Minutes already at 0 borrow an hour: 1 h 0 min becomes 0 h 59 min 59 s.
+							else if (juliminute == 0) {
 								// 下一个小时设置分钟数;
 								if (julihour > 0) {
 
@@ -411,7 +427,16 @@ public class Fragment1 extends Fragment{
 				}
 
 			}
-		}).start();
+		});
+		timerThread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timerThread != null) {
+			timerThread.interrupt();
+		}
 	}
 
 

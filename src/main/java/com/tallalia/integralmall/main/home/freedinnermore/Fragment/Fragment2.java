@@ -42,10 +42,10 @@ public class Fragment2 extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-         // Inflates with the activity passed to the constructor, so that reference must be set
-         // before the view is created.
-         view = LayoutInflater.from(freedinnerActivity).inflate(R.layout.fragment_freeedinner,null);
+         view = inflater.inflate(R.layout.fragment_freeedinner,null);
         return view;
+    }
+    public Fragment2(){
     }
     public Fragment2(FreedinnerActivity freedinnerActivity){
         this.freedinnerActivity = freedinnerActivity;
@@ -228,22 +228,26 @@ public class Fragment2 extends Fragment{
     public List<String> dateList = new ArrayList<>();
 
     int i;
+    Thread timerThread;
     private void timer() {
-        new Thread(new Runnable() {
+        timerThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Background countdown. Fields are changed here, but every view update goes
-                // through handler2 so views are only touched on the main thread.
+                // Background countdown, until onDestroy interrupts it. Fields are changed here,
+                // but every view update goes through handler2 so views are only touched on the
+                // main thread.
                 i = julisecond;
-                while (true){
+                while (!Thread.currentThread().isInterrupted()){
                     // Counting only advances while isrun is true.
                     if (isrun){
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
-                    i--;
+                    // a count that starts at 0 s goes to the zero case below
+                    if (i>0)
+                        i--;
                     Message seMessage = new Message();
                     seMessage.what = 0;
                     seMessage.obj = i;
@@ -254,10 +258,10 @@ public class Fragment2 extends Fragment{
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         // When the countdown reaches 0:0:0, it asks handler2 to refetch, then
-                        // blocks until look is notified.
+                        // blocks until start() notifies look, and counts on from the new values.
                         if (juliminute==0&&julihour==0&&i==0){
                             Message nextMessage = new Message();
                             nextMessage.what = 3;
@@ -267,9 +271,10 @@ public class Fragment2 extends Fragment{
                                 try {
                                     look.wait();
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    return;
                                 }
                             }
+                            continue;
                         }
                             // Seconds wrap to 59 and the display is updated before the minute is
                             // taken.
@@ -286,9 +291,9 @@ public class Fragment2 extends Fragment{
                             msg.obj = juliminute;
                             handler2.sendMessage(msg);
                         }
-                        // At zero minutes with hours left, minutes reset to 59 and one hour is
-                        // taken.
-                        if (juliminute==0){
+                        // Minutes already at zero with hours left: minutes reset to 59 and one
+                        // hour is taken.
+                        else if (juliminute==0){
                             if (julihour>0){
                                 juliminute = 59;
                                 Message msg = new Message();
@@ -308,10 +313,19 @@ public class Fragment2 extends Fragment{
                     }
                 }
             }
-        }).start();
+        });
+        timerThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
     /**
-     * Message codes: 0 seconds, 1 minutes, 2 hours, 3 refetch the current page.
+     * Message codes: 0 seconds, 1 minutes, 2 hours, 3 refetch page 1.
      */
     Handler handler2 =  new Handler(){//刷新
         @Override
@@ -327,6 +341,8 @@ public class Fragment2 extends Fragment{
                     hours_txt.setText(msg.obj.toString()+"");
                     break;
                 case 3:
+                    funtion = "刷新";
+                    pIndex = 1;
                     Request.getFreedDinner(iHttpResult,pIndex+"","2");
                     break;
             }
@@ -351,7 +367,9 @@ public class Fragment2 extends Fragment{
 
         @Override
         public void requestException(Exception e) {
-            e.toString();
+            Message message = new Message();
+            message.what=1;
+            handler1.sendMessage(message);
         }
 
         @Override
@@ -374,8 +392,8 @@ public class Fragment2 extends Fragment{
                     // Timelist is emptied on every response. checkState needs it refilled with at
                     // least three entries before it runs again.
                     Timelist.clear();
-                    // The flag stays "刷新" after a refresh, so later timer refetches also replace
-                    // the list. start() sets it as well.
+                    // start(), a pull down and the timer refetch set the flag to "刷新", so their
+                    // page 1 replaces the list.
                     if (funtion.equals("刷新")){
                         Commodlist.clear();
                     }
@@ -390,6 +408,13 @@ public class Fragment2 extends Fragment{
                     }else{
                         Toast.makeText(getActivity(),"无数据",Toast.LENGTH_SHORT).show();
                     }
+                    break;
+                case 1:
+                    // 请求失败:上拉加载的页码退回
+                    if (funtion.equals("加载更多")){
+                        pIndex--;
+                    }
+                    Toast.makeText(getActivity(),"网络异常，请检查网络",Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -86,15 +86,16 @@ public class Fragment3 extends Fragment {
     com.tallalia.integralmall.network.IHttpResult iHttpResult = new com.tallalia.integralmall.network.IHttpResult() {
         @Override
         public void requestException(Exception ex) {
-
-
+            Message message = new Message();
+            message.what = 1;
+            handler1.sendMessage(message);
         }
 
         @Override
         public void gethttpresult(String result, int StuCode) {
 
             // The raw body is handed to handler1 so that parsing and adapter updates run on its
-            // looper. StuCode is not used. Errors and timeouts post nothing.
+            // looper. StuCode is not used. A failed request posts what 1 from requestException.
             Message message = new Message();
             message.what = 0;
             message.obj = result;
@@ -129,7 +130,9 @@ public class Fragment3 extends Fragment {
                     break;
                 case 3://执行这里开始请求网络刷新数据  UI刷新
 
-                    //请求数据
+                    //请求数据: page 1 again, replacing the list
+                    funtion = "刷新";
+                    pIndex = 1;
                     Request.getFreedDinner(iHttpResult, pIndex + "", "3");
 
 
@@ -164,6 +167,12 @@ public class Fragment3 extends Fragment {
                     }
 
                     break;
+                case 1://请求失败:上拉加载的页码退回
+                    if (funtion.equals("加载更多")) {
+                        pIndex--;
+                    }
+                    Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -171,6 +180,9 @@ public class Fragment3 extends Fragment {
 
     };
     FreedinnerActivity freedinnerActivity;
+
+    public Fragment3() {
+    }
 
     public Fragment3(FreedinnerActivity freedinnerActivity) {
         this.freedinnerActivity = freedinnerActivity;
@@ -180,7 +192,7 @@ public class Fragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        view = LayoutInflater.from(freedinnerActivity).inflate(R.layout.fragment_freeedinner, null);
+        view = inflater.inflate(R.layout.fragment_freeedinner, null);
 
         return view;
     }
@@ -396,25 +408,30 @@ public class Fragment3 extends Fragment {
 
     //以下是计时器方法
 
+    Thread timerThread;
+
     /**
-     * 开启计时器方法
+     * 开启计时器方法; onDestroy interrupts it
      */
     private void timer() {
-        new Thread(new Runnable() {
+        timerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The thread reads julisecond once, so checkState and intiTimeData must have set
                 // it before timer() runs.
                 i = julisecond;
 
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (isrun) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
-                        i--;
+                        // a count that starts at 0 s goes to the zero case below
+                        if (i > 0) {
+                            i--;
+                        }
                         Message seMessage = new Message();
                         seMessage.what = 0;
                         seMessage.obj = i;
@@ -426,11 +443,12 @@ public class Fragment3 extends Fragment {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                             // When hours, minutes and seconds are all zero, the reload is posted
                             // to handler2 so the request runs on its looper. This thread then
-                            // waits on look until another thread calls notify on it.
+                            // waits on look until start() notifies it, and counts on from the new
+                            // values.
                             if (juliminute == 0 && julihour == 0 && i == 0) {
                                 Message messate = new Message();
                                 messate.what = 3;
@@ -442,10 +460,11 @@ public class Fragment3 extends Fragment {
                                     try {
                                         look.wait();
                                     } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                                        return;
                                     }
 
                                 }
+                                continue;
                             }
                             // i is 59 after this step, so the i == 59 check below always holds and
                             // a positive juliminute loses one minute per rollover.
@@ -455,19 +474,17 @@ public class Fragment3 extends Fragment {
                             smessage.what = 0;
                             smessage.obj = i;
                             handler2.sendMessage(smessage);
-                            if (i == 59) {
-                                if (juliminute > 0) {
-                                    juliminute--;
-                                    Message m = new Message();
-                                    m.what = 1;
-                                    m.obj = juliminute;
-                                    handler2.sendMessage(m);
-                                }
+                            if (i == 59 && juliminute > 0) {
+                                juliminute--;
+                                Message m = new Message();
+                                m.what = 1;
+                                m.obj = juliminute;
+                                handler2.sendMessage(m);
                             }
 
-                            // When minutes hit zero with hours left, minutes restart at 59 and one
-                            // hour is taken off. Both are posted to the text views.
-                            if (juliminute == 0) {
+                            // When minutes were already zero with hours left, minutes restart at 59
+                            // and one hour is taken off. Both are posted to the text views.
+                            else if (juliminute == 0) {
                                 if (julihour > 0) {
                                     juliminute = 60;
                                     juliminute--;
@@ -489,8 +506,17 @@ public class Fragment3 extends Fragment {
                 }
             }
 
-        }).start();
+        });
+        timerThread.start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 
 }
