@@ -84,9 +84,9 @@ public class FreedinnerActivity extends FragmentActivity {
     int viewdex = 0;
     /**
      * The countdown loop only ticks while this is true. getdata clears it and handler1 sets it
-     * again.
+     * again; volatile, so that the countdown thread sees it set again.
      */
-    boolean isrun = true;
+    volatile boolean isrun = true;
     int pIndex = 1;
     int nowdex = 0;//当前的下标
     List<RelativeLayout> reList = new ArrayList<RelativeLayout>();
@@ -97,7 +97,7 @@ public class FreedinnerActivity extends FragmentActivity {
     /**
      * i is the seconds counter written by both the countdown thread and handler1.
      */
-    int i, julihour, juliminute, julisecond;
+    volatile int i, julihour, juliminute, julisecond;
     List<Time> Timelist = new ArrayList<Time>();//抢购时间列表
     List<QiangouEntity> Commodlist = new ArrayList<QiangouEntity>();//抢购时间商品列表
     /**
@@ -121,6 +121,12 @@ public class FreedinnerActivity extends FragmentActivity {
     Handler handler2 = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
+                case 1:
+                    minute_txt.setText(msg.obj.toString());
+                    break;
+                case 2:
+                    hours_txt.setText(msg.obj.toString());
+                    break;
                 case 3:
                     // Moves the highlight to the next slot when a round ends, then reloads the
                     // rules so the new current slot and countdown are taken from the server.
@@ -185,6 +191,9 @@ public class FreedinnerActivity extends FragmentActivity {
                     // A reload starts again from the day's slots and all four slot rows.
                     timelistString.clear();
                     Timelist.clear();
+                    relativeLayouts.clear();
+                    removetList.clear();
+                    removeqList.clear();
                     reList = new ArrayList<RelativeLayout>(Arrays.asList(time_re1, time_re2, time_re3, time_re4));
                     time_txtList = new ArrayList<TextView>(Arrays.asList(time_txt, time_txt1, time_txt2, time_txt3));
                     qianggou_txtList = new ArrayList<TextView>(Arrays.asList(qianggou_txt, qianggou_txt1, qianggou_txt2, qianggou_txt3));
@@ -298,6 +307,8 @@ public class FreedinnerActivity extends FragmentActivity {
                         julihour++;
                         juliminute = juliminute - 60;
                     }
+                    hours_txt.setText(julihour + "");//倒计时 时
+                    minute_txt.setText(juliminute + "");
                     FragmentMethod.hideFragment(fragments, fm);
                     FragmentMethod.show(fm, fragments.get(nowdex - 1));
                     // The first load starts the countdown thread. Later loads wake that thread,
@@ -326,6 +337,11 @@ public class FreedinnerActivity extends FragmentActivity {
                     fragment4.start();
                     break;
                 }
+                case 2:
+                    // 获取抢购规则失败
+                    myProgressDialog.dismis();
+                    Toast.makeText(FreedinnerActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    break;
                 case 0:
                     // Timelist is rebuilt from TimeSpanList below, so the previous entries are
                     // dropped first.
@@ -505,7 +521,7 @@ public class FreedinnerActivity extends FragmentActivity {
 
     /**
      * Pauses the countdown loop and requests the current activity rules. The reply is handed to
-     * handler1 as message 1 on the UI thread.
+     * handler1 as message 1 on the UI thread, a failed request as message 2.
      */
     private void getdata(String date) {
         isrun = false;
@@ -527,29 +543,33 @@ public class FreedinnerActivity extends FragmentActivity {
 
             @Override
             public void requestException(Exception e) {
-
+                Message message = new Message();
+                message.what = 2;
+                handler1.sendMessage(message);
             }
         });
     }
 
+    Thread timerThread;
+
     private void timer() {
-        new Thread(new Runnable() {
+        timerThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // The counter starts from the seconds part that handler1 computed. handler1 also
-                // rewrites i under look when it wakes this thread.
+                // rewrites i under look when it wakes this thread. onDestroy interrupts it.
                 i = julisecond;
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (isrun) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         i--;
-                        // handler2 acts only on what 3. The seconds, minutes and hours updates
-                        // sent with what 0, 1 and 2 reach its default branch.
+                        // handler2 shows the minutes and hours sent with what 1 and 2; this layout
+                        // has no seconds view, so what 0 reaches its default branch.
                         Message seMessage = new Message();
                         seMessage.what = 0;
                         seMessage.obj = i;
@@ -560,11 +580,11 @@ public class FreedinnerActivity extends FragmentActivity {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                             // The whole countdown is over. Message 3 tells handler2 to move to the
                             // next slot and reload, and this thread then blocks until handler1
-                            // calls notifyAll on look.
+                            // calls notifyAll on look, and counts on from the new values.
                             if (juliminute == 0 && julihour == 0 && i == 0) {
                                 Message nextMessage = new Message();
                                 nextMessage.what = 3;
@@ -575,14 +595,15 @@ public class FreedinnerActivity extends FragmentActivity {
                                     try {
                                         look.wait();
                                     } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                                        return;
                                     }
                                 }
+                                continue;
                             }
 
                             // Once seconds run out they restart at 59 and one minute is taken.
-                            // When minutes reach 0 while hours remain, minutes restart at 59 and
-                            // one hour is taken.
+                            // When minutes were already 0 while hours remain, minutes restart at 59
+                            // and one hour is taken.
                             i = 59;
                             Message sMessage = new Message();
                             sMessage.what = 0;
@@ -595,8 +616,7 @@ public class FreedinnerActivity extends FragmentActivity {
 
                                 msg.obj = juliminute;
                                 handler2.sendMessage(msg);
-                            }
-                            if (juliminute == 0) {
+                            } else if (juliminute == 0) {
                                 if (julihour > 0) {
                                     juliminute = 59;
                                     Message msg = new Message();
@@ -619,7 +639,16 @@ public class FreedinnerActivity extends FragmentActivity {
 
             }
 
-        }).start();
+        });
+        timerThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 
     /**

@@ -101,10 +101,10 @@ public class OverlordMeal extends BaseActivity {
     int mumite;
     int second;
     /**
-     * Time left until the next slot. Shared with the timer thread.
+     * Time left until the next slot. Shared with the timer thread, so volatile.
      */
-    int julihour;
-    int juliminute;
+    volatile int julihour;
+    volatile int juliminute;
     int julisecond;
 
     int nextTimeHours;
@@ -177,8 +177,8 @@ boolean Isload = false;
     /**
      * Seconds shown by the timer thread, and reset from handler1 under look.
      */
-    int i ;
-    boolean isrun =true ;
+    volatile int i ;
+    volatile boolean isrun =true ;
     Handler handler1 = new Handler() {
         @SuppressLint("NewApi")
         public void handleMessage(final android.os.Message msg) {
@@ -218,10 +218,11 @@ boolean Isload = false;
                             }
                             JSONArray jsonArray = null;
                             if (jsonObjectd.has("count")) {
-                                // A count of "0" returns before the countdown and adapter are
-                                // touched. The slot list filled above stays as parsed.
+                                // A count of "0" returns before the countdown values and adapter
+                                // are touched; the countdown paused by getdata() goes on.
                                 if (jsonObjectd.optString("count").equals("0")) {
                                     Toast.makeText(OverlordMeal.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                    isrun = true;
                                     return;
                                 }
                             }
@@ -330,6 +331,16 @@ boolean Isload = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    break;
+                case 1:
+                    // 请求失败:关闭进度框,上拉加载的页码退回,倒计时继续
+                    myProgressDialog.dismis();
+                    if (funtion.equals("加载更多")) {
+                        pIndex--;
+                    }
+                    isrun = true;
+                    Toast.makeText(OverlordMeal.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    break;
             }
         };
     };
@@ -344,7 +355,9 @@ boolean Isload = false;
 
         @Override
         public void requestException(Exception e) {
-            e.toString();
+            Message message = new Message();
+            message.what = 1;
+            handler1.sendMessage(message);
         }
 
         @Override
@@ -459,22 +472,24 @@ boolean Isload = false;
         }
     }
 
+    Thread timerThread;
+
     /**
-     * Runs for the life of the activity and ticks only while isrun is true. When seconds, minutes
+     * Runs until onDestroy interrupts it and ticks only while isrun is true. When seconds, minutes
      * and hours all reach 0, it posts what = 3 and blocks on look until the next response notifies
-     * it.
+     * it, then counts on from the new values.
      */
     private void timer() {
-        new Thread(new Runnable() {
+        timerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 i = julisecond;
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     if (isrun) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                            return;
                         }
                         i--;
                         Message seMessage = new Message();
@@ -487,7 +502,7 @@ boolean Isload = false;
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                             // All three parts at 0 means the next slot has started.
                             if (juliminute == 0 && julihour == 0 && i == 0) {
@@ -500,10 +515,10 @@ boolean Isload = false;
                                         //在霸王餐结束时挂起
                                         look.wait();
                                     } catch (InterruptedException e) {
-                                        e.printStackTrace();
+                                        return;
                                     }
                                 }
-
+                                continue;
                             }
                             i = 59;
 
@@ -519,9 +534,9 @@ boolean Isload = false;
                                 msg.obj = juliminute;
                                 handler2.sendMessage(msg);
                             }
-                            // Borrowing from the hours: when minutes reach 0 with hours left,
-                            // minutes become 59 and hours drop by one in the same tick.
-                            if (juliminute == 0) {
+                            // Borrowing from the hours: when minutes were already 0 with hours
+                            // left, minutes become 59 and hours drop by one.
+                            else if (juliminute == 0) {
 
                                 if (julihour > 0) {
                                     juliminute = 59;
@@ -542,7 +557,16 @@ boolean Isload = false;
                 }
                 }
             }
-        }).start();
+        });
+        timerThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
 
     /**

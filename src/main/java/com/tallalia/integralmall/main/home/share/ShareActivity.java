@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tallalia.integralmall.R;
 import com.tallalia.integralmall.adapter.ShareMoreAdapter;
@@ -85,8 +86,8 @@ public class ShareActivity extends BaseActivity {
         share_listview = (LikeListView) findViewById(R.id.share_listview);
         myThreedPool = User.setInstance().getMyThreedPool();
         myProgressDialog = new MyProgressDialog(this);
-        // The dialog is shown before the first request. It is dismissed only in gethttpresult, so
-        // it stays up after a timeout or an exception.
+        // The dialog is shown before the first request. It is dismissed in gethttpresult, or by
+        // handler1 after a timeout or an exception.
         myProgressDialog.show();
 
         shareMoreAdapter = new ShareMoreAdapter(this,list);
@@ -228,7 +229,9 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void requestException(Exception e) {
-                e.toString();
+                Message message = new Message();
+                message.what = 1;
+                handler1.sendMessage(message);
             }
 
             @Override
@@ -237,7 +240,7 @@ public class ShareActivity extends BaseActivity {
                 myProgressDialog.dismis();
 
 
-                // what = 0 is the only value handleMessage parses.
+                // what = 0 is the only value handleMessage parses; 1 is a failed request.
                 Message message = new Message();
                 message.what = 0;
                 message.obj = jsonstring;
@@ -270,6 +273,11 @@ public class ShareActivity extends BaseActivity {
                         list.addAll(moreEntity.getData());
                         shareMoreAdapter.notifyDataSetChanged();
                     }
+                    break;
+                case 1:
+                    // 请求失败
+                    myProgressDialog.dismis();
+                    Toast.makeText(ShareActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.tallalia.integralmall.R;
 import com.tallalia.integralmall.adapter.QianggouAdapter;
@@ -152,6 +153,14 @@ public class MalltimeSpanActivity extends BaseActivity {
 
                     }
                     break;
+                case 1:
+                    // 请求失败:关闭进度框,上拉的页码退回
+                    myProgressDialog.dismis();
+                    if (pIndex > 1) {
+                        pIndex--;
+                    }
+                    Toast.makeText(MalltimeSpanActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
 
@@ -172,9 +181,9 @@ public class MalltimeSpanActivity extends BaseActivity {
 
         @Override
         public void requestException(Exception e) {
-
-            e.toString();
-
+            Message message = new Message();
+            message.what = 1;
+            handler1.sendMessage(message);
         }
 
         @Override

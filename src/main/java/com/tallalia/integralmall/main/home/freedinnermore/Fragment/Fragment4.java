@@ -78,6 +78,9 @@ public class Fragment4 extends Fragment {
     int qtimeminute;
     FreedinnerActivity freedinnerActivity;
 
+    public Fragment4() {
+    }
+
     public Fragment4(FreedinnerActivity freedinnerActivity) {
         this.freedinnerActivity=freedinnerActivity;
     }
@@ -85,7 +88,7 @@ public class Fragment4 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        view = LayoutInflater.from(freedinnerActivity).inflate(R.layout.fragment_freeedinner, null);
+        view = inflater.inflate(R.layout.fragment_freeedinner, null);
         return view;
     }
 
@@ -244,30 +247,31 @@ public class Fragment4 extends Fragment {
                 julihour++;
                 juliminute = 0 +juliminute -60;
             }
-            julisecond = 60 - cursecond -1;
+            julisecond = 60 - cursecond;
         }
         hours_txt.setText(julihour+"");
         minute_txt.setText(juliminute+"");
         second_txt.setText(julisecond+"");
     }
     int i;
+    Thread timerThread;
     /**
-     * Background countdown that ticks once a second and never exits. The TextViews are only
-     * updated through handler2.
+     * Background countdown that ticks once a second until the page is destroyed. The TextViews
+     * are only updated through handler2.
      */
     private void timer() {
-        new Thread(new Runnable() {
+        timerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // julisecond is read once here, so the countdown fields must already be set when
                 // timer() is called.
                 i =julisecond;
-                while(true) {
+                while(!Thread.currentThread().isInterrupted()) {
                     if (isrun) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         i--;
                         Message seMessage = new Message();
@@ -280,11 +284,11 @@ public class Fragment4 extends Fragment {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                             // The countdown has fully elapsed. handler2 is asked to reload the
-                            // list (what 3), then this thread parks on look until something
-                            // notifies it.
+                            // list (what 3), then this thread parks on look until start() notifies
+                            // it and counts on from the new values.
                             if (juliminute == 0 && julihour== 0) {
                                 if (i == 0) {
                                     Message nextMessage = new Message();
@@ -295,9 +299,10 @@ public class Fragment4 extends Fragment {
                                         try {
                                             look.wait();
                                         } catch (InterruptedException e) {
-                                            e.printStackTrace();
+                                            return;
                                         }
                                     }
+                                    continue;
 
                                 }
                             }
@@ -314,9 +319,9 @@ public class Fragment4 extends Fragment {
                                 handler2.sendMessage(msg);
                             }
 
-                            // Minutes have run out: while hours remain, one hour is borrowed and
-                            // minutes restart at 59.
-                            if (juliminute == 0) {
+                            // Minutes had already run out: while hours remain, one hour is borrowed
+                            // and minutes restart at 59.
+                            else if (juliminute == 0) {
                                 if(julihour>0) {
                                     juliminute = 59;
                                     Message msg = new Message();
@@ -338,11 +343,20 @@ public class Fragment4 extends Fragment {
                     }
                 }
             }
-        }).start();
+        });
+        timerThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
     }
     /**
-     * what 0, 1 and 2 carry the new second, minute and hour values. what 3 re-requests the current
-     * page once the countdown ends.
+     * what 0, 1 and 2 carry the new second, minute and hour values. what 3 reloads page 1 once the
+     * countdown ends.
      */
     Handler handler2 = new Handler() {
         @Override
@@ -358,6 +372,8 @@ public class Fragment4 extends Fragment {
                     hours_txt.setText(msg.obj.toString() + "");
                     break;
                 case 3:
+                    funtion = "刷新";
+                    pIndex = 1;
                     com.tallalia.integralmall.requst.Request.getFreedDinner(iHttpResult,pIndex+"","4");
                     break;
                 default:
@@ -373,13 +389,15 @@ public class Fragment4 extends Fragment {
 
         @Override
         public void requestException(Exception error) {
-
+            Message message=new Message();
+            message.what=1;
+            handler1.sendMessage(message);
         }
 
         @Override
         public void gethttpresult(String resultstring, int statuscode) {
             // The raw response is passed to handler1 so parsing and adapter updates happen on
-            // handler1's thread. Timeouts and exceptions post nothing.
+            // handler1's thread. A failed request posts what 1 from requestException.
             Message message=new Message();
             message.what=0;
             message.obj=resultstring;
@@ -412,6 +430,13 @@ public class Fragment4 extends Fragment {
 
                     }
                     freeDinnerAdapter.notifyDataSetChanged();
+                    break;
+                case 1:
+                    // 请求失败:上拉加载的页码退回
+                    if(funtion.equals("加载更多")){
+                        pIndex--;
+                    }
+                    Toast.makeText(freedinnerActivity, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
 
                 default:
