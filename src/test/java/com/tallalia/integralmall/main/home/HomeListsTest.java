@@ -1,6 +1,7 @@
 package com.tallalia.integralmall.main.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import com.tallalia.integralmall.test.DES3;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -55,6 +58,35 @@ public class HomeListsTest extends MallTestBase {
         assertEquals(ConvertActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("10", i.getStringExtra("pId"));
         assertEquals("5", i.getStringExtra("act_id"));
+    }
+
+    @Test
+    public void flashSalePullThatFailsEndsAndAsksForTheSamePageAgain() {
+        setPosition(30.3175, 120.1150);
+        copies(server, "10", 5);
+        server.tables.get("orders").add(MallServer.row("goods_id", "11", "act_type", "5", "goods_num", "5", "state", "1", "add_time", MallServer.now()));
+        MalltimeSpanActivity a = (MalltimeSpanActivity) open(R.id.xsmore_txt, MalltimeSpanActivity.class);
+        ListView lv = (ListView) a.findViewById(R.id.qianggou_listview);
+        waitFor("page 1", () -> lv.getCount() == 6);
+        PullToRefreshScrollView sv = (PullToRefreshScrollView) a.findViewById(R.id.scrollview);
+        network(false);
+        sv.getRefreshableView().scrollTo(0, 100000);
+        drag(sv, -600);
+        waitFor("the pull ended", () -> !sv.isRefreshing());
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        network(true);
+        sv.getRefreshableView().scrollTo(0, 100000);
+        drag(sv, -600);
+        waitFor("page 2", () -> lv.getCount() == 7);
+    }
+
+    @Test
+    public void shareAndEarnThatFailsToLoadClosesItsDialog() {
+        network(false);
+        ShareActivity a = (ShareActivity) open(R.id.share_more_txt, ShareActivity.class);
+        waitFor("the failure shown", () -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) a.findViewById(R.id.share_listview)).getCount());
     }
 
     @Test
