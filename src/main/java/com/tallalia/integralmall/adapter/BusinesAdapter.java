@@ -70,7 +70,8 @@ public class BusinesAdapter extends BaseAdapter{
 			holder.ratingBar.setRating(Float.parseFloat(item.getStoreScore()));
 			holder.rating_txt.setText(Float.parseFloat(item.getStoreScore())+"分");
 		}else{
-			// With no score only the label is set; the rating bar is not touched.
+			// With no score the label and the rating bar both show zero.
+			holder.ratingBar.setRating(0);
 			holder.rating_txt.setText("0.0分");
 		}
 		

@@ -110,9 +110,8 @@ public class ListAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {				
-				// Only a null user id leads to login here; an empty id goes on to the order
-				// screen.
-				if (User.setInstance().getuId()==null) {					
+				// A null or empty user id leads to login here.
+				if (User.setInstance().getuId()==null||User.getInstance().getuId().equals("")) {					
 					Intent Loginintent = new Intent(context,LoginActivity.class);
 					   context.startActivity(Loginintent);
 				}

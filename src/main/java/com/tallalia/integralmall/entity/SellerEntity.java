@@ -181,10 +181,11 @@ public class SellerEntity implements Serializable{
 		}
 		if(obj.has("StorePointsInstruction")){
 			String temp = obj.optString("StorePointsInstruction");
-			// The value is split into two comma-separated parts. A lone ",", empty text and the
-			// literal "null" that optString returns for JSON null all leave man and song at "".
-			if(!temp.equals(",")&&!temp.equals("")&&!temp.equals("null")){
-			String[] LngLat = temp.split(",");
+			// The value is split into two comma-separated parts. A lone ",", text without a comma,
+			// empty text and the literal "null" that optString returns for JSON null all leave man
+			// and song at ""; nothing after the comma leaves song at "".
+			if(!temp.equals(",")&&temp.contains(",")&&!temp.equals("null")){
+			String[] LngLat = temp.split(",", -1);
 			this.man = LngLat[0];
 			this.song = LngLat[1];
 			}

@@ -109,10 +109,10 @@ public class NearbyFragment extends Fragment {
     String order = "1";
     /**
      * Initial filter values sent with the first request. The distance default equals the value
-     * stored for the "全城" entry in juList, so the first distance option matches the startup
-     * filter.
+     * stored for the "全城" entry in juList, and the points default the "全部积分" entry of jifenList,
+     * so the first options match the startup filters.
      */
-    String gettype,distance="1110000",jifensuaixuan="0-5000",sort="0",funtion="",cId="",isRecommend="";
+    String gettype,distance="1110000",jifensuaixuan="0-10000",sort="0",funtion="",cId="",isRecommend="";
     /**
      * One-based page number. Filter changes reset it to 1 and pull-up loading increments it.
      */
@@ -197,7 +197,7 @@ public class NearbyFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 jifenqujian_txt.setText(jifenStringList.get(i));
                 jifenAdapter.selectedId = i;
-                // Replaces the startup default "0-5000" once the user picks any row.
+                // Replaces the startup default "0-10000" once the user picks any row.
                 jifensuaixuan=jifenList.get(i);
                 inDex = 1;
                 funtion="刷新";
@@ -688,14 +688,13 @@ public class NearbyFragment extends Fragment {
                         String jsonString = msg.obj.toString();
                         NearbyEntity nearbyEntity = GsonUtils.GsonToBean(jsonString, NearbyEntity.class);
                         // A code of 1 marks success. Any other code shows the server message, when
-                        // there is one, and leaves the list empty.
+                        // there is one; a "加载更多" keeps the rows already loaded.
                         if (nearbyEntity != null && nearbyEntity.getCode() == 1) {
                             integraList.addAll(nearbyEntity.getData());
                         } else {
                             if (nearbyEntity != null) {
                                 Toast.makeText(getActivity(), nearbyEntity.getMsg(), Toast.LENGTH_LONG).show();
                             }
-                            integraList.clear();
                         }
                         listAdapter.notifyDataSetChanged();
                     }
@@ -714,6 +713,14 @@ public class NearbyFragment extends Fragment {
                             PopuAdapter1.notifyDataSetChanged();
                         }
                     }
+                    break;
+                case 2:
+                    // A failed request keeps the rows; a failed next page is asked for again on
+                    // the next pull.
+                    if (funtion.equals("加载更多")) {
+                        inDex--;
+                    }
+                    Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -740,7 +747,9 @@ public class NearbyFragment extends Fragment {
 
         @Override
         public void requestException(Exception e) {
-            e.toString();
+            Message msg = handler.obtainMessage();
+            msg.what = 2;
+            handler.sendMessage(msg);
         }
     };
 

@@ -162,6 +162,14 @@ public class GoodsSearcherActivity extends BaseActivity {
                         PopuAdapter1.notifyDataSetChanged();
                     }
                     break;
+                case 2:
+                    // A failed request keeps the rows; a failed next page is asked for again on
+                    // the next pull.
+                    if (funtion.equals("加载更多")) {
+                        inDex--;
+                    }
+                    Toast.makeText(GoodsSearcherActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
@@ -687,8 +695,10 @@ public class GoodsSearcherActivity extends BaseActivity {
 
             @Override
             public void requestException(Exception arg0) {
-                arg0.toString();
                 LogUtil.e("GoodsSearcherActivity err ----->  " + arg0);
+                Message msg = handler.obtainMessage();
+                msg.what = 2;
+                handler.sendMessage(msg);
             }
 
             @Override

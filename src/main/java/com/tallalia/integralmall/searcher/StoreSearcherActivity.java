@@ -306,6 +306,8 @@ public class StoreSearcherActivity extends BaseActivity {
 						jifenPopuWindow.getPopupWindow().dismiss();
 
 						// 获取数据
+						funtion = "刷新";
+						inDex = 1;
 						getData();
 
 					}
@@ -574,8 +576,8 @@ public class StoreSearcherActivity extends BaseActivity {
 
 				// With code 1, each element of the data array becomes one SellerEntity. Any other
 				// code shows the server msg. The adapter is notified in both cases because the
-				// list may have just been cleared. A JSONException is only logged, and the adapter
-				// is not notified.
+				// list may have just been cleared. A JSONException is logged, and the adapter is
+				// notified as well.
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.optInt("code") == 1) {
@@ -592,6 +594,7 @@ public class StoreSearcherActivity extends BaseActivity {
 					listAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listAdapter.notifyDataSetChanged();
 				}
 				break;
 
@@ -607,6 +610,14 @@ public class StoreSearcherActivity extends BaseActivity {
 				}
 				break;
 
+			case 2:
+				// A failed request keeps the rows; a failed next page is asked for again on the
+				// next pull.
+				if (funtion.equals("加载更多"))
+					inDex -= 1;
+				Toast.makeText(StoreSearcherActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				break;
+
 			default:
 				break;
 			}
@@ -614,8 +625,8 @@ public class StoreSearcherActivity extends BaseActivity {
 	};
 
 	/**
-	 * This is the callback handed to Request.getStoreSearcher. It always posts what 0 with the raw
-	 * reply text, so list and adapter changes run on the thread that owns handler, the one that
+	 * This is the callback handed to Request.getStoreSearcher. A reply posts what 0 with the raw
+	 * reply text, a failed request what 2, so list and adapter changes run on the thread that owns handler, the one that
 	 * built the activity.
 	 */
 	IHttpResult dHttpResult = new IHttpResult() {
@@ -635,7 +646,9 @@ public class StoreSearcherActivity extends BaseActivity {
 
 		@Override
 		public void requestException(Exception e) {
-			e.toString();
+			Message msg = handler.obtainMessage();
+			msg.what = 2;
+			handler.sendMessage(msg);
 		}
 	};
 

@@ -21,6 +21,7 @@ import com.tallalia.integralmall.entity.NearbyEntity;
 import com.tallalia.integralmall.main.convert.ConfirmorderActivity;
 import com.tallalia.integralmall.main.convert.ConvertActivity;
 import com.tallalia.integralmall.searcher.SearchActivity;
+import com.tallalia.integralmall.stub.MallServer;
 import com.tallalia.integralmall.useraction.LoginActivity;
 
 import org.junit.Test;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class NearbyFragmentTest extends ListTestBase {
     /** The device's geocoder: the place of the test position. */
@@ -121,5 +124,37 @@ public class NearbyFragmentTest extends ListTestBase {
         assertTrue(texts(list, R.id.goods_name_txt).isEmpty());
         setPosition(30.2741, 120.1551);
         waitFor("goods after the fix", () -> texts(list, R.id.goods_name_txt).size() == 6);
+    }
+    @Test
+    public void firstLoadShowsGoodsOfEveryPointsRange() {
+        List<Map<String, Object>> goods = server.tables.get("goods");
+        Map<String, Object> g = new LinkedHashMap<>(goods.get(2)); // KTV小包3小时, at the nearest store
+        g.put("goods_id", "14");
+        g.put("goods_name", "KTV豪华包整晚");
+        g.put("goods_points", "8000");
+        goods.add(g);
+        setPosition(30.2741, 120.1551);
+        openNearbyTab();
+        waitFor("first page", () -> texts(list, R.id.goods_name_txt).size() == 6);
+        assertTrue(texts(list, R.id.goods_name_txt).toString(), texts(list, R.id.goods_name_txt).contains("KTV豪华包整晚"));
+    }
+
+    @Test
+    public void failedOrEmptyNextPageKeepsTheRows() throws Exception {
+        setPosition(30.2741, 120.1551);
+        openNearbyTab();
+        waitFor("first page", () -> texts(list, R.id.goods_name_txt).size() == 6);
+        List<String> first = texts(list, R.id.goods_name_txt);
+        network(false);
+        pull(list, true);
+        waitFor("failure shown", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(first, texts(list, R.id.goods_name_txt));
+        network(true);
+        pull(list, true);
+        waitFor("second page", () -> new HashSet<>(texts(list, R.id.goods_name_txt)).size() == 12);
+        server.route("seller", "nearby_goods", r -> MallServer.reply(0, "没有更多商品了", null));
+        pull(list, true);
+        waitFor("no more shown", () -> "没有更多商品了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, texts(list, R.id.goods_name_txt).size());
     }
 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,10 +22,12 @@ import com.tallalia.integralmall.main.convert.ConvertActivity;
 import com.tallalia.integralmall.main.seller.SearchListActivity;
 import com.tallalia.integralmall.main.seller.SellerDetailsActivity;
 import com.tallalia.integralmall.map.MapActivity;
+import com.tallalia.integralmall.useraction.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -150,5 +154,75 @@ public class SearcherTest extends ListTestBase {
         Intent route = shadowOf(m).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString(), route.getDataString().startsWith("geo:"));
+    }
+    /** Adds stores 6..8, copies of store 1, so that a store list has a second page. */
+    private void moreStores() {
+        List<Map<String, Object>> stores = server.tables.get("stores");
+        for (int i = 6; i <= 8; i++) {
+            Map<String, Object> s = new LinkedHashMap<>(stores.get(0));
+            s.put("store_id", String.valueOf(i));
+            s.put("store_name", "分店" + i);
+            stores.add(s);
+        }
+    }
+
+    @Test
+    public void emptyUserIdExchangeAsksForLogin() {
+        User.setInstance().setuId(""); // what logging out leaves
+        GoodsSearcherActivity a = open(GoodsSearcherActivity.class, "火锅");
+        PullToRefreshListView lv = a.findViewById(R.id.seller_listview);
+        waitFor("goods", () -> texts(lv, R.id.goods_name_txt).size() == 3);
+        lv.getRefreshableView().getAdapter().getView(1, null, lv.getRefreshableView()).findViewById(R.id.selled_txt).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedNextPageIsShownAndAskedForAgain() throws Exception {
+        moreStores();
+        GoodsSearcherActivity g = open(GoodsSearcherActivity.class, "人");
+        PullToRefreshListView glv = g.findViewById(R.id.seller_listview);
+        waitFor("first goods page", () -> texts(glv, R.id.goods_name_txt).size() == 6);
+        StoreSearcherActivity st = open(StoreSearcherActivity.class, "杭州");
+        PullToRefreshListView slv = st.findViewById(R.id.seller_listview);
+        waitFor("first store page", () -> texts(slv, R.id.name_txt).size() == 6);
+        SearchListActivity sl = Robolectric.buildActivity(SearchListActivity.class).setup().get();
+        PullToRefreshListView llv = sl.findViewById(R.id.seller_listview);
+        waitFor("first seller page", () -> texts(llv, R.id.seller_name_txt).size() == 6);
+        network(false);
+        for (PullToRefreshListView lv : asList(glv, slv, llv)) {
+            ShadowToast.reset();
+            pull(lv, true);
+            waitFor("failure shown", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(6, texts(glv, R.id.goods_name_txt).size());
+        assertEquals(6, texts(slv, R.id.name_txt).size());
+        assertEquals(6, texts(llv, R.id.seller_name_txt).size());
+        network(true);
+        pull(glv, true);
+        waitFor("second goods page", () -> new HashSet<>(texts(glv, R.id.goods_name_txt)).size() == 8);
+        pull(slv, true);
+        waitFor("second store page", () -> new HashSet<>(texts(slv, R.id.name_txt)).size() == 8);
+        pull(llv, true);
+        waitFor("second seller page", () -> new HashSet<>(texts(llv, R.id.seller_name_txt)).size() == 8);
+    }
+
+    @Test
+    public void storeRowsWithoutScoreOrFullPointsRuleAndAnUnreadableReply() throws Exception {
+        server.route("seller", "nearby_seller", r -> "{\"code\":1,\"msg\":\"\",\"data\":["
+                + "{\"store_id\":\"1\",\"store_name\":\"甲店\",\"score\":\"4.5\",\"StorePointsInstruction\":\"100\"},"
+                + "{\"store_id\":\"2\",\"store_name\":\"乙店\",\"StorePointsInstruction\":\"100,\"}]}");
+        StoreSearcherActivity a = open(StoreSearcherActivity.class, "");
+        PullToRefreshListView lv = a.findViewById(R.id.seller_listview);
+        waitFor("stores", () -> texts(lv, R.id.name_txt).equals(asList("甲店", "乙店")));
+        ListView rows = lv.getRefreshableView();
+        View scored = rows.getAdapter().getView(1, null, rows);
+        assertEquals(4.5f, ((RatingBar) scored.findViewById(R.id.ratingBar)).getRating(), 0.01);
+        View reused = rows.getAdapter().getView(2, scored, rows);
+        assertEquals("0.0分", ((TextView) reused.findViewById(R.id.rating_txt)).getText().toString());
+        assertEquals(0f, ((RatingBar) reused.findViewById(R.id.ratingBar)).getRating(), 0.01);
+        server.route("seller", "nearby_seller", r -> "<html>502 Bad Gateway</html>");
+        pull(lv, false);
+        waitFor("reply handled", () -> texts(lv, R.id.name_txt).isEmpty());
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
     }
 }

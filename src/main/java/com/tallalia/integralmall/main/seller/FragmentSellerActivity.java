@@ -42,6 +42,9 @@ public class FragmentSellerActivity extends Fragment {
         this.sellerDetailsActivity = sellerDetailsActivity;
     }
 
+    public FragmentSellerActivity() {
+    }
+
     int pIndex = 1;
     List<PingLun.DataBean> list = new ArrayList<>();
     String funtion = "刷新";
@@ -107,7 +110,7 @@ public class FragmentSellerActivity extends Fragment {
             switch (msg.what) {
                 case 0:
                     PingLun bean = GsonUtils.GsonToBean(json, PingLun.class);
-                    if (bean.getCode() == 1) {
+                    if (bean != null && bean.getCode() == 1) {
                         List<PingLun.DataBean> dataList = bean.getData();
                         for (PingLun.DataBean data : dataList) {
                             list.add(data);
@@ -117,6 +120,7 @@ public class FragmentSellerActivity extends Fragment {
                         mycomment_listview.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     } else {
+                        adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), "无评论数据", Toast.LENGTH_SHORT).show();
                     }
                     break;

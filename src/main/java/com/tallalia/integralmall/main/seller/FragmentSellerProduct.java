@@ -53,6 +53,9 @@ public class FragmentSellerProduct extends Fragment {
         Commodlist = commodlist;
     }
 
+    public FragmentSellerProduct() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sellerproduct, null);

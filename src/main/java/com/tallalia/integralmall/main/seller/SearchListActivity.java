@@ -267,6 +267,15 @@ public class SearchListActivity extends Activity implements IHttpResult {
                 }
                 
                 break;
+            case 1:
+                // A failed request: the pull-up footer closes and its page is asked for again on
+                // the next pull.
+                seller_listview.onRefreshComplete();
+                if (pIndex > 0) {
+                    pIndex--;
+                }
+                Toast.makeText(SearchListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                break;
             
             default:
                 break;
@@ -337,17 +346,20 @@ public class SearchListActivity extends Activity implements IHttpResult {
     }
 
 	/**
-	 * Timeouts are ignored; the list keeps its current rows.
+	 * A timeout is also reported through requestException, which handles it.
 	 */
 	@Override
 	public void timeoutNotification() {
 	}
 
 	/**
-	 * Request errors are ignored in the same way.
+	 * Request errors keep the current rows and are shown by the handler.
 	 */
 	@Override
 	public void requestException(Exception exception) {
+		Message message = handler.obtainMessage();
+		message.what = 1;
+		handler.sendMessage(message);
 	}
 	
 	class SearchAdapter extends BaseAdapter{

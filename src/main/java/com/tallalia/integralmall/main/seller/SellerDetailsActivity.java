@@ -109,7 +109,8 @@ public class SellerDetailsActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_productdetails);
-		// Shown before the details request. The details and goods callbacks dismiss it.
+		// Shown before the details request. The details and goods callbacks, and a failed details
+		// request, dismiss it.
 		myProgressDialog = new MyProgressDialog(SellerDetailsActivity.this);
 		myProgressDialog.show();
 		myThreedPool = User.setInstance().getMyThreedPool();
@@ -333,7 +334,9 @@ public class SellerDetailsActivity extends FragmentActivity {
 				Intent intent = new Intent(SellerDetailsActivity.this,
 						MapActivity.class);
 				// The map and call buttons read entity, which is set only when the details
-				// response is handled.
+				// response is handled; before it, or after a failed one, the tap does nothing.
+				if (entity == null || entity.getCode() != 1)
+					break;
 				intent.putExtra("lat", entity.getData().getMap().getLat());
 				intent.putExtra("lng", entity.getData().getMap().getLng());
 				startActivity(intent);
@@ -342,6 +345,8 @@ public class SellerDetailsActivity extends FragmentActivity {
 				// Only a null telephone gives the toast; an empty string still opens the dialog.
 				// ACTION_CALL dials directly once confirmed, so it needs the call-phone
 				// permission.
+				if (entity == null || entity.getCode() != 1)
+					break;
 				if (entity.getData().getTelephone() != null) {
 					new AlertDialog.Builder(SellerDetailsActivity.this)
 							.setTitle("提示")
@@ -489,7 +494,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 			case 0:
 				String jsString = msg.obj.toString();
 				entity = GsonUtils.GsonToBean(jsString, StoreDetailed.class);
-				if (entity.getCode() == 1) {
+				if (entity != null && entity.getCode() == 1) {
 					// The favourite icon follows the server only for a logged-in user. Otherwise
 					// it shows the empty icon and iscollection keeps its previous value.
 					if (!TextUtils.isEmpty(User.setInstance().getuId())) {
@@ -605,6 +610,10 @@ public class SellerDetailsActivity extends FragmentActivity {
 					e.printStackTrace();
 				}
 				break;
+			case 2:
+				myProgressDialog.dismis();
+				Toast.makeText(SellerDetailsActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				break;
 				
 			}
 
@@ -633,7 +642,9 @@ public class SellerDetailsActivity extends FragmentActivity {
 
 		@Override
 		public void requestException(Exception e) {
-			e.toString();
+			Message message = handler.obtainMessage();
+			message.what = 2;
+			handler.sendMessage(message);
 		}
 	};
 	IHttpResult StoreGoods = new IHttpResult() {

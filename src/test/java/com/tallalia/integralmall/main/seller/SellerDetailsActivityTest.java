@@ -1,6 +1,8 @@
 package com.tallalia.integralmall.main.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.tallalia.integralmall.useraction.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,5 +119,36 @@ public class SellerDetailsActivityTest extends ListTestBase {
         a.findViewById(R.id.collect_re).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, favourites());
+    }
+
+    @Test
+    public void storePageSurvivesRecreation() {
+        ActivityController<SellerDetailsActivity> c = Robolectric.buildActivity(SellerDetailsActivity.class,
+                new Intent().putExtra("storeId", "1")).setup();
+        waitFor("store info", () -> text(c.get(), R.id.seller_name_txt).equals("湖滨老火锅"));
+        c.recreate();
+        SellerDetailsActivity a = c.get();
+        waitFor("store info again", () -> text(a, R.id.seller_name_txt).equals("湖滨老火锅"));
+    }
+
+    @Test
+    public void failedOrUnreadableDetailsCloseTheProgressAndLeaveMapAndCallIdle() {
+        network(false);
+        SellerDetailsActivity a = Robolectric.buildActivity(SellerDetailsActivity.class,
+                new Intent().putExtra("storeId", "1")).setup().get();
+        a.findViewById(R.id.positicon_re).performClick(); // before any reply
+        waitFor("failure shown", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.myProgressDialog.progressDialog.isShowing());
+        a.findViewById(R.id.positicon_re).performClick();
+        a.findViewById(R.id.call_img).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        network(true);
+        server.route("seller", "storeInfo", r -> "<html>502 Bad Gateway</html>");
+        SellerDetailsActivity b = Robolectric.buildActivity(SellerDetailsActivity.class,
+                new Intent().putExtra("storeId", "1")).setup().get();
+        waitFor("reply handled", () -> !b.myProgressDialog.progressDialog.isShowing());
+        b.findViewById(R.id.positicon_re).performClick();
+        assertNull(shadowOf(b).getNextStartedActivity());
+        assertEquals("", text(b, R.id.seller_name_txt));
     }
 }
