@@ -76,7 +76,10 @@ public class FragmentSellerActivity extends Fragment {
 
         @Override
         public void requestException(Exception e) {
-
+            Message msg = handler.obtainMessage();
+            msg.what = 1;
+            msg.obj = e;
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -89,7 +92,8 @@ public class FragmentSellerActivity extends Fragment {
     };
 
     public void getData() {
-        // pIndex goes out as the page. Nothing in this class changes it from 1.
+        // pIndex goes out as the page. The activity's pulls advance it; a failed request for the
+        // next page steps it back.
         Request.getGoodOrStoreComment("1", _id, pIndex, Result);
     }
 
@@ -123,6 +127,13 @@ public class FragmentSellerActivity extends Fragment {
                         adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), "无评论数据", Toast.LENGTH_SHORT).show();
                     }
+                    break;
+                case 1:
+                    // A failed request: a failed next page is asked for again on the next pull.
+                    if (funtion.equals("加载更多")) {
+                        pIndex--;
+                    }
+                    Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
             }
 

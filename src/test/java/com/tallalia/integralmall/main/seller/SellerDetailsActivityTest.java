@@ -112,6 +112,28 @@ public class SellerDetailsActivityTest extends ListTestBase {
     }
 
     @Test
+    public void failedCommentsPageIsShownAndAskedForAgain() throws Exception {
+        List<Map<String, Object>> comments = server.tables.get("comments");
+        for (int i = 100; i < 115; i++) {
+            Map<String, Object> c = new LinkedHashMap<>(comments.get(0));
+            c.put("comment_id", String.valueOf(i));
+            comments.add(c);
+        }
+        SellerDetailsActivity a = open("1", "湖滨老火锅");
+        a.findViewById(R.id.activity_txt).performClick();
+        ListView list = a.findViewById(R.id.mycomment_listview);
+        waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        PullToRefreshScrollView scr = a.findViewById(R.id.seller_scr);
+        network(false);
+        pull(scr, true);
+        waitFor("failure shown", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, list.getAdapter().getCount());
+        network(true);
+        pull(scr, true);
+        waitFor("page 2", () -> list.getAdapter().getCount() == 17);
+    }
+
+    @Test
     public void loggedOutFavouriteTapAsksForLogin() {
         User.setInstance().setuId(""); // what logging out leaves
         SellerDetailsActivity a = open("1", "湖滨老火锅");
@@ -150,5 +172,12 @@ public class SellerDetailsActivityTest extends ListTestBase {
         b.findViewById(R.id.positicon_re).performClick();
         assertNull(shadowOf(b).getNextStartedActivity());
         assertEquals("", text(b, R.id.seller_name_txt));
+    }
+
+    @Test
+    public void unreadableCommentsReplySaysThereAreNone() {
+        server.route("home", "comment", r -> "<html>502 Bad Gateway</html>");
+        open("1", "湖滨老火锅");
+        waitFor("comments reply handled", () -> "无评论数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
