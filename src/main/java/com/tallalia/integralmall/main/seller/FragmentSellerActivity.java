@@ -42,6 +42,9 @@ public class FragmentSellerActivity extends Fragment {
         this.sellerDetailsActivity = sellerDetailsActivity;
     }
 
+    public FragmentSellerActivity() {
+    }
+
     int pIndex = 1;
     List<PingLun.DataBean> list = new ArrayList<>();
     String funtion = "刷新";
@@ -73,7 +76,10 @@ public class FragmentSellerActivity extends Fragment {
 
         @Override
         public void requestException(Exception e) {
-
+            Message msg = handler.obtainMessage();
+            msg.what = 1;
+            msg.obj = e;
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -86,7 +92,8 @@ public class FragmentSellerActivity extends Fragment {
     };
 
     public void getData() {
-        // pIndex goes out as the page. Nothing in this class changes it from 1.
+        // pIndex goes out as the page. The activity's pulls advance it; a failed request for the
+        // next page steps it back.
         Request.getGoodOrStoreComment("1", _id, pIndex, Result);
     }
 
@@ -107,7 +114,7 @@ public class FragmentSellerActivity extends Fragment {
             switch (msg.what) {
                 case 0:
                     PingLun bean = GsonUtils.GsonToBean(json, PingLun.class);
-                    if (bean.getCode() == 1) {
+                    if (bean != null && bean.getCode() == 1) {
                         List<PingLun.DataBean> dataList = bean.getData();
                         for (PingLun.DataBean data : dataList) {
                             list.add(data);
@@ -117,8 +124,16 @@ public class FragmentSellerActivity extends Fragment {
                         mycomment_listview.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     } else {
+                        adapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), "无评论数据", Toast.LENGTH_SHORT).show();
                     }
+                    break;
+                case 1:
+                    // A failed request: a failed next page is asked for again on the next pull.
+                    if (funtion.equals("加载更多")) {
+                        pIndex--;
+                    }
+                    Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
             }
 
