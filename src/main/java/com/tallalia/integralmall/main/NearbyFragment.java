@@ -720,7 +720,7 @@ public class NearbyFragment extends Fragment {
                     if (funtion.equals("加载更多")) {
                         inDex--;
                     }
-                    Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

@@ -162,7 +162,7 @@ public class NotifyActivity extends BaseActivity{
 				if (funtion.equals("加载更多")) {
 					pindex--;
 				}
-				Toast.makeText(NotifyActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+				Toast.makeText(NotifyActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

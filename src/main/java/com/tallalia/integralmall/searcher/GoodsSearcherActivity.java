@@ -168,7 +168,7 @@ public class GoodsSearcherActivity extends BaseActivity {
                     if (funtion.equals("加载更多")) {
                         inDex--;
                     }
-                    Toast.makeText(GoodsSearcherActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GoodsSearcherActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

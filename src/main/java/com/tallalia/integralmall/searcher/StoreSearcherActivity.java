@@ -615,7 +615,7 @@ public class StoreSearcherActivity extends BaseActivity {
 				// next pull.
 				if (funtion.equals("加载更多"))
 					inDex -= 1;
-				Toast.makeText(StoreSearcherActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				Toast.makeText(StoreSearcherActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

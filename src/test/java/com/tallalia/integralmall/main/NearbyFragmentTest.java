@@ -147,7 +147,7 @@ public class NearbyFragmentTest extends ListTestBase {
         List<String> first = texts(list, R.id.goods_name_txt);
         network(false);
         pull(list, true);
-        waitFor("failure shown", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("failure shown", () -> "连接服务器时异常".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(first, texts(list, R.id.goods_name_txt));
         network(true);
         pull(list, true);

@@ -153,7 +153,7 @@ public class FavouritesTest extends MeTestBase {
         CollectionStoreFragment s = tab(a, CollectionStoreFragment.class);
         ListView gl = list(g), sl = list(s);
         waitFor("both first pages fail", () -> ShadowToast.shownToastCount() == 2);
-        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接服务器时异常", ShadowToast.getTextOfLatestToast());
         network(true);
         pullUp((PullToRefreshBase<?>) s.getView().findViewById(R.id.scrollview));
         waitFor("stores", () -> sl.getCount() == 2);

@@ -121,11 +121,11 @@ public class MeScreensTest extends MeTestBase {
         waitFor("first page", () -> rows(lv) == 10);
         network(false);
         pullDown(a.mycomment_listview);
-        waitFor("refresh ended with a message", () -> !a.mycomment_listview.isRefreshing() && ShadowToast.showedToast("网络异常，请检查网络"));
+        waitFor("refresh ended with a message", () -> !a.mycomment_listview.isRefreshing() && ShadowToast.showedToast("连接服务器时异常"));
         assertEquals(10, rows(lv));
         ShadowToast.reset();
         pullUp(a.mycomment_listview);
-        waitFor("load-more failure shown", () -> ShadowToast.showedToast("网络异常，请检查网络"));
+        waitFor("load-more failure shown", () -> ShadowToast.showedToast("连接服务器时异常"));
         network(true);
         pullUp(a.mycomment_listview);
         waitFor("second page", () -> rows(lv) == 12);

@@ -127,7 +127,7 @@ public class PointsJobsTest extends MeTestBase {
         pullUp(get);
         pullUp(put);
         waitFor("both told", () -> ShadowToast.shownToastCount() == 2);
-        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接服务器时异常", ShadowToast.getTextOfLatestToast());
         network(true);
         pullUp(put);
         waitFor("second page", () -> rows(out) == 9);
@@ -157,7 +157,7 @@ public class PointsJobsTest extends MeTestBase {
         login("zhangsan", "123456");
         network(false);
         IntegralTransferActivity a = give("lisi", "100", "654321");
-        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接服务器时异常", ShadowToast.getTextOfLatestToast());
         assertTrue(!a.isFinishing());
         network(true);
         ShadowToast.reset();

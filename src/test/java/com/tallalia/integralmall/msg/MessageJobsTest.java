@@ -82,7 +82,7 @@ public class MessageJobsTest extends MallTestBase {
         network(false);
         pullUp(p);
         waitFor("pull ended", () -> !p.isRefreshing());
-        assertTrue(ShadowToast.showedToast("网络异常，请检查网络"));
+        assertTrue(ShadowToast.showedToast("连接服务器时异常"));
         network(true);
         pullUp(p);
         waitFor("second page", () -> !p.isRefreshing());

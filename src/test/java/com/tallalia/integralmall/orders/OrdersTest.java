@@ -500,7 +500,7 @@ public class OrdersTest extends MallTestBase {
         shows(p, 6);
         network(false);
         pull(p, true);
-        toast("网络异常，请检查网络");
+        toast("连接服务器时异常");
         shows(p, 6);
         network(true);
         pull(p, true);
@@ -510,7 +510,7 @@ public class OrdersTest extends MallTestBase {
         ShadowToast.reset();
         row(p, "3D电影双人票").findViewById(R.id.apply_arbitration_re).performClick();
         confirm("确定申请仲裁？");
-        toast("网络异常，请检查网络");
+        toast("连接服务器时异常");
         assertEquals("0", order("9").get("arbitration_state"));
     }
 
@@ -529,13 +529,13 @@ public class OrdersTest extends MallTestBase {
         pay.performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pay_password_edt)).setText("654321");
         confirm("pay dialog");
-        toast("网络异常，请检查网络");
+        toast("连接服务器时异常");
         assertEquals("1", order("2").get("state"));
 
         ShadowToast.reset();
         start(i, OrderDetailsActivity.class);
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
-        toast("网络异常，请检查网络");
+        toast("连接服务器时异常");
         waitFor("progress closed", () -> !loading.isShowing());
     }
 
@@ -581,7 +581,7 @@ public class OrdersTest extends MallTestBase {
         ShadowToast.reset();
         network(false);
         pull(p, true);
-        waitFor("failure shown", () -> ShadowToast.showedToast("加载失败，请检查网络"));
+        waitFor("failure shown", () -> ShadowToast.showedToast("连接服务器时异常"));
         shows(p, 6);
         network(true);
         pull(p, true);

@@ -192,7 +192,7 @@ public class SearcherTest extends ListTestBase {
         for (PullToRefreshListView lv : asList(glv, slv, llv)) {
             ShadowToast.reset();
             pull(lv, true);
-            waitFor("failure shown", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            waitFor("failure shown", () -> "连接服务器时异常".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals(6, texts(glv, R.id.goods_name_txt).size());
         assertEquals(6, texts(slv, R.id.name_txt).size());

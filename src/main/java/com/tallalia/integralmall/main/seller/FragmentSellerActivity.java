@@ -133,7 +133,7 @@ public class FragmentSellerActivity extends Fragment {
                     if (funtion.equals("加载更多")) {
                         pIndex--;
                     }
-                    Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
             }
 

@@ -274,7 +274,7 @@ public class SearchListActivity extends Activity implements IHttpResult {
                 if (pIndex > 0) {
                     pIndex--;
                 }
-                Toast.makeText(SearchListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(SearchListActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                 break;
             
             default:

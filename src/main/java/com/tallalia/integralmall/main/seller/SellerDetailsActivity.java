@@ -612,7 +612,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 				break;
 			case 2:
 				myProgressDialog.dismis();
-				Toast.makeText(SellerDetailsActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+				Toast.makeText(SellerDetailsActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
 				break;
 				
 			}

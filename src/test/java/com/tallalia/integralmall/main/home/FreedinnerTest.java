@@ -106,7 +106,7 @@ public class FreedinnerTest extends MallTestBase {
             show(a, k);
             network(false);
             pullUp(a, k);
-            waitFor("the failure shown", () -> ShadowToast.showedToast("网络异常，请检查网络"));
+            waitFor("the failure shown", () -> ShadowToast.showedToast("连接服务器时异常"));
             assertFalse(list(a, k).isRefreshing());
             network(true);
             ShadowToast.reset();
@@ -245,7 +245,7 @@ public class FreedinnerTest extends MallTestBase {
         network(false);
         pullUp(a, 3);
         waitFor("the pull ended", () -> !list(a, 3).isRefreshing());
-        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接服务器时异常", ShadowToast.getTextOfLatestToast());
         network(true);
         pullUp(a, 3);
         waitFor("slot 4's second page", () -> count(a, 3) == 7);
@@ -275,7 +275,7 @@ public class FreedinnerTest extends MallTestBase {
         network(false);
         pullUp(a);
         waitFor("the failed pull ended", () -> !pull(a).isRefreshing());
-        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接服务器时异常", ShadowToast.getTextOfLatestToast());
         ticks(a);
         network(true);
         pullUp(a);

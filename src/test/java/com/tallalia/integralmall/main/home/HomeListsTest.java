@@ -73,7 +73,7 @@ public class HomeListsTest extends MallTestBase {
         sv.getRefreshableView().scrollTo(0, 100000);
         drag(sv, -600);
         waitFor("the pull ended", () -> !sv.isRefreshing());
-        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("连接服务器时异常", ShadowToast.getTextOfLatestToast());
         network(true);
         sv.getRefreshableView().scrollTo(0, 100000);
         drag(sv, -600);
@@ -84,7 +84,7 @@ public class HomeListsTest extends MallTestBase {
     public void shareAndEarnThatFailsToLoadClosesItsDialog() {
         network(false);
         ShareActivity a = (ShareActivity) open(R.id.share_more_txt, ShareActivity.class);
-        waitFor("the failure shown", () -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the failure shown", () -> "连接服务器时异常".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ListView) a.findViewById(R.id.share_listview)).getCount());
     }

@@ -126,7 +126,7 @@ public class SellerDetailsActivityTest extends ListTestBase {
         PullToRefreshScrollView scr = a.findViewById(R.id.seller_scr);
         network(false);
         pull(scr, true);
-        waitFor("failure shown", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("failure shown", () -> "连接服务器时异常".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, list.getAdapter().getCount());
         network(true);
         pull(scr, true);
@@ -159,7 +159,7 @@ public class SellerDetailsActivityTest extends ListTestBase {
         SellerDetailsActivity a = Robolectric.buildActivity(SellerDetailsActivity.class,
                 new Intent().putExtra("storeId", "1")).setup().get();
         a.findViewById(R.id.positicon_re).performClick(); // before any reply
-        waitFor("failure shown", () -> "加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("failure shown", () -> "连接服务器时异常".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.myProgressDialog.progressDialog.isShowing());
         a.findViewById(R.id.positicon_re).performClick();
         a.findViewById(R.id.call_img).performClick();

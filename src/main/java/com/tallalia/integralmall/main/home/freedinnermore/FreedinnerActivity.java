@@ -340,7 +340,7 @@ public class FreedinnerActivity extends FragmentActivity {
                 case 2:
                     // 获取抢购规则失败
                     myProgressDialog.dismis();
-                    Toast.makeText(FreedinnerActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FreedinnerActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
                     // Timelist is rebuilt from TimeSpanList below, so the previous entries are

@@ -339,7 +339,7 @@ boolean Isload = false;
                         pIndex--;
                     }
                     isrun = true;
-                    Toast.makeText(OverlordMeal.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OverlordMeal.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
             }
         };

@@ -277,7 +277,7 @@ public class ShareActivity extends BaseActivity {
                 case 1:
                     // 请求失败
                     myProgressDialog.dismis();
-                    Toast.makeText(ShareActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -159,7 +159,7 @@ public class MalltimeSpanActivity extends BaseActivity {
                     if (pIndex > 1) {
                         pIndex--;
                     }
-                    Toast.makeText(MalltimeSpanActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MalltimeSpanActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -125,7 +125,7 @@ public class IntegralTransferActivity extends Activity implements IHttpResult{
         public void handleMessage(Message msg) {
             confirm_txt.setEnabled(true);
             if (msg.what==1){
-                Toast.makeText(IntegralTransferActivity.this,"网络连接失败，请检查网络",Toast.LENGTH_SHORT).show();
+                Toast.makeText(IntegralTransferActivity.this,"连接服务器时异常",Toast.LENGTH_SHORT).show();
                 return;
             }
             String json=(String)msg.obj;

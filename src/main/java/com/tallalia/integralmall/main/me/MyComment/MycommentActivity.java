@@ -156,7 +156,7 @@ public class MycommentActivity extends BaseActivity {
                         if (funtion.equals("加载更多")) {
                             pIndex--;
                         }
-                        Toast.makeText(MycommentActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MycommentActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

@@ -374,7 +374,7 @@ public class OrderDetailsActivity extends Activity {
                     break;
                 //请求失败
                 case 4:
-                    Toast.makeText(OrderDetailsActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OrderDetailsActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                  break;

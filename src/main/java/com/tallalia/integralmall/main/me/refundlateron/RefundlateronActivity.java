@@ -220,11 +220,11 @@ public class RefundlateronActivity extends BaseActivity {
                     if (funtion.equals("加载更多")) {
                         pIndex--;
                     }
-                    Toast.makeText(RefundlateronActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RefundlateronActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
                     // 申请仲裁请求失败
-                    Toast.makeText(RefundlateronActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RefundlateronActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

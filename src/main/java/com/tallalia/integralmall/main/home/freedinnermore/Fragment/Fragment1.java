@@ -323,7 +323,7 @@ public class Fragment1 extends Fragment{
 				// 请求失败:上拉加载的页码退回
 				if (funtion.equals("加载更多"))
 					pIndex--;
-				Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "连接服务器时异常", Toast.LENGTH_SHORT).show();
 				break;
 
 			}

@@ -171,7 +171,7 @@ public class Fragment3 extends Fragment {
                     if (funtion.equals("加载更多")) {
                         pIndex--;
                     }
-                    Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -436,7 +436,7 @@ public class Fragment4 extends Fragment {
                     if(funtion.equals("加载更多")){
                         pIndex--;
                     }
-                    Toast.makeText(freedinnerActivity, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(freedinnerActivity, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
 
                 default:

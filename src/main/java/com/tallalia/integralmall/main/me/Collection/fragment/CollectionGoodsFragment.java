@@ -276,7 +276,7 @@ public class CollectionGoodsFragment extends Fragment {
                     break;
                 case 2:
                     pIndex--;
-                    Toast.makeText(getActivity(), "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
             }
 

@@ -128,7 +128,7 @@ public class JifenPutFragment extends Fragment{
                     break;
                 case 1:
                     inDex -= 1;
-                    Toast.makeText(getActivity(), "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
             }
         }

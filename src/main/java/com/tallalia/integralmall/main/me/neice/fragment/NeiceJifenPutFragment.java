@@ -143,7 +143,7 @@ public class NeiceJifenPutFragment extends Fragment {
 				break;
 			case 1:
 				inDex = inDex - 1;
-				Toast.makeText(getActivity(), "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "连接服务器时异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

@@ -130,7 +130,7 @@ public class FragmentNoExpend extends Fragment {
                         pIndex--;
                     }
                     if (getActivity() != null) {
-                        Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
