@@ -626,8 +626,8 @@ public class StoreSearcherActivity extends BaseActivity {
 
 	/**
 	 * This is the callback handed to Request.getStoreSearcher. A reply posts what 0 with the raw
-	 * reply text, a failed request what 2, so list and adapter changes run on the thread that owns handler, the one that
-	 * built the activity.
+	 * reply text, a failed request what 2, so list and adapter changes run on the thread that owns
+	 * handler, the one that built the activity.
 	 */
 	IHttpResult dHttpResult = new IHttpResult() {
 

@@ -61,6 +61,14 @@ public class PointsJobsTest extends MeTestBase {
         assertEquals("转赠给lisi", rowText(out, 8, R.id.store_and_good_txt));
     }
 
+    /** Six more recruit-points records for zhangsan (套餐2..套餐7): seven in all, over two pages. */
+    private void recruitLogs() {
+        for (int i = 2; i <= 7; i++) {
+            server.t("recruit_logs").add(MallServer.row("log_id", String.valueOf(i), "member_id", "1",
+                    "goods_name", "套餐" + i, "consume", 10L * i, "time", "1741000000", "goods_image", ""));
+        }
+    }
+
     private IntegralTransferActivity give(String to, String points, String payPassword) {
         IntegralTransferActivity a = Robolectric.buildActivity(IntegralTransferActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.raccount_edt)).setText(to);
@@ -96,10 +104,7 @@ public class PointsJobsTest extends MeTestBase {
 
     @Test
     public void job4_recruitPointsPaged() {
-        for (int i = 2; i <= 7; i++) {
-            server.t("recruit_logs").add(MallServer.row("log_id", String.valueOf(i), "member_id", "1",
-                    "goods_name", "套餐" + i, "consume", 10L * i, "time", "1741000000", "goods_image", ""));
-        }
+        recruitLogs();
         login("zhangsan", "123456");
         NeiceActivity a = Robolectric.buildActivity(NeiceActivity.class).setup().get();
         PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.jifendetailed_listview);
@@ -114,10 +119,7 @@ public class PointsJobsTest extends MeTestBase {
 
     @Test
     public void failedPagesAreToldAndAskedForAgain() {
-        for (int i = 2; i <= 7; i++) {
-            server.t("recruit_logs").add(MallServer.row("log_id", String.valueOf(i), "member_id", "1",
-                    "goods_name", "套餐" + i, "consume", 10L * i, "time", "1741000000", "goods_image", ""));
-        }
+        recruitLogs();
         login("zhangsan", "123456");
         IntegralDetailsActivity a = Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get();
         PullToRefreshListView get = list(a, JifenGetFragment.class), put = list(a, JifenPutFragment.class);

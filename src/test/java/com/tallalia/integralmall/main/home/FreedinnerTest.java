@@ -97,10 +97,7 @@ public class FreedinnerTest extends MallTestBase {
 
     @Test
     public void aFailedPullUpSaysSoAndTheNextPullUpGetsPage2() throws Exception {
-        slots("00:00", "23:57", "23:58", "23:59");
-        for (String g : GOODS) HomeListsTest.copies(server, g, 6);
-        FreedinnerActivity a = open();
-        waitFor("the first pages", () -> count(a, 0) == 6 && count(a, 1) == 6 && count(a, 2) == 6);
+        FreedinnerActivity a = firstPages();
         for (int k = 0; k < 3; k++) {
             final int f = k;
             show(a, k);
@@ -117,10 +114,7 @@ public class FreedinnerTest extends MallTestBase {
 
     @Test
     public void theCountdownEndAfterAPullUpReloadsPage1() throws Exception {
-        slots("00:00", "23:57", "23:58", "23:59");
-        for (String g : GOODS) HomeListsTest.copies(server, g, 6);
-        FreedinnerActivity a = open();
-        waitFor("the first pages", () -> count(a, 0) == 6 && count(a, 1) == 6 && count(a, 2) == 6);
+        FreedinnerActivity a = firstPages();
         for (int k = 0; k < 3; k++) {
             final int f = k;
             show(a, k);
@@ -313,6 +307,15 @@ public class FreedinnerTest extends MallTestBase {
     @After
     public void closeScreens() {
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
+    }
+
+    /** Slot 1 running, 2 and 3 to come, each with 7 goods: the zone opened, showing their first pages. */
+    private FreedinnerActivity firstPages() {
+        slots("00:00", "23:57", "23:58", "23:59");
+        for (String g : GOODS) HomeListsTest.copies(server, g, 6);
+        FreedinnerActivity a = open();
+        waitFor("the first pages", () -> count(a, 0) == 6 && count(a, 1) == 6 && count(a, 2) == 6);
+        return a;
     }
 
     /** The day's four free-dinner slots, "HH:mm". */

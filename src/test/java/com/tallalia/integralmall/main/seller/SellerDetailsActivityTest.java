@@ -92,18 +92,25 @@ public class SellerDetailsActivityTest extends ListTestBase {
         assertTrue(route.getDataString(), route.getDataString().startsWith("geo:30.259,120.165?"));
     }
 
-    @Test
-    public void commentsLoadPageAfterPage() throws Exception {
+    /** The store page's comments tab, with n more comments than the data has, showing its first page. */
+    private SellerDetailsActivity commentsTab(int n) {
         List<Map<String, Object>> comments = server.tables.get("comments");
-        for (int i = 100; i < 125; i++) {
+        for (int i = 0; i < n; i++) {
             Map<String, Object> c = new LinkedHashMap<>(comments.get(0));
-            c.put("comment_id", String.valueOf(i));
+            c.put("comment_id", String.valueOf(100 + i));
             comments.add(c);
         }
         SellerDetailsActivity a = open("1", "湖滨老火锅");
         a.findViewById(R.id.activity_txt).performClick();
         ListView list = a.findViewById(R.id.mycomment_listview);
         waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        return a;
+    }
+
+    @Test
+    public void commentsLoadPageAfterPage() throws Exception {
+        SellerDetailsActivity a = commentsTab(25);
+        ListView list = a.findViewById(R.id.mycomment_listview);
         PullToRefreshScrollView scr = a.findViewById(R.id.seller_scr);
         pull(scr, true);
         waitFor("page 2", () -> list.getAdapter().getCount() == 20);
@@ -113,16 +120,8 @@ public class SellerDetailsActivityTest extends ListTestBase {
 
     @Test
     public void failedCommentsPageIsShownAndAskedForAgain() throws Exception {
-        List<Map<String, Object>> comments = server.tables.get("comments");
-        for (int i = 100; i < 115; i++) {
-            Map<String, Object> c = new LinkedHashMap<>(comments.get(0));
-            c.put("comment_id", String.valueOf(i));
-            comments.add(c);
-        }
-        SellerDetailsActivity a = open("1", "湖滨老火锅");
-        a.findViewById(R.id.activity_txt).performClick();
+        SellerDetailsActivity a = commentsTab(15);
         ListView list = a.findViewById(R.id.mycomment_listview);
-        waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         PullToRefreshScrollView scr = a.findViewById(R.id.seller_scr);
         network(false);
         pull(scr, true);
