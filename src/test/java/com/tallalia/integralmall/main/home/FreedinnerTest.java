@@ -135,6 +135,9 @@ public class FreedinnerTest extends MallTestBase {
             assertEquals("slot " + (k + 1), 0, field(frag(a, k), "i"));
             assertEquals("0", ((TextView) frag(a, k).getView().findViewById(R.id.second_txt)).getText().toString());
         }
+        set(frag(a, 3), 0, 0, 0); // as slot 4 starts when it is over: no seconds set
+        pump(3000);
+        assertEquals("slot 4", 0, field(frag(a, 3), "i"));
     }
 
     @Test

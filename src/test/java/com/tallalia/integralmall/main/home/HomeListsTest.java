@@ -61,14 +61,19 @@ public class HomeListsTest extends MallTestBase {
     }
 
     @Test
-    public void flashSalePullThatFailsEndsAndAsksForTheSamePageAgain() {
+    public void flashSaleLoadOrPullThatFailsEndsAndAsksForTheSamePageAgain() {
         setPosition(30.3175, 120.1150);
         copies(server, "10", 5);
         server.tables.get("orders").add(MallServer.row("goods_id", "11", "act_type", "5", "goods_num", "5", "state", "1", "add_time", MallServer.now()));
+        network(false);
         MalltimeSpanActivity a = (MalltimeSpanActivity) open(R.id.xsmore_txt, MalltimeSpanActivity.class);
+        waitFor("the first load's failure shown", () -> "连接服务器时异常".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        network(true);
         ListView lv = (ListView) a.findViewById(R.id.qianggou_listview);
-        waitFor("page 1", () -> lv.getCount() == 6);
         PullToRefreshScrollView sv = (PullToRefreshScrollView) a.findViewById(R.id.scrollview);
+        drag(sv, -600);
+        waitFor("page 1", () -> lv.getCount() == 6);
         network(false);
         sv.getRefreshableView().scrollTo(0, 100000);
         drag(sv, -600);

@@ -154,11 +154,9 @@ public class MalltimeSpanActivity extends BaseActivity {
                     }
                     break;
                 case 1:
-                    // 请求失败:关闭进度框,上拉的页码退回
+                    // 请求失败:关闭进度框,页码退回,下次上拉再请求这一页(首页失败时也是)
                     myProgressDialog.dismis();
-                    if (pIndex > 1) {
-                        pIndex--;
-                    }
+                    pIndex--;
                     Toast.makeText(MalltimeSpanActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
                 default:

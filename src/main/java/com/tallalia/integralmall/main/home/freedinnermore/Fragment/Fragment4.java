@@ -273,7 +273,10 @@ public class Fragment4 extends Fragment {
                         } catch (InterruptedException e) {
                             return;
                         }
-                        i--;
+                        // a count that starts at 0 s goes to the zero case below
+                        if (i > 0) {
+                            i--;
+                        }
                         Message seMessage = new Message();
                         seMessage.what = 0;
                         seMessage.obj = i;
