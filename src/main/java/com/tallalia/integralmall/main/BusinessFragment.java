@@ -153,6 +153,10 @@ public class BusinessFragment extends Fragment {
                 seller_listview.onRefreshComplete();
             }
             if (msg.obj == null) {
+                // 请求失败: 上拉的页码退回, 下次上拉再请求这一页
+                if (msg.what == 0 && funtion.equals("加载更多")) {
+                    inDex--;
+                }
                 return;
             }
             switch (msg.what) {

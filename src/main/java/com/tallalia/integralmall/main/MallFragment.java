@@ -196,6 +196,10 @@ public class MallFragment extends Fragment {
                 scrollview.onRefreshComplete();
             }
             if (msg.obj == null) {
+                // 请求失败: 猜你喜欢的页码退回, 下次上拉再请求这一页
+                if (msg.what == 5) {
+                    pIndex--;
+                }
                 return;
             }
             String json = msg.obj.toString();

@@ -123,16 +123,15 @@ public class SearcherTest extends ListTestBase {
 
     @Test
     public void sellerListPagesWithoutRepeats() throws Exception {
-        List<Map<String, Object>> stores = server.tables.get("stores");
-        for (int i = 6; i <= 8; i++) {
-            Map<String, Object> s = new LinkedHashMap<>(stores.get(0));
-            s.put("store_id", String.valueOf(i));
-            s.put("store_name", "分店" + i);
-            stores.add(s);
-        }
+        moreStores();
+        network(false);
         SearchListActivity a = Robolectric.buildActivity(SearchListActivity.class).setup().get();
+        waitFor("the first load's failure shown", () -> "连接服务器时异常".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
         PullToRefreshListView lv = a.findViewById(R.id.seller_listview);
-        waitFor("first page", () -> texts(lv, R.id.seller_name_txt).size() == 6);
+        lv.setRefreshing(false); // the user pulls the list up: its footer turns
+        pull(lv, true);
+        waitFor("first page, the footer closed", () -> texts(lv, R.id.seller_name_txt).size() == 6 && !lv.isRefreshing());
         pull(lv, true);
         waitFor("second page", () -> texts(lv, R.id.seller_name_txt).size() == 8);
         assertEquals(8, new HashSet<>(texts(lv, R.id.seller_name_txt)).size());

@@ -49,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** MainActivity's jobs: the five tabs, automatic login, position, home tab, sellers tab, pengchang tab, leaving. */
 public class MainActivityTest extends MallTestBase {
@@ -88,9 +90,11 @@ public class MainActivityTest extends MallTestBase {
     /** The end of a pull-up gesture: the library hands it to the view's refresh listener. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static void pullUp(PullToRefreshBase v) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener"), f2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
+        f2.setAccessible(true);
+        if (f.get(v) != null) ((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
+        else ((PullToRefreshBase.OnRefreshListener2) f2.get(v)).onPullUpToRefresh(v);
     }
 
     Intent next(MainActivity a) {
@@ -221,6 +225,30 @@ public class MainActivityTest extends MallTestBase {
         idle();
         assertShown(a, NearbyFragment.class);
         assertEquals("美食", ((TextView) view(a, NearbyFragment.class, R.id.alltype_text)).getText().toString());
+    }
+
+    @Test
+    public void likesAndSellersPullsThatFailAskForTheSamePageAgain() throws Exception {
+        List<Map<String, Object>> stores = server.tables.get("stores");
+        for (int i = 6; i <= 8; i++) stores.add(new LinkedHashMap<>(stores.get(0))); // 8 sellers, 2 pages
+        setPosition(LAT, LNG);
+        MainActivity a = start();
+        View likes = view(a, MallFragment.class, R.id.like_gridview), sellers = view(a, BusinessFragment.class, R.id.seller_listview);
+        a.findViewById(R.id.business_re).performClick();
+        waitFor("the like list and the sellers", () -> count(likes) == 10 && count(sellers) == 6);
+        failedPullThenAgain((PullToRefreshBase<?>) view(a, MallFragment.class, R.id.scrollview), likes, 13);
+        failedPullThenAgain((PullToRefreshBase<?>) sellers, sellers, 8);
+    }
+
+    /** A pull-up that fails, then one that brings the list's second page: n rows in all. */
+    private void failedPullThenAgain(PullToRefreshBase<?> v, View list, int n) throws Exception {
+        network(false);
+        v.setRefreshing(false); // the user pulls up
+        pullUp(v);
+        waitFor("the failed pull to end", () -> !v.isRefreshing());
+        network(true);
+        pullUp(v);
+        waitFor("the second page", () -> count(list) == n);
     }
 
     static List<String> storeIds(View sellers) {

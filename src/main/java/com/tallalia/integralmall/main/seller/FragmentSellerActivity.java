@@ -92,8 +92,8 @@ public class FragmentSellerActivity extends Fragment {
     };
 
     public void getData() {
-        // pIndex goes out as the page. The activity's pulls advance it; a failed request for the
-        // next page steps it back.
+        // pIndex goes out as the page. The activity's pulls advance it; a failed request steps
+        // it back.
         Request.getGoodOrStoreComment("1", _id, pIndex, Result);
     }
 
@@ -129,10 +129,9 @@ public class FragmentSellerActivity extends Fragment {
                     }
                     break;
                 case 1:
-                    // A failed request: a failed next page is asked for again on the next pull.
-                    if (funtion.equals("加载更多")) {
-                        pIndex--;
-                    }
+                    // A failed request: its page (page 1 too, when the first load failed) is asked
+                    // for again on the next pull.
+                    pIndex--;
                     Toast.makeText(getActivity(), "连接服务器时异常", Toast.LENGTH_SHORT).show();
                     break;
             }

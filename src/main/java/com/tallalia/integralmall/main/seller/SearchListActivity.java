@@ -269,11 +269,9 @@ public class SearchListActivity extends Activity implements IHttpResult {
                 break;
             case 1:
                 // A failed request: the pull-up footer closes and its page is asked for again on
-                // the next pull.
+                // the next pull (page 1 too, when the first load failed).
                 seller_listview.onRefreshComplete();
-                if (pIndex > 0) {
-                    pIndex--;
-                }
+                pIndex--;
                 Toast.makeText(SearchListActivity.this, "连接服务器时异常", Toast.LENGTH_SHORT).show();
                 break;
             
@@ -325,10 +323,10 @@ public class SearchListActivity extends Activity implements IHttpResult {
             holder.address_txt.setText(item.getAddres());
             holder.type_txt.setText(item.getType());
             
-            // Closes the pull-up footer once rows are rebound after a paged load. On the first
-            // load pIndex is 0, so this is skipped. If sellerEntities is empty, getView never runs
+            // Closes the pull-up footer once rows are rebound after a pulled load (pIndex is 0
+            // when a pull asked for page 1 again). If sellerEntities is empty, getView never runs
             // and the footer is not closed here.
-            if (pIndex > 0) {
+            if (pIndex >= 0) {
             	seller_listview.onRefreshComplete();
             }
             

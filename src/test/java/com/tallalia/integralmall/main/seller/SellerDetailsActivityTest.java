@@ -20,6 +20,7 @@ import com.tallalia.integralmall.applicationContext.User;
 import com.tallalia.integralmall.main.convert.ConfirmorderActivity;
 import com.tallalia.integralmall.main.convert.ConvertActivity;
 import com.tallalia.integralmall.map.MapActivity;
+import com.tallalia.integralmall.stub.MallServer;
 import com.tallalia.integralmall.useraction.LoginActivity;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +132,26 @@ public class SellerDetailsActivityTest extends ListTestBase {
         network(true);
         pull(scr, true);
         waitFor("page 2", () -> list.getAdapter().getCount() == 17);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void commentsWhoseFirstLoadFailedComeFromPage1OnThePull() throws Exception {
+        Field f = MallServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        MallServer.Route info = ((Map<String, MallServer.Route>) f.get(server)).get("seller/storeInfo");
+        server.route("seller", "storeInfo", r -> {
+            Object reply = info.handle(r);
+            network(false); // the store's reply goes out, the requests after it fail
+            return reply;
+        });
+        SellerDetailsActivity a = open("1", "湖滨老火锅");
+        waitFor("failure shown", () -> "连接服务器时异常".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
+        a.findViewById(R.id.activity_txt).performClick();
+        pull(a.findViewById(R.id.seller_scr), true);
+        ListView list = a.findViewById(R.id.mycomment_listview);
+        waitFor("page 1, the store's 2 comments", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
     }
 
     @Test
