@@ -125,7 +125,7 @@ public class ToolActivity extends BaseActivity implements IHttpResult{
 					// a parse error changes nothing.
 					if (jsonObject.has("data")
 							&& jsonObject.optString("data").equals("true")) {
-						Toast.makeText(ToolActivity.this, "已经退出登录", 0).show();
+						Toast.makeText(ToolActivity.this, "已经退出登录", Toast.LENGTH_SHORT).show();
 						User.setInstance().uId = null;
 						User.setInstance().getuId();
 

@@ -136,14 +136,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 						String data = jsonObject.optString("data");
 						if (data.equals("true")) { 
 
-							Toast.makeText(WXEntryActivity.this, "10积分已经添加到你的账户了", 0)
+							Toast.makeText(WXEntryActivity.this, "10积分已经添加到你的账户了", Toast.LENGTH_SHORT)
 									.show();
 							finish();
 
 						   } else {
 							if (jsonObject.has("msg")) {
 								 	String message = jsonObject.optString("msg");  
-								 	Toast.makeText(WXEntryActivity.this, message, 0).show();
+								 	Toast.makeText(WXEntryActivity.this, message, Toast.LENGTH_SHORT).show();
 							   }
 						}
 					}
