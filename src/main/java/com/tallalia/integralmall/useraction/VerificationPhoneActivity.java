@@ -464,9 +464,8 @@ public class VerificationPhoneActivity extends Activity {
 	 * @return PendingIntent对象
 	 */
 	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+		return PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
-		return pendingIntent;
 	}
 
 	/**
