@@ -53,7 +53,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** MainActivity's jobs: the five tabs, automatic login, position, home tab, sellers tab, pengchang tab, leaving. */
+/** MainActivity: the five tabs, automatic login, position, home tab, sellers tab, pengchang tab, leaving. */
 public class MainActivityTest extends MallTestBase {
     static final double LAT = 30.2741, LNG = 120.1551;
 

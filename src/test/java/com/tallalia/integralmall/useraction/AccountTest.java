@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 2, jobs 1-6: log in, register, reset the login password, settings, profile edits, user agreement. */
-public class AccountJobsTest extends MallTestBase {
+/** Log in, register, reset the login password, settings, profile edits, user agreement. */
+public class AccountTest extends MallTestBase {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -123,7 +123,7 @@ public class AccountJobsTest extends MallTestBase {
     }
 
     @Test
-    public void job1_loginFillsUserAndKeepsAccount() {
+    public void loginFillsUserAndKeepsAccount() {
         assertEquals("登录成功", login("zhangsan", " 123456 "));
         assertEquals("1", User.getInstance().getuId());
         assertEquals("张三", User.getInstance().getNickname());
@@ -152,7 +152,7 @@ public class AccountJobsTest extends MallTestBase {
     }
 
     @Test
-    public void job2_registerWithSmsCodeThenLogIn() {
+    public void registerWithSmsCodeThenLogIn() {
         LoginActivity login = start(LoginActivity.class);
         Intent i = next(login, R.id.register_txt, VerificationPhoneActivity.class);
         assertEquals("注册", i.getStringExtra("nextActivity"));
@@ -187,7 +187,7 @@ public class AccountJobsTest extends MallTestBase {
     }
 
     @Test
-    public void job3_resetForgottenLoginPassword() {
+    public void resetForgottenLoginPassword() {
         assertEquals("登录成功", login("lisi", "abc123"));
         LoginActivity login = start(LoginActivity.class);
         Intent i = next(login, R.id.findpassword_txt, VerificationPhoneActivity.class);
@@ -223,7 +223,7 @@ public class AccountJobsTest extends MallTestBase {
     }
 
     @Test
-    public void job4_settingsRowsAndLocalLogout() {
+    public void settingsRowsAndLocalLogout() {
         login("zhangsan", "123456");
         ToolActivity t = start(ToolActivity.class);
         assertEquals("张三", ((TextView) t.findViewById(R.id.nickname_txt)).getText().toString());
@@ -239,7 +239,7 @@ public class AccountJobsTest extends MallTestBase {
     }
 
     @Test
-    public void job5_profileAndPasswordEdits() {
+    public void profileAndPasswordEdits() {
         login("zhangsan", "123456");
         Map<String, Object> m = member("zhangsan");
         // nickname
@@ -294,7 +294,7 @@ public class AccountJobsTest extends MallTestBase {
     }
 
     @Test
-    public void job6_userAgreement() {
+    public void userAgreement() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VerificationPhoneActivity.class).putExtra("nextActivity", "注册");
         VerificationPhoneActivity v = start(VerificationPhoneActivity.class, i);
         UserAgreementActivity u = start(UserAgreementActivity.class, next(v, R.id.submit_txt, UserAgreementActivity.class));

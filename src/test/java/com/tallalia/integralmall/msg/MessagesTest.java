@@ -22,11 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 2, job 7: the new-message mark, the member's message list (pages of 10), a message's content. */
-public class MessageJobsTest extends MallTestBase {
+/** The new-message mark, the member's message list (pages of 10), a message's content. */
+public class MessagesTest extends MallTestBase {
 
     @Test
-    public void job7_newMarkListAndDetail() {
+    public void newMarkListAndDetail() {
         for (int i = 6; i <= 13; i++) {
             server.t("messages").add(MallServer.row("_id", String.valueOf(i), "member_id", "1", "title", "通知" + i,
                     "content", "内容" + i, "send_time", "1750000000", "open_time", "1750000100"));
