@@ -1,6 +1,7 @@
 package com.tallalia.integralmall.customerview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class AllPopuWindow {
         });
         // A non-null background is what lets outside touches dismiss the popup on older Android
         // versions.
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         // 设置背景色，注：一定要在show()之前设置之后会没有效果
         // 这里颜色设置为完全透明
         popuWindow.setBackgroundDrawable(colorDrawable);
