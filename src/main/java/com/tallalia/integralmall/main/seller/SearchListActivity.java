@@ -106,7 +106,7 @@ public class SearchListActivity extends Activity implements IHttpResult {
         // The tag picks the branch in OnitemLisner.onItemClick; this instance serves the
         // first-level category list.
         OnitemLisner onitemLisner=new OnitemLisner("美容美体");
-        viewline=(View) findViewById(R.id.viewline);
+        viewline=findViewById(R.id.viewline);
         re=(RelativeLayout) findViewById(R.id.re);
         all_re =(RelativeLayout) findViewById(R.id.all_re);
         search_txt =(TextView) findViewById(R.id.search_txt);
