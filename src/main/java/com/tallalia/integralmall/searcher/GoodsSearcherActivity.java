@@ -694,21 +694,21 @@ public class GoodsSearcherActivity extends BaseActivity {
         IHttpResult dHttpResult = new IHttpResult() {
 
             @Override
-            public void requestException(Exception arg0) {
-                LogUtil.e("GoodsSearcherActivity err ----->  " + arg0);
+            public void requestException(Exception e) {
+                LogUtil.e("GoodsSearcherActivity err ----->  " + e);
                 Message msg = handler.obtainMessage();
                 msg.what = 2;
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void gethttpresult(String arg0, int arg1) {
+            public void gethttpresult(String jsonstring, int stucode) {
                 // The result comes back through the handler, so parsing and list changes happen on
                 // the thread that created the handler.
                 Message msg = new Message();
                 msg.what = 0;
-                LogUtil.e("GoodsSearcherActivity json ----->  " + arg0);
-                msg.obj = arg0;
+                LogUtil.e("GoodsSearcherActivity json ----->  " + jsonstring);
+                msg.obj = jsonstring;
                 handler.sendMessage(msg);
             }
 
@@ -720,15 +720,15 @@ public class GoodsSearcherActivity extends BaseActivity {
         IHttpResult categoryHttpResult = new IHttpResult() {
 
             @Override
-            public void requestException(Exception arg0) {
-                LogUtil.e("GoodsSearcherActivity err ----->  " + arg0);
+            public void requestException(Exception e) {
+                LogUtil.e("GoodsSearcherActivity err ----->  " + e);
             }
 
             @Override
-            public void gethttpresult(String arg0, int arg1) {
+            public void gethttpresult(String jsonstring, int stucode) {
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = arg0;
+                msg.obj = jsonstring;
                 handler.sendMessage(msg);
             }
 
