@@ -213,8 +213,8 @@ public class GoodsSearcherActivity extends BaseActivity {
         return gettype;
     }
 
-    public void setGettype(List<ToolEntity> gettype) {
-        this.alltoolList = gettype;
+    public void setGettype(List<ToolEntity> alltoolList) {
+        this.alltoolList = alltoolList;
     }
 
     public void getdizhi() {
