@@ -181,10 +181,6 @@ public class GoodsSearcherActivity extends BaseActivity {
         // stays "".
         if (getIntent().hasExtra("productName")) {
             productName = getIntent().getStringExtra("productName");
-            String goodsclassid = "";
-            if (productName != null) {
-                goodsclassid = productName;
-            }
         }
         // Set these before initId and the first getData, so the first request starts with no
         // category filter.
