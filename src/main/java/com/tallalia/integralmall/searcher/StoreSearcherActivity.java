@@ -733,9 +733,9 @@ public class StoreSearcherActivity extends BaseActivity {
 	}
 
 	class NextPopupWindowlistAdapte extends BaseAdapter {
-		public NextPopupWindowlistAdapte(List<SonBean> list2, String string) {
-			this.list = list2;
-			this.type = string;
+		public NextPopupWindowlistAdapte(List<SonBean> list, String type) {
+			this.list = list;
+			this.type = type;
 		}
 
 		List<SonBean> list;
@@ -788,9 +788,9 @@ public class StoreSearcherActivity extends BaseActivity {
 
 	class FirstPopupWindowlistAdapte extends BaseAdapter {
 
-		public FirstPopupWindowlistAdapte(List<DataBean> list2, String string) {
-			this.list = list2;
-			this.type = string;
+		public FirstPopupWindowlistAdapte(List<DataBean> list, String type) {
+			this.list = list;
+			this.type = type;
 		}
 
 		List<DataBean> list;
@@ -834,9 +834,9 @@ public class StoreSearcherActivity extends BaseActivity {
 	}
 
 	class PopupWindowlistAdapte extends BaseAdapter {
-		public PopupWindowlistAdapte(List<String> list2, String string) {
-			this.list = list2;
-			this.type = string;
+		public PopupWindowlistAdapte(List<String> list, String type) {
+			this.list = list;
+			this.type = type;
 		}
 
 		List<String> list;
