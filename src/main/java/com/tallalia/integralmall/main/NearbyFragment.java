@@ -288,9 +288,9 @@ public class NearbyFragment extends Fragment {
         popu_lisview = (ListView) popuwindow.getinfrate().findViewById(R.id.popu_lisview);
         // A "全部分类" placeholder is put at index 0 before server categories are appended. Server
         // category k therefore appears at row k+1, and OnitemLisner treats row 0 as "all".
-        ProductCategory1.DataBean s1=new ProductCategory1.DataBean();
-        s1.setGoods_class_name("全部分类");
-        Category1List.add(s1);
+        ProductCategory1.DataBean allCategories=new ProductCategory1.DataBean();
+        allCategories.setGoods_class_name("全部分类");
+        Category1List.add(allCategories);
         PopuAdapter1 = new FirstPopupWindowlistAdapte(Category1List, "no");
         PopuAdapter2 = new NextPopupWindowlistAdapte(Category2List, "no");
         popu_lisview.setDivider(new ColorDrawable(R.color.huise));

@@ -334,9 +334,9 @@ public class GoodsSearcherActivity extends BaseActivity {
         smartListView.setAdapter(smartScortLIstAdapter);
         popu_lisview = (ListView) popuwindow.getinfrate().findViewById(R.id.popu_lisview);
         // A local "全部分类" entry always sits at index 0, ahead of any server categories.
-        ProductCategory1.DataBean s1 = new ProductCategory1.DataBean();
-        s1.setGoods_class_name("全部分类");
-        Category1List.add(s1);
+        ProductCategory1.DataBean allCategories = new ProductCategory1.DataBean();
+        allCategories.setGoods_class_name("全部分类");
+        Category1List.add(allCategories);
         PopuAdapter1 = new FirstPopupWindowlistAdapte(Category1List, "no");
         PopuAdapter2 = new NextPopupWindowlistAdapte(Category2List, "no");
         popu_lisview.setDivider(new ColorDrawable(R.color.huise));

@@ -421,9 +421,9 @@ public class StoreSearcherActivity extends BaseActivity {
 				R.id.popu_lisview);
 		// The first-level list always starts with a synthetic "全部分类" entry, so position 0 means
 		// all categories.
-		DataBean s1 = new DataBean();
-		s1.setGoods_class_name("全部分类");
-		Category1List.add(s1);
+		DataBean allCategories = new DataBean();
+		allCategories.setGoods_class_name("全部分类");
+		Category1List.add(allCategories);
 
 		PopuAdapter1 = new FirstPopupWindowlistAdapte(Category1List, "no");
 		PopuAdapter2 = new NextPopupWindowlistAdapte(Category2List, "no");
