@@ -185,9 +185,9 @@ public class SellerEntity implements Serializable{
 			// empty text and the literal "null" that optString returns for JSON null all leave man
 			// and song at ""; nothing after the comma leaves song at "".
 			if(!temp.equals(",")&&temp.contains(",")&&!temp.equals("null")){
-			String[] LngLat = temp.split(",", -1);
-			this.man = LngLat[0];
-			this.song = LngLat[1];
+			String[] parts = temp.split(",", -1);
+			this.man = parts[0];
+			this.song = parts[1];
 			}
 		}
 		if(obj.has("IsFavorite")){
