@@ -181,10 +181,6 @@ public class GoodsSearcherActivity extends BaseActivity {
         // stays "".
         if (getIntent().hasExtra("productName")) {
             productName = getIntent().getStringExtra("productName");
-            String goodsclassid = "";
-            if (productName != null) {
-                goodsclassid = productName;
-            }
         }
         // Set these before initId and the first getData, so the first request starts with no
         // category filter.
@@ -213,8 +209,8 @@ public class GoodsSearcherActivity extends BaseActivity {
         return gettype;
     }
 
-    public void setGettype(List<ToolEntity> gettype) {
-        this.alltoolList = gettype;
+    public void setGettype(List<ToolEntity> alltoolList) {
+        this.alltoolList = alltoolList;
     }
 
     public void getdizhi() {
@@ -338,9 +334,9 @@ public class GoodsSearcherActivity extends BaseActivity {
         smartListView.setAdapter(smartScortLIstAdapter);
         popu_lisview = (ListView) popuwindow.getinfrate().findViewById(R.id.popu_lisview);
         // A local "全部分类" entry always sits at index 0, ahead of any server categories.
-        ProductCategory1.DataBean s1 = new ProductCategory1.DataBean();
-        s1.setGoods_class_name("全部分类");
-        Category1List.add(s1);
+        ProductCategory1.DataBean allCategories = new ProductCategory1.DataBean();
+        allCategories.setGoods_class_name("全部分类");
+        Category1List.add(allCategories);
         PopuAdapter1 = new FirstPopupWindowlistAdapte(Category1List, "no");
         PopuAdapter2 = new NextPopupWindowlistAdapte(Category2List, "no");
         popu_lisview.setDivider(new ColorDrawable(R.color.huise));
@@ -694,21 +690,21 @@ public class GoodsSearcherActivity extends BaseActivity {
         IHttpResult dHttpResult = new IHttpResult() {
 
             @Override
-            public void requestException(Exception arg0) {
-                LogUtil.e("GoodsSearcherActivity err ----->  " + arg0);
+            public void requestException(Exception e) {
+                LogUtil.e("GoodsSearcherActivity err ----->  " + e);
                 Message msg = handler.obtainMessage();
                 msg.what = 2;
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void gethttpresult(String arg0, int arg1) {
+            public void gethttpresult(String jsonstring, int stucode) {
                 // The result comes back through the handler, so parsing and list changes happen on
                 // the thread that created the handler.
                 Message msg = new Message();
                 msg.what = 0;
-                LogUtil.e("GoodsSearcherActivity json ----->  " + arg0);
-                msg.obj = arg0;
+                LogUtil.e("GoodsSearcherActivity json ----->  " + jsonstring);
+                msg.obj = jsonstring;
                 handler.sendMessage(msg);
             }
 
@@ -720,15 +716,15 @@ public class GoodsSearcherActivity extends BaseActivity {
         IHttpResult categoryHttpResult = new IHttpResult() {
 
             @Override
-            public void requestException(Exception arg0) {
-                LogUtil.e("GoodsSearcherActivity err ----->  " + arg0);
+            public void requestException(Exception e) {
+                LogUtil.e("GoodsSearcherActivity err ----->  " + e);
             }
 
             @Override
-            public void gethttpresult(String arg0, int arg1) {
+            public void gethttpresult(String jsonstring, int stucode) {
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = arg0;
+                msg.obj = jsonstring;
                 handler.sendMessage(msg);
             }
 

@@ -421,9 +421,9 @@ public class StoreSearcherActivity extends BaseActivity {
 				R.id.popu_lisview);
 		// The first-level list always starts with a synthetic "全部分类" entry, so position 0 means
 		// all categories.
-		DataBean s1 = new DataBean();
-		s1.setGoods_class_name("全部分类");
-		Category1List.add(s1);
+		DataBean allCategories = new DataBean();
+		allCategories.setGoods_class_name("全部分类");
+		Category1List.add(allCategories);
 
 		PopuAdapter1 = new FirstPopupWindowlistAdapte(Category1List, "no");
 		PopuAdapter2 = new NextPopupWindowlistAdapte(Category2List, "no");
@@ -733,9 +733,9 @@ public class StoreSearcherActivity extends BaseActivity {
 	}
 
 	class NextPopupWindowlistAdapte extends BaseAdapter {
-		public NextPopupWindowlistAdapte(List<SonBean> list2, String string) {
-			this.list = list2;
-			this.type = string;
+		public NextPopupWindowlistAdapte(List<SonBean> list, String type) {
+			this.list = list;
+			this.type = type;
 		}
 
 		List<SonBean> list;
@@ -788,9 +788,9 @@ public class StoreSearcherActivity extends BaseActivity {
 
 	class FirstPopupWindowlistAdapte extends BaseAdapter {
 
-		public FirstPopupWindowlistAdapte(List<DataBean> list2, String string) {
-			this.list = list2;
-			this.type = string;
+		public FirstPopupWindowlistAdapte(List<DataBean> list, String type) {
+			this.list = list;
+			this.type = type;
 		}
 
 		List<DataBean> list;
@@ -834,9 +834,9 @@ public class StoreSearcherActivity extends BaseActivity {
 	}
 
 	class PopupWindowlistAdapte extends BaseAdapter {
-		public PopupWindowlistAdapte(List<String> list2, String string) {
-			this.list = list2;
-			this.type = string;
+		public PopupWindowlistAdapte(List<String> list, String type) {
+			this.list = list;
+			this.type = type;
 		}
 
 		List<String> list;
