@@ -69,7 +69,7 @@ public class GoodsDetails implements Serializable{
             return store;
         }
 
-        public void StoreBean(StoreBean store) {
+        public void setStore(StoreBean store) {
             this.store = store;
         }
 
