@@ -317,9 +317,7 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 	            matrix.postScale(scaleWidth, scaleHeight);  
 	            // Giving the full source bounds together with the matrix lets createBitmap do the
 	            // scaling. The true flag enables filtering for smoother downscaling.
-	            Bitmap newBitMap = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true); 
-			
-			return newBitMap;
+	            return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
 		}
 
 		 /**
