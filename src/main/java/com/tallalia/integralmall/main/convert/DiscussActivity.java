@@ -189,8 +189,8 @@ public class DiscussActivity extends BaseActivity {
 						return;
 					}
 					GoodCommentEntity commentContent=GsonUtils.GsonToBean(json,GoodCommentEntity.class);
-					for (GoodCommentEntity.DataBean list1:commentContent.getData()) {
-						list.add(list1);
+					for (GoodCommentEntity.DataBean comment:commentContent.getData()) {
+						list.add(comment);
 					}
 					adapter.notifyDataSetChanged();
 					break;

@@ -99,8 +99,8 @@ public class FragmentDiscuss extends Fragment implements IHttpResult {
                     GoodCommentEntity commentContent=GsonUtils.GsonToBean(json,GoodCommentEntity.class);
                     // Entries are appended and never cleared, so two calls to getDiscussData show
                     // page 1 twice.
-                    for (GoodCommentEntity.DataBean list:commentContent.getData()) {
-                        CommentContentList.add(list);
+                    for (GoodCommentEntity.DataBean comment:commentContent.getData()) {
+                        CommentContentList.add(comment);
                     }
                     dicusAdpter.notifyDataSetChanged();
                     break;
