@@ -174,8 +174,8 @@ public class DiscussActivity extends BaseActivity {
 						// A code other than 1, or a body that fails to parse, stops here. A body
 						// without "code" still goes on to Gson.
 						if (jsonObject.has("code")){
-							int i=jsonObject.getInt("code");
-							if (i==1){
+							int code=jsonObject.getInt("code");
+							if (code==1){
 
 							}else {
 								adapter.notifyDataSetChanged();
