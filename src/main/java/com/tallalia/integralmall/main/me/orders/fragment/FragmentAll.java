@@ -125,7 +125,7 @@ public class FragmentAll extends Fragment {
 					orderAdapter.notifyDataSetChanged();
 				}else{
 					orderAdapter.notifyDataSetChanged();
-					Toast.makeText(getActivity(),showOrder.getMsg(),0).show();
+					Toast.makeText(getActivity(),showOrder.getMsg(),Toast.LENGTH_SHORT).show();
 				}
 				break;
 				 

@@ -174,7 +174,7 @@ public class FragmentNoEvaluate extends Fragment{
 				orderAdapter.notifyDataSetChanged();
 			}else{
 				if(orderAdapter != null) orderAdapter.notifyDataSetChanged();
-				Toast.makeText(getActivity(),showOrder.getMsg(),0).show();
+				Toast.makeText(getActivity(),showOrder.getMsg(),Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 1 :
@@ -185,7 +185,7 @@ public class FragmentNoEvaluate extends Fragment{
 			// Success here is signalled by "data" being the text "true" or "false". Any other
 			// value shows nothing.
 			if(jsonObject.optString("data").equals("false")){
-				Toast.makeText(getActivity(),jsonObject.optString("msg"), 0).show();
+				Toast.makeText(getActivity(),jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
 			}else if(jsonObject.optString("data").equals("true")){
 				Toast.makeText(getActivity(), "已经提交退款申请", Toast.LENGTH_SHORT).show();
 				list.clear();
