@@ -73,7 +73,7 @@ public class FragmentNoExpend extends Fragment {
         public void handleMessage(android.os.Message msg) {
             // Stops the header or footer spinner for every message, including refund results.
             if (orderListview != null) {
-                ((PullToRefreshListView) orderListview).onRefreshComplete();
+                orderListview.onRefreshComplete();
             }
             switch (msg.what) {
                 case 0:
@@ -219,20 +219,20 @@ public class FragmentNoExpend extends Fragment {
             }
         });
 
-        ((PullToRefreshListView) orderListview).setMode(PullToRefreshBase.Mode.BOTH);
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(true, false)
+        orderListview.setMode(PullToRefreshBase.Mode.BOTH);
+        orderListview.getLoadingLayoutProxy(true, false)
                 .setPullLabel("下拉刷新");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(true, false)
+        orderListview.getLoadingLayoutProxy(true, false)
                 .setRefreshingLabel("正在加载...");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(true, false)
+        orderListview.getLoadingLayoutProxy(true, false)
                 .setReleaseLabel("放开以加载");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(false, true)
+        orderListview.getLoadingLayoutProxy(false, true)
                 .setLastUpdatedLabel("上拉加载");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(false, true)
+        orderListview.getLoadingLayoutProxy(false, true)
                 .setRefreshingLabel("正在加载...");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(false, true)
+        orderListview.getLoadingLayoutProxy(false, true)
                 .setReleaseLabel("放开以加载");
-        ((PullToRefreshListView) orderListview).setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        orderListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // If the header is not shown, the pull came from the bottom and loads the next

@@ -81,7 +81,7 @@ public class FragmentNotPay extends Fragment {
             if (pay_password_edt != null) {
                 pay_password_edt.setText("");
             }
-            ((PullToRefreshListView) orderListview).onRefreshComplete();
+            orderListview.onRefreshComplete();
             switch (msg.what) {
 
                 case 0:
@@ -333,22 +333,22 @@ public class FragmentNotPay extends Fragment {
         orderListview.setAdapter(orderAdapter);
 
 
-        ((PullToRefreshListView) orderListview).setMode(PullToRefreshBase.Mode.BOTH);
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(true, false)
+        orderListview.setMode(PullToRefreshBase.Mode.BOTH);
+        orderListview.getLoadingLayoutProxy(true, false)
                 .setPullLabel("下拉刷新");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(true, false)
+        orderListview.getLoadingLayoutProxy(true, false)
                 .setRefreshingLabel("正在加载...");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(true, false)
+        orderListview.getLoadingLayoutProxy(true, false)
                 .setReleaseLabel("放开以加载");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(false, true)
+        orderListview.getLoadingLayoutProxy(false, true)
                 .setLastUpdatedLabel("上拉加载");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(false, true)
+        orderListview.getLoadingLayoutProxy(false, true)
                 .setPullLabel("下拉刷新");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(false, true)
+        orderListview.getLoadingLayoutProxy(false, true)
                 .setRefreshingLabel("正在加载...");
-        ((PullToRefreshListView) orderListview).getLoadingLayoutProxy(false, true)
+        orderListview.getLoadingLayoutProxy(false, true)
                 .setReleaseLabel("放开以加载");
-        ((PullToRefreshListView) orderListview).setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        orderListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // If the header is not shown, the pull came from the bottom and loads the next
