@@ -228,8 +228,8 @@ public class CommentActivity extends BaseMapBaseActivity implements
 				delect_img.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						files.remove((File) ((MyView) viewImage2.getTag()).file);
-						bitmaps.remove((Bitmap) ((MyView) viewImage2
+						files.remove(((MyView) viewImage2.getTag()).file);
+						bitmaps.remove(((MyView) viewImage2
 								.getTag()).bitmap);
 						galleryLinearLayout.removeView(viewImage2);
 						add_img.setVisibility(View.VISIBLE);

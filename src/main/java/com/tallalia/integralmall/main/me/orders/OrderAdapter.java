@@ -352,7 +352,7 @@ public class OrderAdapter extends BaseAdapter {
 						// "showOrder" key.
 						bundle.putSerializable("ShowOrder", showOrder);
 						intent.putExtras(bundle);
-						((Activity) context).startActivityForResult(intent, 1);
+						context.startActivityForResult(intent, 1);
 					}
 				});
 			}
