@@ -657,8 +657,7 @@ public class FreedinnerActivity extends FragmentActivity {
      */
     private int gethours(String hourString) {
         String[] hourStrings = hourString.split(":");
-        int Hours = Integer.parseInt(hourStrings[0]);
-        return Hours;
+        return Integer.parseInt(hourStrings[0]);
     }
 
     @Override
