@@ -385,8 +385,7 @@ public class Fragment3 extends Fragment {
         // their values, which are 0 unless set earlier.
         if (state == 1) {//如果是已开抢状态，用下一个开始时间计算
             julihour = nextTimeHours - curHours - 1;
-            int ff = 60 - curmunite - 1;
-            juliminute = ff + nextTimeminute;
+            juliminute = 60 - curmunite - 1 + nextTimeminute;
 
             if (juliminute >= 60) {
                 julihour += 1;
