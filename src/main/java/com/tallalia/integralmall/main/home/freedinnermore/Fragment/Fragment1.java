@@ -56,8 +56,8 @@ public class Fragment1 extends Fragment{
 	/**
 	 * The activity is used to reach time_re1, so it must be set before start().
 	 */
-	public Fragment1(FreedinnerActivity freedinnerActivity1) {
-		freedinnerActivity = freedinnerActivity1;
+	public Fragment1(FreedinnerActivity freedinnerActivity) {
+		this.freedinnerActivity = freedinnerActivity;
 	}
 
 	List<FreeeDinnerList.DataBean> Commodlist = new ArrayList<FreeeDinnerList.DataBean>();
