@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -112,7 +113,7 @@ public class HomeListsTest extends MallTestBase {
 
     @Test
     public void pengchangLinkCarriesTheMembersToken() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("member_name", "zhangsan").putString("password", "123456").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("login", () -> User.getInstance().getuId() != null);
