@@ -59,7 +59,7 @@ public class MeFragment extends Fragment implements IHttpResult {
 					if(jsonObject.has("data")){
 						if(jsonObject.optString("data").equals("true")){
 							User.setInstance().setuId("");
-							Toast.makeText(getActivity(), "已经注销登录", 0).show();
+							Toast.makeText(getActivity(), "已经注销登录", Toast.LENGTH_SHORT).show();
 							Intent intentlog = new Intent(getActivity(),
 									LoginActivity.class);
 							startActivity(intentlog);
