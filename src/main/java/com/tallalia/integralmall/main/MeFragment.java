@@ -43,7 +43,7 @@ public class MeFragment extends Fragment implements IHttpResult {
 	public RelativeLayout wallet_re,order_re, msg_re, coupon_re, duihuan_re, passwordmanager_re,
 			nopay_re, noexpend__re,noevaluate_re, yeslogin_re,nologin_re,tool_re,inside_re,mycollection_re,mycomment_re,feedback_re,contactus_re,refund_re,integraldetails_re,transactionhistory_re;
 	View view;
-	TextView jifen_txt, nickname_txt,title_txt, login_txt,tool_txt,time_txt,neice_txt;
+	TextView jifen_txt, nickname_txt,title_txt, logout_txt,tool_txt,time_txt,neice_txt;
 	CircleImageView cemera_img;
 	HttpClienthelper httpClienthelper;
 	MyThreedPool myThreedPool;
@@ -201,7 +201,7 @@ public class MeFragment extends Fragment implements IHttpResult {
 		
 		mycomment_re = (RelativeLayout) view.findViewById(R.id.mycomment_re);
 		order_re = (RelativeLayout) view.findViewById(R.id.order_re);
-		login_txt = (TextView) view.findViewById(R.id.logout_txt);
+		logout_txt = (TextView) view.findViewById(R.id.logout_txt);
 		order_re.setOnClickListener(listner);
 		mycomment_re.setOnClickListener(listner);
 		transactionhistory_re = (RelativeLayout) view.findViewById(R.id.transactionhistory_re);
