@@ -51,7 +51,7 @@ public class CollectionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		CollectDetlEntity.DataBean goods = (CollectDetlEntity.DataBean) list.get(position);
+		CollectDetlEntity.DataBean goods = list.get(position);
 		Hodle hodle = null;
 		// Child views are looked up once per inflated row and cached in the tag. Recycled rows
 		// read them back from the tag.

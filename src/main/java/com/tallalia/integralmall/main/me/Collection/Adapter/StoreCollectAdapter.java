@@ -53,7 +53,7 @@ public class StoreCollectAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		CollectListEntity.DataBean store = (CollectListEntity.DataBean) list.get(position);
+		CollectListEntity.DataBean store = list.get(position);
 		Hodle hodle = null;
 		// Child views are looked up once per inflated row and cached in the tag. Recycled rows
 		// read them back from the tag.
