@@ -50,14 +50,14 @@ public class IntegralTransferActivity extends Activity implements IHttpResult{
         intidata();
     }
    private void intidata(){
-       Lisentner l=new Lisentner();
+       Lisentner listener=new Lisentner();
        back_img=(ImageView)findViewById(R.id.back_img);
        rAccount_edt=(EditText)findViewById(R.id.raccount_edt);
        jifen_edt=(EditText)findViewById(R.id.jifen_edt);
        paypassword_edt=(EditText)findViewById(R.id.paypassword_edt);
        confirm_txt=(TextView)findViewById(R.id.confirm_txt);
-       confirm_txt.setOnClickListener(l);
-       back_img.setOnClickListener(l);
+       confirm_txt.setOnClickListener(listener);
+       back_img.setOnClickListener(listener);
    }
     class Lisentner implements View.OnClickListener {
         @Override
