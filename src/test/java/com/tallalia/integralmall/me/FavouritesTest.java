@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8, job 6: favourite goods and stores, paged, opened, ticked and deleted. */
+/** Favourite goods and stores, paged, opened, ticked and deleted. */
 public class FavouritesTest extends MeTestBase {
 
     private static <T extends Fragment> T tab(CollectionActivity a, Class<T> c) {

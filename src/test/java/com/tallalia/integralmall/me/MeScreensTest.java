@@ -33,7 +33,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Issue 8, jobs 5, 7 and 8: my comments, feedback, contact us. */
+/** My comments, feedback, contact us. */
 public class MeScreensTest extends MeTestBase {
 
     @Test

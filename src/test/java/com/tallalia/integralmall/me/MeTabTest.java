@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 8, job 1: the Me tab of MainActivity. */
+/** The Me tab of MainActivity. */
 public class MeTabTest extends MallTestBase {
 
     /** MainActivity logs the saved member in; the Me tab then shows them. */

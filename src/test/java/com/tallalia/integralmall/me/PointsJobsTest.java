@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 2-4: points history, giving points, recruit points. */
+/** Points history, giving points, recruit points. */
 public class PointsJobsTest extends MeTestBase {
 
     private static PullToRefreshListView list(FragmentActivity a, Class<? extends Fragment> tab) {
