@@ -71,7 +71,7 @@ public class FavouritesTest extends MeTestBase {
     }
 
     @Test
-    public void job6_listOpenTickAndDelete() {
+    public void listOpenTickAndDelete() {
         login("zhangsan", "123456");
         CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         CollectionGoodsFragment g = tab(a, CollectionGoodsFragment.class);

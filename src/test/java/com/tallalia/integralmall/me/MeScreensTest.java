@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 public class MeScreensTest extends MeTestBase {
 
     @Test
-    public void job5_myCommentsCountedPagedAndToEvaluate() {
+    public void myCommentsCountedPagedAndToEvaluate() {
         for (int i = 5; i <= 14; i++) {
             server.t("comments").add(MallServer.row("comment_id", String.valueOf(i), "member_id", "1",
                     "member_name", "zhangsan", "comment", "评价" + i, "amount_score", "4", "add_time", "1741000000",
@@ -61,7 +61,7 @@ public class MeScreensTest extends MeTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void job7_feedbackWithPictureIsStored() throws Exception {
+    public void feedbackWithPictureIsStored() throws Exception {
         login("zhangsan", "123456");
         Activity_feedback a = Robolectric.buildActivity(Activity_feedback.class).setup().get();
         ((EditText) a.findViewById(R.id.freedback_edit)).setText("希望增加夜宵商家");
@@ -85,7 +85,7 @@ public class MeScreensTest extends MeTestBase {
     }
 
     @Test
-    public void job8_contactUsGoesBack() {
+    public void contactUsGoesBack() {
         ContactusActivity a = Robolectric.buildActivity(ContactusActivity.class).setup().get();
         a.findViewById(R.id.back_re).performClick();
         assertTrue(a.isFinishing());
@@ -113,7 +113,7 @@ public class MeScreensTest extends MeTestBase {
     }
 
     @Test
-    public void job5_myCommentsNetworkFailureEndsThePullAndKeepsThePage() throws Exception {
+    public void myCommentsNetworkFailureEndsThePullAndKeepsThePage() throws Exception {
         comments();
         login("zhangsan", "123456");
         MycommentActivity a = Robolectric.buildActivity(MycommentActivity.class).setup().get();

@@ -54,7 +54,7 @@ public class MeTabTest extends MallTestBase {
     }
 
     @Test
-    public void job1_loggedOutRowsAskForLogin() {
+    public void loggedOutRowsAskForLogin() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.me_re).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.nologin_re).getVisibility());
@@ -62,7 +62,7 @@ public class MeTabTest extends MallTestBase {
     }
 
     @Test
-    public void job1_memberPointsRecruitAndRows() {
+    public void memberPointsRecruitAndRows() {
         MainActivity a = meTab("zhangsan", "123456");
         waitFor("points", () -> text(a, R.id.jifen_txt).equals("5000积分"));
         assertEquals("张三", text(a, R.id.mphone_nnumb_txt));
@@ -82,7 +82,7 @@ public class MeTabTest extends MallTestBase {
     }
 
     @Test
-    public void job1_nameFallsBackToUserNameAndRecruitRowHides() {
+    public void nameFallsBackToUserNameAndRecruitRowHides() {
         server.find("members", "member_name", "zhangsan").put("nickname", "");
         MainActivity a = meTab("zhangsan", "123456");
         waitFor("points", () -> text(a, R.id.jifen_txt).equals("5000积分"));

@@ -43,7 +43,7 @@ public class PointsJobsTest extends MeTestBase {
     }
 
     @Test
-    public void job2_earnedAndSpentTabsPaged() {
+    public void earnedAndSpentTabsPaged() {
         login("zhangsan", "123456");
         IntegralDetailsActivity a = Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get();
         ListView got = list(a, JifenGetFragment.class).getRefreshableView();
@@ -80,7 +80,7 @@ public class PointsJobsTest extends MeTestBase {
     }
 
     @Test
-    public void job3_givePoints() {
+    public void givePoints() {
         login("zhangsan", "123456");
         IntegralTransferActivity a = give("lisi", "100", "654321");
         assertEquals("转赠成功", ShadowToast.getTextOfLatestToast());
@@ -103,7 +103,7 @@ public class PointsJobsTest extends MeTestBase {
     }
 
     @Test
-    public void job4_recruitPointsPaged() {
+    public void recruitPointsPaged() {
         recruitLogs();
         login("zhangsan", "123456");
         NeiceActivity a = Robolectric.buildActivity(NeiceActivity.class).setup().get();
