@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Points history, giving points, recruit points. */
-public class PointsJobsTest extends MeTestBase {
+public class PointsTest extends MeTestBase {
 
     private static PullToRefreshListView list(FragmentActivity a, Class<? extends Fragment> tab) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
