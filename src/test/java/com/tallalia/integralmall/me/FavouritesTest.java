@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8, job 6: favourite goods and stores, paged, opened, ticked and deleted. */
+/** Favourite goods and stores, paged, opened, ticked and deleted. */
 public class FavouritesTest extends MeTestBase {
 
     private static <T extends Fragment> T tab(CollectionActivity a, Class<T> c) {
@@ -71,7 +71,7 @@ public class FavouritesTest extends MeTestBase {
     }
 
     @Test
-    public void job6_listOpenTickAndDelete() {
+    public void listOpenTickAndDelete() {
         login("zhangsan", "123456");
         CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         CollectionGoodsFragment g = tab(a, CollectionGoodsFragment.class);

@@ -26,8 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 2-4: points history, giving points, recruit points. */
-public class PointsJobsTest extends MeTestBase {
+/** Points history, giving points, recruit points. */
+public class PointsTest extends MeTestBase {
 
     private static PullToRefreshListView list(FragmentActivity a, Class<? extends Fragment> tab) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -43,7 +43,7 @@ public class PointsJobsTest extends MeTestBase {
     }
 
     @Test
-    public void job2_earnedAndSpentTabsPaged() {
+    public void earnedAndSpentTabsPaged() {
         login("zhangsan", "123456");
         IntegralDetailsActivity a = Robolectric.buildActivity(IntegralDetailsActivity.class).setup().get();
         ListView got = list(a, JifenGetFragment.class).getRefreshableView();
@@ -80,7 +80,7 @@ public class PointsJobsTest extends MeTestBase {
     }
 
     @Test
-    public void job3_givePoints() {
+    public void givePoints() {
         login("zhangsan", "123456");
         IntegralTransferActivity a = give("lisi", "100", "654321");
         assertEquals("转赠成功", ShadowToast.getTextOfLatestToast());
@@ -103,7 +103,7 @@ public class PointsJobsTest extends MeTestBase {
     }
 
     @Test
-    public void job4_recruitPointsPaged() {
+    public void recruitPointsPaged() {
         recruitLogs();
         login("zhangsan", "123456");
         NeiceActivity a = Robolectric.buildActivity(NeiceActivity.class).setup().get();
