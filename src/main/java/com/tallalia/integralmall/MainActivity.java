@@ -212,7 +212,7 @@ public class MainActivity extends FragmentActivity {
 				if (nearbyFragment.seller_listview!= null) {
 					if (!nearbyFragment.isloaded) {
 						nearbyFragment.getCategory();
-						if (User.setInstance().getLocation() != null) {
+						if (User.getInstance().getLocation() != null) {
 
 							nearbyFragment.getData();
 						}
@@ -245,11 +245,11 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		FinishAllActivity.getInstance().addActivity(this);
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		if(!MainActivity.isOPen(MainActivity.this)){
 			MainActivity.openGPS(MainActivity.this);
 		}
-		User.setInstance().setHttpClient();
+		User.getInstance().setHttpClient();
 		intidata();
 		fm = getSupportFragmentManager();
 		intifragment();
@@ -469,13 +469,13 @@ public class MainActivity extends FragmentActivity {
 											job.optString("data"));
 
 									UserEntity ue = new UserEntity(dataJson);
-									User.setInstance().setIntegral(ue.getIntegral());
-									User.setInstance().setMobileNumber(ue.getMobile());
-									User.setInstance().setuId(ue.getMember_id());
-									User.setInstance().setUsername(ue.getMember_name());
-									User.setInstance().setVip(ue.isVip());
-									User.setInstance().setVipPoint(ue.getVipPoint());
-									User.setInstance().nickname=ue.getNickname();
+									User.getInstance().setIntegral(ue.getIntegral());
+									User.getInstance().setMobileNumber(ue.getMobile());
+									User.getInstance().setuId(ue.getMember_id());
+									User.getInstance().setUsername(ue.getMember_name());
+									User.getInstance().setVip(ue.isVip());
+									User.getInstance().setVipPoint(ue.getVipPoint());
+									User.getInstance().nickname=ue.getNickname();
 
 									if (mefragmentFragment.yeslogin_re!= null) {
 

@@ -32,7 +32,7 @@ public abstract class ListTestBase extends MallTestBase {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(30.2741);
         l.setLongitude(120.1551);
-        User.setInstance().setLocation(new AMapLocation(l, place()));
+        User.getInstance().setLocation(new AMapLocation(l, place()));
     }
 
     /** The address of the test position, as the device's geocoder gives it. */

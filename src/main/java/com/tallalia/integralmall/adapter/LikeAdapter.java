@@ -114,7 +114,7 @@ public class LikeAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 // A null or empty user id sends the user to login instead of ordering.
-                if (User.setInstance().getuId() == null || User.getInstance().getuId().equals("")) {
+                if (User.getInstance().getuId() == null || User.getInstance().getuId().equals("")) {
                     Intent Loginintent = new Intent(context, LoginActivity.class);
                     context.startActivity(Loginintent);
                 } else {

@@ -111,7 +111,7 @@ public class ListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {				
 				// A null or empty user id leads to login here.
-				if (User.setInstance().getuId()==null||User.getInstance().getuId().equals("")) {					
+				if (User.getInstance().getuId()==null||User.getInstance().getuId().equals("")) {					
 					Intent Loginintent = new Intent(context,LoginActivity.class);
 					   context.startActivity(Loginintent);
 				}

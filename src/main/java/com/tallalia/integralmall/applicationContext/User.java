@@ -35,10 +35,6 @@ public class User {
 		return instance;
 	}
 
-	public static User setInstance() {
-		return getInstance();
-	}
-
 	public synchronized MyThreedPool getMyThreedPool() {
 		if (myThreedPool == null) {
 			myThreedPool = new MyThreedPool();

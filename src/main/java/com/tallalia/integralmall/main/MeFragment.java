@@ -58,7 +58,7 @@ public class MeFragment extends Fragment implements IHttpResult {
 					JSONObject jsonObject = new JSONObject(json);
 					if(jsonObject.has("data")){
 						if(jsonObject.optString("data").equals("true")){
-							User.setInstance().setuId("");
+							User.getInstance().setuId("");
 							Toast.makeText(getActivity(), "已经注销登录", Toast.LENGTH_SHORT).show();
 							Intent intentlog = new Intent(getActivity(),
 									LoginActivity.class);
@@ -83,7 +83,7 @@ public class MeFragment extends Fragment implements IHttpResult {
 							JSONObject memberJsonObject = dataJsonObject.getJSONObject("member");
 							if(memberJsonObject.has("member_point")){
 								jifen_txt.setText(memberJsonObject.optString("member_point").toString()+"积分");
-								User.setInstance().setIntegral(memberJsonObject.optString("member_point").toString());
+								User.getInstance().setIntegral(memberJsonObject.optString("member_point").toString());
 							}
 						}
 						if(dataJsonObject.has("recruit")){
@@ -116,9 +116,9 @@ public class MeFragment extends Fragment implements IHttpResult {
 
 		view = inflater.inflate(R.layout.fragment_me, container, false);
 
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		indata();
-		if (User.setInstance().getuId() == null
+		if (User.getInstance().getuId() == null
 				|| User.getInstance().getuId().equals("")) {
 			jifen_txt.setText("");
 		} else {
@@ -130,35 +130,35 @@ public class MeFragment extends Fragment implements IHttpResult {
 
 
 	public void isnoLogin() {
-		if (User.setInstance().getuId() == null
+		if (User.getInstance().getuId() == null
 				|| User.getInstance().getuId().equals("")) {
 			yeslogin_re.setVisibility(View.GONE);
 			nologin_re.setVisibility(View.VISIBLE);
 		} else {
 			yeslogin_re.setVisibility(View.VISIBLE);
 			nologin_re.setVisibility(View.GONE);
-			if (!User.setInstance().getEmail().equals("")
-					&& !User.setInstance().getEmail().equals("null")) {
+			if (!User.getInstance().getEmail().equals("")
+					&& !User.getInstance().getEmail().equals("null")) {
 				mphone_nnumb_txt
 						.setText(User.getInstance().getEmail());
 			}
-			if (!User.setInstance().getMobileNumber().equals("null")
-					&& !User.setInstance().getMobileNumber().equals("")) {
+			if (!User.getInstance().getMobileNumber().equals("null")
+					&& !User.getInstance().getMobileNumber().equals("")) {
 				StringBuffer buffer = new StringBuffer(User.getInstance()
 						.getMobileNumber());
 
 				mphone_nnumb_txt.setText(buffer.replace(2, 9, "*******"));
 			}
-			if (!User.setInstance().getUsername().equals("null") && !User.setInstance().getUsername().equals("")) {
+			if (!User.getInstance().getUsername().equals("null") && !User.getInstance().getUsername().equals("")) {
 				mphone_nnumb_txt
 						.setText(User.getInstance().getUsername());
 			}
-			if (!User.setInstance().nickname.equals("")
-					&& !User.setInstance().nickname.equals("null")) {
+			if (!User.getInstance().nickname.equals("")
+					&& !User.getInstance().nickname.equals("null")) {
 				
 				mphone_nnumb_txt.setText(User.getInstance().nickname);
 			}
-			jifen_txt.setText(User.setInstance().getIntegral());
+			jifen_txt.setText(User.getInstance().getIntegral());
 		}
 	}
 
@@ -210,15 +210,15 @@ public class MeFragment extends Fragment implements IHttpResult {
 
 	public void showshenfen() {
 
-		if (User.setInstance().getuId() != null
+		if (User.getInstance().getuId() != null
 				&& !User.getInstance().getuId().equals("")) {
 			
-			if (!User.setInstance().getEmail().equals("")
-					&& !User.setInstance().getEmail().equals("null")) {
+			if (!User.getInstance().getEmail().equals("")
+					&& !User.getInstance().getEmail().equals("null")) {
 				mphone_nnumb_txt
 						.setText(User.getInstance().getEmail());
 			}
-			if (!User.setInstance().getMobileNumber().equals("null") && !User.setInstance().getMobileNumber().equals("")) {
+			if (!User.getInstance().getMobileNumber().equals("null") && !User.getInstance().getMobileNumber().equals("")) {
 				StringBuffer buffer = new StringBuffer(User.getInstance()
 						.getMobileNumber());
 				
@@ -227,25 +227,25 @@ public class MeFragment extends Fragment implements IHttpResult {
 				
 			}
 			
-			if (!User.setInstance().getUsername().equals("null") && !User.setInstance().getUsername().equals("")) {
+			if (!User.getInstance().getUsername().equals("null") && !User.getInstance().getUsername().equals("")) {
 			
 				mphone_nnumb_txt
-				.setText(User.setInstance().getUsername());
+				.setText(User.getInstance().getUsername());
 			}
 		
-			if (!User.setInstance().nickname.equals("")
-					&& !User.setInstance().nickname.equals("null")) {
+			if (!User.getInstance().nickname.equals("")
+					&& !User.getInstance().nickname.equals("null")) {
 			
 				mphone_nnumb_txt.setText(User.getInstance()
 						.getNickname());
 			}
-			jifen_txt.setText(User.setInstance().getIntegral());
+			jifen_txt.setText(User.getInstance().getIntegral());
 		}
 
 	}
 
 	public void displayTool() {
-		if (User.setInstance().getisVip() == false) {
+		if (User.getInstance().getisVip() == false) {
 			inside_re.setVisibility(View.GONE);
 		} else {
 			inside_re.setVisibility(View.VISIBLE);

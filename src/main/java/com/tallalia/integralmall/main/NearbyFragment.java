@@ -136,7 +136,7 @@ public class NearbyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_convert, container, false);
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         initId();
         // Set after initId() so the first request asks for all categories. cId "0" is the same
         // value that choosing the "全部分类" row sends.
@@ -153,11 +153,11 @@ public class NearbyFragment extends Fragment {
     {
         // No location, or a latitude of exactly 0, is taken to mean no location fix yet, and the
         // address text is left unchanged.
-        if(User.setInstance().getLocation()!=null&&User.setInstance().getLocation().getLatitude()!=0)
+        if(User.getInstance().getLocation()!=null&&User.getInstance().getLocation().getLatitude()!=0)
         {
-            dizhi_txt.setText(User.setInstance().getLocation().getCity()+","+
-                    User.setInstance().getLocation().getDistrict()+","+
-                    User.setInstance().getLocation().getStreet());
+            dizhi_txt.setText(User.getInstance().getLocation().getCity()+","+
+                    User.getInstance().getLocation().getDistrict()+","+
+                    User.getInstance().getLocation().getStreet());
         }
     }
     private void initId() {
@@ -627,7 +627,7 @@ public class NearbyFragment extends Fragment {
                 public void onClick(View v) {
                     // A null or empty user id counts as not logged in, and the order page is
                     // replaced by the login page.
-                    if (User.setInstance().getuId() == null
+                    if (User.getInstance().getuId() == null
                             || User.getInstance().getuId().equals("")) {
                         Intent Loginintent = new Intent(getActivity(), LoginActivity.class);
                         getActivity().startActivity(Loginintent);

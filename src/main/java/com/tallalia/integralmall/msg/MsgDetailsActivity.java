@@ -94,6 +94,6 @@ public class MsgDetailsActivity extends BaseActivity{
 		httpClienthelper.map.put("_id", _id);
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post");
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 }

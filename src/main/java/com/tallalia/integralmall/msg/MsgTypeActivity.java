@@ -133,7 +133,7 @@ public class MsgTypeActivity extends BaseActivity {
 		});
 		httpClienthelper.setRequestmode("post");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 
 	}
 }

@@ -185,7 +185,7 @@ public class NotifyActivity extends BaseActivity{
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post");
 
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 
 	}
 	

@@ -216,9 +216,9 @@ public class GoodsSearcherActivity extends BaseActivity {
     public void getdizhi() {
         // The address text is set only when User has a location, formatted as city, district and
         // street joined by commas.
-        if (User.setInstance().getLocation() != null)
-            dizhi_txt.setText(User.setInstance().getLocation().getCity() + ","
-                    + User.setInstance().getLocation().getDistrict() + "," + User.setInstance().getLocation().getStreet());
+        if (User.getInstance().getLocation() != null)
+            dizhi_txt.setText(User.getInstance().getLocation().getCity() + ","
+                    + User.getInstance().getLocation().getDistrict() + "," + User.getInstance().getLocation().getStreet());
     }
 
     private void initId() {

@@ -225,10 +225,10 @@ public class StoreSearcherActivity extends BaseActivity {
 	 * unchanged.
 	 */
 	public void getdizhi() {
-		if (User.setInstance().getLocation() != null) {
-			dizhi_txt.setText(User.setInstance().getLocation().getCity() + ","
-					+ User.setInstance().getLocation().getDistrict() + ","
-					+ User.setInstance().getLocation().getStreet());
+		if (User.getInstance().getLocation() != null) {
+			dizhi_txt.setText(User.getInstance().getLocation().getCity() + ","
+					+ User.getInstance().getLocation().getDistrict() + ","
+					+ User.getInstance().getLocation().getStreet());
 		}
 
 	}

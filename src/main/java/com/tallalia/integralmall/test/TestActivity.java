@@ -31,7 +31,7 @@ request_txt.setOnClickListener(new View.OnClickListener() {
         map.put("mobile", "13800000000");
         httpClienthelper.setRequestmode("post1");
         httpClienthelper.setListener(iHttpResult);
-        User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+        User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
     }
 });
 

@@ -43,7 +43,7 @@ public class LoginActivity extends Activity implements IHttpResult {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        myThreedPool= User.setInstance().getMyThreedPool();
+        myThreedPool= User.getInstance().getMyThreedPool();
         Lisner lisner=new Lisner();
         findpassword_txt = (TextView) findViewById(R.id.findpassword_txt);
         findpassword_txt.setOnClickListener(lisner);
@@ -127,16 +127,16 @@ public class LoginActivity extends Activity implements IHttpResult {
                                 if (jsonObject.has("data")) {
                                     JSONObject jsonObjectdata = new JSONObject(jsonObject.optString("data"));
                                     UserEntity userEntity = new UserEntity(jsonObjectdata);
-                                    User.setInstance().setIntegral(userEntity.getIntegral());
-                                    User.setInstance().setMobileNumber(userEntity.getMobile());
-                                    User.setInstance().setuId(userEntity.getMember_id());
-                                    User.setInstance().setUsername(userEntity.getMember_name());
-                                    User.setInstance().setVip(userEntity.isVip());
-                                    User.setInstance().setNickname(userEntity.getNickname());
-                                    User.setInstance().setVipPoint(userEntity.getVipPoint());
-                                    User.setInstance().setTotal_integral(userEntity.getTotal_integral());
-                                    User.setInstance().setAddress(userEntity.getAddress());
-                                    User.setInstance().setPay_password(userEntity.getPassword_pay());
+                                    User.getInstance().setIntegral(userEntity.getIntegral());
+                                    User.getInstance().setMobileNumber(userEntity.getMobile());
+                                    User.getInstance().setuId(userEntity.getMember_id());
+                                    User.getInstance().setUsername(userEntity.getMember_name());
+                                    User.getInstance().setVip(userEntity.isVip());
+                                    User.getInstance().setNickname(userEntity.getNickname());
+                                    User.getInstance().setVipPoint(userEntity.getVipPoint());
+                                    User.getInstance().setTotal_integral(userEntity.getTotal_integral());
+                                    User.getInstance().setAddress(userEntity.getAddress());
+                                    User.getInstance().setPay_password(userEntity.getPassword_pay());
                                 }
                                 Toast.makeText(LoginActivity.this,"登录成功",Toast.LENGTH_SHORT).show();
                                 LoginActivity.this.finish();

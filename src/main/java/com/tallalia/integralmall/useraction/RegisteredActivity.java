@@ -38,7 +38,7 @@ public class RegisteredActivity extends Activity implements IHttpResult{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registered);
-        myThreedPool= User.setInstance().getMyThreedPool();
+        myThreedPool= User.getInstance().getMyThreedPool();
         if(getIntent().hasExtra("phoneNumber")){
             phoneNumber = getIntent().getStringExtra("phoneNumber");
         }
@@ -192,16 +192,16 @@ public class RegisteredActivity extends Activity implements IHttpResult{
                                 if (jsonObject11.has("data")) {
                                     JSONObject jsonObjectdata = new JSONObject(jsonObject11.optString("data"));
                                     if (jsonObjectdata.has("member_id")) {
-                                        User.setInstance().setuId(jsonObjectdata.optString("member_id"));
+                                        User.getInstance().setuId(jsonObjectdata.optString("member_id"));
                                     }
                                     if (jsonObjectdata.has("member_name")) {
-                                        User.setInstance().setUsername(jsonObjectdata.optString("member_name"));
+                                        User.getInstance().setUsername(jsonObjectdata.optString("member_name"));
                                     }
                                     if (jsonObjectdata.has("member_point")) {
-                                        User.setInstance().setIntegral(jsonObjectdata.optString("member_point"));
+                                        User.getInstance().setIntegral(jsonObjectdata.optString("member_point"));
                                     }
                                     if (jsonObjectdata.has("mobile")) {
-                                        User.setInstance().setMobileNumber(jsonObjectdata.optString("mobile"));
+                                        User.getInstance().setMobileNumber(jsonObjectdata.optString("mobile"));
                                     }
                                 }
                                 Toast.makeText(RegisteredActivity.this,"登录成功",Toast.LENGTH_SHORT).show();

@@ -96,7 +96,7 @@ public class ToolActivity extends BaseActivity implements IHttpResult{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		listner = new Listner();
 		updateusername_re.setOnClickListener(listner);
 		binding_re.setOnClickListener(listner);
@@ -126,10 +126,10 @@ public class ToolActivity extends BaseActivity implements IHttpResult{
 					if (jsonObject.has("data")
 							&& jsonObject.optString("data").equals("true")) {
 						Toast.makeText(ToolActivity.this, "已经退出登录", Toast.LENGTH_SHORT).show();
-						User.setInstance().uId = null;
-						User.setInstance().getuId();
+						User.getInstance().uId = null;
+						User.getInstance().getuId();
 
-						User.setInstance().getuId();
+						User.getInstance().getuId();
 
 						SharedPreferences share = ToolActivity.this
 								.getSharedPreferences("user",
@@ -213,16 +213,16 @@ public class ToolActivity extends BaseActivity implements IHttpResult{
 				editor.commit();
 
 				   // The user fields are reset to "" and false rather than null.
-				   User.setInstance().setIntegral("");
-			       User.setInstance().setMobileNumber("");
-			       User.setInstance().setuId("");
-			       User.setInstance().setUsername("");
-			       User.setInstance().setNickname("");
-			       User.setInstance().setVip(false);
-			       User.setInstance().setVipPoint("");
-			       User.setInstance().setTotal_integral("");
-			       User.setInstance().setAddress("");
-			       User.setInstance().setPay_password("");
+				   User.getInstance().setIntegral("");
+			       User.getInstance().setMobileNumber("");
+			       User.getInstance().setuId("");
+			       User.getInstance().setUsername("");
+			       User.getInstance().setNickname("");
+			       User.getInstance().setVip(false);
+			       User.getInstance().setVipPoint("");
+			       User.getInstance().setTotal_integral("");
+			       User.getInstance().setAddress("");
+			       User.getInstance().setPay_password("");
 
 				
 			       dialog.dismis();

@@ -53,7 +53,7 @@ public class VerificationPhoneActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_verificationphone);
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		if (getIntent().hasExtra("nextActivity")) {
 			nextActivity = getIntent().getExtras().getString("nextActivity");
 		}
@@ -253,7 +253,7 @@ public class VerificationPhoneActivity extends Activity {
 				}
 			}
 		});
-		if (User.setInstance().getMobileNumber().equals("")) {
+		if (User.getInstance().getMobileNumber().equals("")) {
 			phonenumber_edt.setVisibility(View.VISIBLE);
 			phonenumber_txt.setVisibility(View.GONE);
 		}
@@ -275,7 +275,7 @@ public class VerificationPhoneActivity extends Activity {
 			httpClienthelper.map.put("mobile", phonenumber_edt.getText()
 					.toString().trim());
 		} else {
-			if (User.setInstance().getMobileNumber().equals("")) {
+			if (User.getInstance().getMobileNumber().equals("")) {
 				httpClienthelper.map.put("mobile", phonenumber_edt.getText()
 						.toString().trim().replace(" ", ""));
 			} else {

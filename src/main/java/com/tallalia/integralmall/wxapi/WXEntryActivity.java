@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		mWxApi.handleIntent(getIntent(), this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weiixntest);
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		
 	}
 
@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		httpClienthelper.setListener(addIntegralHttpResult);
 		httpClienthelper.setRequestmode("post");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 	
 	IHttpResult addIntegralHttpResult = new IHttpResult() {

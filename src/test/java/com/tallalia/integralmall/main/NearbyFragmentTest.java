@@ -107,7 +107,7 @@ public class NearbyFragmentTest extends ListTestBase {
         ListAdapter rows = list.getRefreshableView().getAdapter();
         rows.getView(1, null, list.getRefreshableView()).findViewById(R.id.selled_txt).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         rows.getView(1, null, list.getRefreshableView()).findViewById(R.id.selled_txt).performClick();
         Intent order = shadowOf(main).getNextStartedActivity();
         assertEquals(ConfirmorderActivity.class.getName(), order.getComponent().getClassName());

@@ -31,7 +31,7 @@ public class MessagesTest extends MallTestBase {
             server.t("messages").add(MallServer.row("_id", String.valueOf(i), "member_id", "1", "title", "通知" + i,
                     "content", "内容" + i, "send_time", "1750000000", "open_time", "1750000100"));
         }
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
 
         MsgTypeActivity t = Robolectric.buildActivity(MsgTypeActivity.class).setup().get();
         waitFor("new-message mark", () -> t.findViewById(R.id.dian_img).getVisibility() == View.VISIBLE);
@@ -73,7 +73,7 @@ public class MessagesTest extends MallTestBase {
             server.t("messages").add(MallServer.row("_id", String.valueOf(i), "member_id", "1", "title", "通知" + i,
                     "content", "内容" + i, "send_time", "1750000000", "open_time", "1750000100"));
         }
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         NotifyActivity n = Robolectric.buildActivity(NotifyActivity.class).setup().get();
         PullToRefreshListView p = (PullToRefreshListView) n.findViewById(R.id.notify_listview);
         ListView lv = p.getRefreshableView();

@@ -93,7 +93,7 @@ public class SearcherTest extends ListTestBase {
 
     @Test
     public void exchangeFromGoodsResultsOpensTheOrderPage() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         GoodsSearcherActivity a = open(GoodsSearcherActivity.class, "火锅");
         PullToRefreshListView lv = a.findViewById(R.id.seller_listview);
         waitFor("goods", () -> texts(lv, R.id.goods_name_txt).size() == 3);
@@ -167,7 +167,7 @@ public class SearcherTest extends ListTestBase {
 
     @Test
     public void emptyUserIdExchangeAsksForLogin() {
-        User.setInstance().setuId(""); // what logging out leaves
+        User.getInstance().setuId(""); // what logging out leaves
         GoodsSearcherActivity a = open(GoodsSearcherActivity.class, "火锅");
         PullToRefreshListView lv = a.findViewById(R.id.seller_listview);
         waitFor("goods", () -> texts(lv, R.id.goods_name_txt).size() == 3);

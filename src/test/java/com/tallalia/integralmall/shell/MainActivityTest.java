@@ -284,8 +284,8 @@ public class MainActivityTest extends MallTestBase {
         assertEquals("周末美食节", text(features, 0, R.id.title_txt1));
         features.performItemClick(null, 0, 0);
         assertEquals("http://www.shop.example/feature/1", next(a).getDataString());
-        User.setInstance().setuId("1");
-        User.setInstance().setUsername("zhangsan");
+        User.getInstance().setuId("1");
+        User.getInstance().setUsername("zhangsan");
         features.performItemClick(null, 0, 0);
         Intent link = next(a);
         assertEquals(Intent.ACTION_VIEW, link.getAction());

@@ -47,7 +47,7 @@ public class ChooseAddressActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chooseaddress);
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         init();
         getAddress();
     }

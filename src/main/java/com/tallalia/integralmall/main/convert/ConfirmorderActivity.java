@@ -78,7 +78,7 @@ public class ConfirmorderActivity extends BaseActivity {
 		// Not cancelable, so the order cannot be submitted twice while a request is in flight. It
 		// is dismissed in gethttpresult, timeoutNotification and requestException.
 		myProgressDialog.progressDialog.setCancelable(false);
-	    myThreedPool=User.setInstance().getMyThreedPool();
+	    myThreedPool=User.getInstance().getMyThreedPool();
 		title_txt.setText("订单详情");
 		if (getIntent().hasExtra("detailed")) {
             goodsDetailed = (GoodEntity) getIntent().getSerializableExtra("detailed");

@@ -197,7 +197,7 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 		 @Override
 			protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
-				myThreedPool = User.setInstance().getMyThreedPool();
+				myThreedPool = User.getInstance().getMyThreedPool();
 				// The dialog is shown before the details request and closed when any response
 				// arrives (iHttpResult) or the request fails (handler case 6).
 				myProgressDialog = new MyProgressDialog(this);// 进度条
@@ -713,7 +713,7 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 					finish();
 					break;
 				case R.id.collect_re:
-					if(User.setInstance().getuId()==null||User.getInstance().getuId().equals("")){
+					if(User.getInstance().getuId()==null||User.getInstance().getuId().equals("")){
 						Intent intent =new Intent(ConvertActivity.this,LoginActivity.class);
 						startActivity(intent);
 					}else{
@@ -766,7 +766,7 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 			        }
 					break;
 				case R.id.convert_now_txt:
-					if(User.setInstance().getuId()==null||User.setInstance().getuId().equals("")){
+					if(User.getInstance().getuId()==null||User.getInstance().getuId().equals("")){
 						Intent Loginintent=new Intent(ConvertActivity.this,LoginActivity.class);
 						startActivity(Loginintent);
 					}else{
@@ -920,8 +920,8 @@ public class ConvertActivity extends FragmentActivity implements MyScrollView.On
 		                  
 		                  // The favorite state is read from the server only for a logged-in user.
 		                  // Otherwise iscollection keeps its value and the empty star is shown.
-		                  if(User.setInstance().getuId()!=null&&
-		                			!User.setInstance().getuId().equals("")){
+		                  if(User.getInstance().getuId()!=null&&
+		                			!User.getInstance().getuId().equals("")){
 		                	  if (detailed.getIsCollect() == 1) {// 收藏的图标是否被选中1 true 0false
 									collect_img.setBackgroundResource(R.drawable.ic_nav_hlstar);
 									iscollection=1;

@@ -76,7 +76,7 @@ public class DiscussActivity extends BaseActivity {
 			goodsDetailed=(GoodEntity) getIntent().getSerializableExtra("detailed");
 			GoodId=goodsDetailed.getGoods_id()+"";
 		}
-		myThreedPool= User.setInstance().getMyThreedPool();
+		myThreedPool= User.getInstance().getMyThreedPool();
 		back_re.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -47,7 +47,7 @@ public class FragmentDiscuss extends Fragment implements IHttpResult {
         // The view is kept because initid looks up its children through this field.
         view=inflater.inflate(R.layout.fragment_dicuss,null);
         // getDiscussData relies on this pool, so it can only be called after onCreateView.
-        myThreedPool= User.setInstance().getMyThreedPool();
+        myThreedPool= User.getInstance().getMyThreedPool();
         initid();
         return view;
     }

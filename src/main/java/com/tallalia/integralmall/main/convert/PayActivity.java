@@ -46,7 +46,7 @@ public class PayActivity extends Activity {
 			orderpoints=getIntent().getStringExtra("orderpoints");
 		}
 
-		myThreedPool=User.setInstance().getMyThreedPool();
+		myThreedPool=User.getInstance().getMyThreedPool();
 		// The "order" extra is required, because intiid dereferences it straight away.
 		order=(Order) getIntent().getSerializableExtra("order");
 		intiid();
@@ -144,7 +144,7 @@ public class PayActivity extends Activity {
 						if (jsonObject.optJSONObject("data")!=null){
 							int integral=jsonObject.optJSONObject("data").optInt("integral");
 							// The balance is stored on the shared User before it is compared.
-							User.setInstance().setIntegral(integral+"");
+							User.getInstance().setIntegral(integral+"");
 							// For example, integral 80 against order points 100 greys out and
 							// disables pay and shows the insufficient-points dialog.
 							if (order!=null && integral<order.getData().getPoints()){

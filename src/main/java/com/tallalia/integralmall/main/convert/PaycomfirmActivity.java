@@ -103,7 +103,7 @@ public class PaycomfirmActivity extends BaseActivity{
 							neiceyueRe.setVisibility(View.VISIBLE);
 							
 							VipPoint vipPoint = GsonUtils.GsonToBean(msg.obj.toString(),VipPoint.class);
-							User.setInstance().setIntegral(vipPoint.getData().getIntegral()+"");
+							User.getInstance().setIntegral(vipPoint.getData().getIntegral()+"");
 							if (order !=null) {
 								// If the points are below the order's price, the confirm button is
 								// disabled and greyed. Otherwise it is left as it is.

@@ -40,7 +40,7 @@ public class ResetLoginPasswordActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registered);
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		if (getIntent().hasExtra("phoneNumber"))
 			phoneNumber = getIntent().getStringExtra("phoneNumber");
 		initid();

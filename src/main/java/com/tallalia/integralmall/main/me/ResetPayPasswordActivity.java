@@ -37,7 +37,7 @@ public class ResetPayPasswordActivity extends Activity implements IHttpResult {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registered);
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		if (getIntent().hasExtra("phoneNumber"))
 			phoneNumber = getIntent().getStringExtra("phoneNumber");
 		initid();

@@ -37,7 +37,7 @@ public class UpdateLoginPasswordActivtity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_updatepassword);
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		intiData();
 	}
 
@@ -116,7 +116,7 @@ public class UpdateLoginPasswordActivtity extends Activity implements
 							SharedPreferences.Editor editor = sharedPreferences.edit();
 							editor.putString("member_name", "");
 							editor.commit();
-							User.setInstance().uId = null;
+							User.getInstance().uId = null;
 							Intent intent = new Intent(
 									UpdateLoginPasswordActivtity.this,
 									LoginActivity.class);

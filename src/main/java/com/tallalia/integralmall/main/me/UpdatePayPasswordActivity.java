@@ -61,7 +61,7 @@ public class UpdatePayPasswordActivity extends Activity implements IHttpResult {
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
          setContentView(R.layout.activity_updatepassword);
-          myThreedPool= User.setInstance().getMyThreedPool();
+          myThreedPool= User.getInstance().getMyThreedPool();
           initid();
      }
 

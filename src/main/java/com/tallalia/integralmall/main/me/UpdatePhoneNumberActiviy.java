@@ -62,7 +62,7 @@ public class UpdatePhoneNumberActiviy extends Activity implements IHttpResult {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_updatephonenumber);
-        myThreedPool= User.setInstance().getMyThreedPool();
+        myThreedPool= User.getInstance().getMyThreedPool();
         initid();
     }
 

@@ -55,7 +55,7 @@ public class UpdateUserNameActivity extends BaseActivity {
         httpClienthelper.setListener(iHttpResult); //设置监听器
         httpClienthelper.setRequestmode("post1");
         httpClienthelper.settimeout(5);
-        User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+        User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
     }
 
     IHttpResult iHttpResult =new IHttpResult() {

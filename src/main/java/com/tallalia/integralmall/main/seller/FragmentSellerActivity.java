@@ -59,7 +59,7 @@ public class FragmentSellerActivity extends Fragment {
                 null);
         mycomment_listview = (LikeListView) rootView.findViewById(R.id.mycomment_listview);
         mycomment_ScrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.mycomment_ScrollView);
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         adapter = new MycommentAdapter(getActivity(), list);
         return rootView;
     }

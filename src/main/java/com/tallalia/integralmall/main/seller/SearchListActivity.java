@@ -77,7 +77,7 @@ public class SearchListActivity extends Activity implements IHttpResult {
         setContentView(R.layout.activity_searchlist);
         
         // Must be set before getData() below, which enqueues the first request on this pool.
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         
         initId();
         getData();
@@ -199,8 +199,8 @@ public class SearchListActivity extends Activity implements IHttpResult {
         // No location, or a latitude of exactly 0, is treated as "no location". The request then
         // goes out with fixed coordinates after the toast, rather than being skipped.
         if (User.getInstance().getLocation() != null && User.getInstance().getLocation().getLatitude() != 0) {
-            httpClienthelper.map.put("lng", "" + User.setInstance().getLocation().getLongitude());
-            httpClienthelper.map.put("lat", "" + User.setInstance().getLocation().getLatitude());
+            httpClienthelper.map.put("lng", "" + User.getInstance().getLocation().getLongitude());
+            httpClienthelper.map.put("lat", "" + User.getInstance().getLocation().getLatitude());
         } else {
             Toast.makeText(SearchListActivity.this, "无法获取位置经纬度", Toast.LENGTH_LONG).show();
             httpClienthelper.map.put("lng", "114.22222");

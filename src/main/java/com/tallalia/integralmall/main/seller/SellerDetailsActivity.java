@@ -113,7 +113,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 		// request, dismiss it.
 		myProgressDialog = new MyProgressDialog(SellerDetailsActivity.this);
 		myProgressDialog.show();
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		if (getIntent().hasExtra("storeId")) {
 			storeId = getIntent().getStringExtra("storeId");
 		}
@@ -316,7 +316,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 			case R.id.collect_re:
 				// Without a user id, the tap only opens login. The favourite state is not reloaded
 				// when the user comes back.
-				if (TextUtils.isEmpty(User.setInstance().getuId())) {
+				if (TextUtils.isEmpty(User.getInstance().getuId())) {
 					Intent intent = new Intent(SellerDetailsActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
@@ -497,7 +497,7 @@ public class SellerDetailsActivity extends FragmentActivity {
 				if (entity != null && entity.getCode() == 1) {
 					// The favourite icon follows the server only for a logged-in user. Otherwise
 					// it shows the empty icon and iscollection keeps its previous value.
-					if (!TextUtils.isEmpty(User.setInstance().getuId())) {
+					if (!TextUtils.isEmpty(User.getInstance().getuId())) {
 						if (entity.getData().getIsCollect() == 1) {
 							collect_img.setBackgroundResource(R.drawable.ic_nav_hlstar);
 							iscollection = 1;

@@ -65,7 +65,7 @@ public class Location {
 		@Override
 		public void onLocationChanged(AMapLocation location) {
 			// Every fix is stored on User, even after all first loads are done.
-			User.setInstance().setLocation(location);
+			User.getInstance().setLocation(location);
 			// A failed fix comes with latitude 0 (as in Request): it does not load the list.
 			if (!mallFragment.isloaded && location.getLatitude() != 0) {
 				// The flag is set before the request so later fixes skip it. Only the first usable

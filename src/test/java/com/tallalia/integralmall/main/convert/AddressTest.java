@@ -23,7 +23,7 @@ public class AddressTest extends MallTestBase {
 
     @Test
     public void addAnAddressAndChooseIt() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         ActivityController<ChooseAddressActivity> list = Robolectric.buildActivity(ChooseAddressActivity.class).setup();
         ChooseAddressActivity c = list.get();
         waitFor("addresses", () -> c.addresslist.size() == 2);
@@ -57,7 +57,7 @@ public class AddressTest extends MallTestBase {
 
     @Test
     public void answersWithoutAddressesEmptyTheList() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         ChooseAddressActivity c = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
         waitFor("addresses", () -> c.addresslist.size() == 2);
         c.addAddressiHttpResult.gethttpresult("{\"code\":1,\"data\":{\"count\":\"2\"}}", 200);

@@ -102,7 +102,7 @@ public class GoodsDetailsTest extends MallTestBase {
 
     @Test
     public void rowsDoNothingWithoutDetails() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         ConvertActivity a = open("999", "true");
         for (int id : new int[]{R.id.positicon_re, R.id.come_instore_txt, R.id.convert_call_img, R.id.tuwen_re, R.id.convert_now_txt})
             a.findViewById(id).performClick();
@@ -143,7 +143,7 @@ public class GoodsDetailsTest extends MallTestBase {
         out.findViewById(R.id.collect_re).performClick();
         assertEquals(LoginActivity.class.getName(), screen(shadowOf(out).getNextStartedActivity()));
 
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         ConvertActivity a = open("2", null);
         a.findViewById(R.id.collect_re).performClick();
         waitFor("收藏成功", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -159,7 +159,7 @@ public class GoodsDetailsTest extends MallTestBase {
 
     @Test
     public void shareEarnsPointsThroughWeChatAndQQ() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         long before = points("1");
         ConvertActivity a = open("12", "true");
         a.findViewById(R.id.share_re).performClick();
@@ -180,7 +180,7 @@ public class GoodsDetailsTest extends MallTestBase {
 
     @Test
     public void weChatThumbnailIsTheGoodsOwnPicture() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         ConvertActivity first = open("1", "true");
         waitFor("picture", () -> first.bitmap != null);
         server.find("goods", "goods_id", "12").put("goods_pic", "http://mall.example/img/none.png");
@@ -192,7 +192,7 @@ public class GoodsDetailsTest extends MallTestBase {
 
     @Test
     public void shareRewardOnlyOnceAndCancelOrDenyToasts() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         ConvertActivity a = open("1", "true");
         a.findViewById(R.id.share_re).performClick();
         a.share_grid.performItemClick(null, 1, 0);
@@ -271,7 +271,7 @@ public class GoodsDetailsTest extends MallTestBase {
 
     @Test
     public void discussFragmentListsTheGoodsComments() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentDiscuss f = new FragmentDiscuss();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();

@@ -79,7 +79,7 @@ public class PurchaseTest extends MallTestBase {
 
     @Test
     public void buyFromGoodsDetailsAndPayWithPoints() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ConvertActivity.class).putExtra("pId", "1");
         ConvertActivity a = build(ConvertActivity.class, i);
         waitFor("goods details", () -> a.detailed != null);
@@ -110,7 +110,7 @@ public class PurchaseTest extends MallTestBase {
 
     @Test
     public void payNeedsPayPasswordAndEnoughPoints() {
-        User.setInstance().setuId("2");
+        User.getInstance().setuId("2");
         PaycomfirmActivity noPassword = payScreen(order("{\"goods_id\":\"2\",\"goods_points\":\"150\",\"goods_storage\":200}", "1"));
         ActivityController<?> payController = last;
         noPassword.comfirm_txt.performClick();
@@ -126,12 +126,12 @@ public class PurchaseTest extends MallTestBase {
         pay(noPassword, "246810");
         assertEquals(MyordersActivity.class.getName(), screen(started(noPassword)));
 
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         PaycomfirmActivity tooDear = payScreen(order("{\"goods_id\":\"12\",\"goods_points\":\"2000\",\"goods_storage\":10}", "3"));
         waitFor("VIP points", () -> !tooDear.comfirm_txt.isClickable());
         assertEquals("积分余额不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        User.setInstance().setuId("3");
+        User.getInstance().setuId("3");
         BuildOrderActivity b = order("{\"goods_id\":\"2\",\"goods_points\":\"150\",\"goods_storage\":200}", "1");
         PaycomfirmActivity p = payScreen(b);
         pay(p, "222222");
@@ -146,7 +146,7 @@ public class PurchaseTest extends MallTestBase {
 
     @Test
     public void olderPayScreenReadsThePointsObject() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         Order order = GsonUtils.GsonToBean("{\"code\":1,\"data\":{\"order_id\":\"1\",\"points\":800}}", Order.class);
         PayActivity p = build(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("order", order));
         waitFor("points", () -> text(p.getWindow().getDecorView(), R.id.userCurPoint_txt).endsWith("分"));
@@ -155,7 +155,7 @@ public class PurchaseTest extends MallTestBase {
 
     @Test
     public void orderRefusedBeyondStock() {
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         GoodEntity g = GsonUtils.GsonToBean("{\"goods_id\":\"4\",\"goods_points\":\"400\",\"goods_storage\":0}", GoodEntity.class);
         ConfirmorderActivity c = build(ConfirmorderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ConfirmorderActivity.class).putExtra("detailed", g));
@@ -181,7 +181,7 @@ public class PurchaseTest extends MallTestBase {
 
     @Test
     public void freeDinnerCostsNoPointsAndFlashSaleItsDiscount() {
-        User.setInstance().setuId("3");
+        User.getInstance().setuId("3");
         BuildOrderActivity b = activityOrder("6", "1", "0积分/兑");
         assertEquals("积分小计    0", b.orderpoint_txt.getText().toString());
         PaycomfirmActivity p = payScreen(b);
@@ -190,7 +190,7 @@ public class PurchaseTest extends MallTestBase {
         assertEquals("2", server.find("orders", "order_sn", b.order.getData().getOrder_sn()).get("state"));
         assertEquals(30L, member("3").get("member_point"));
 
-        User.setInstance().setuId("1");
+        User.getInstance().setuId("1");
         assertEquals("积分小计    450", activityOrder("10", "5", "0积分/兑").orderpoint_txt.getText().toString());
     }
 }

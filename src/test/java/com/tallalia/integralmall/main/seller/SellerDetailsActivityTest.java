@@ -53,7 +53,7 @@ public class SellerDetailsActivityTest extends ListTestBase {
 
     @Test
     public void storePageShowsInfoGoodsIntroductionCommentsAndKeepsAFavourite() {
-        User.setInstance().setuId("1"); // zhangsan, who keeps no favourite of store 2
+        User.getInstance().setuId("1"); // zhangsan, who keeps no favourite of store 2
         SellerDetailsActivity a = open("2", "西溪快餐");
         ListView goods = a.findViewById(R.id.like_gridview);
         waitFor("store goods", () -> goods.getAdapter().getCount() == 3);
@@ -156,7 +156,7 @@ public class SellerDetailsActivityTest extends ListTestBase {
 
     @Test
     public void loggedOutFavouriteTapAsksForLogin() {
-        User.setInstance().setuId(""); // what logging out leaves
+        User.getInstance().setuId(""); // what logging out leaves
         SellerDetailsActivity a = open("1", "湖滨老火锅");
         int before = favourites();
         a.findViewById(R.id.collect_re).performClick();

@@ -397,7 +397,7 @@ boolean Isload = false;
         qianggou_txtList.add(qianggou_txt2);
         qianggou_txtList.add(qianggou_txt3);
 
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         freeDinnerAdapter = new FreeDinnerAdapter(this, Commodlist);
         like_gridview.setAdapter(freeDinnerAdapter);
         like_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

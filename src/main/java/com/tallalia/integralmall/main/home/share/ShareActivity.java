@@ -84,7 +84,7 @@ public class ShareActivity extends BaseActivity {
      */
     public void init() {
         share_listview = (LikeListView) findViewById(R.id.share_listview);
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         myProgressDialog = new MyProgressDialog(this);
         // The dialog is shown before the first request. It is dismissed in gethttpresult, or by
         // handler1 after a timeout or an exception.

@@ -67,7 +67,7 @@ public class MalltimeSpanActivity extends BaseActivity {
     }
 
     private void init() {
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         myProgressDialog = new MyProgressDialog(this);
         myProgressDialog.show();
 

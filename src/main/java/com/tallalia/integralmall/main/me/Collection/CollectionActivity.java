@@ -57,7 +57,7 @@ public class CollectionActivity extends FragmentActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collectino);
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         DisplayMetrics metric = new DisplayMetrics(); 
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         // One tab is half the screen wide, so the indicator moves by this much between tabs. On a

@@ -56,7 +56,7 @@ public class CollectionGoodsActivity extends BaseActivity{
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         collection_listview.setAdapter(adapter);
         delect_txt.setOnClickListener(new View.OnClickListener() {
 			

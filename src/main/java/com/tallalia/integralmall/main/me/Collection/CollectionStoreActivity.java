@@ -66,7 +66,7 @@ public class CollectionStoreActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		collection_listview.setAdapter(adapter);
 		delect_txt.setOnClickListener(new View.OnClickListener() {
 

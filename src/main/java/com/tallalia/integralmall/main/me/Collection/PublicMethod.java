@@ -19,10 +19,10 @@ public class PublicMethod {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("favId", GoodsId);
 		// With no user id set, member id "0" is sent.
-		if(User.setInstance().getuId() == null){
+		if(User.getInstance().getuId() == null){
 			map.put("memberId", "0");
 		}else{
-			map.put("memberId", User.setInstance().getuId());
+			map.put("memberId", User.getInstance().getuId());
 		}
 		
 		//设置为post请求方式 
@@ -32,7 +32,7 @@ public class PublicMethod {
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
 		// Queued, not run here; this method returns before the reply arrives.
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public class PublicMethod {
 		httpClienthelper.setRequestmode("post1");
 		// 设置连接超时等属性
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class PublicMethod {
 		httpClienthelper.setRequestmode("get");
 		// 设置连接超时等属性
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 
 }

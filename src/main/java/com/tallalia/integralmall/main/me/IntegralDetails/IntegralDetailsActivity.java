@@ -60,7 +60,7 @@ public class IntegralDetailsActivity extends FragmentActivity implements IHttpRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integraldetails);
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         DisplayMetrics metric = new DisplayMetrics();
         IntegralDetailsActivity.this.getWindowManager().getDefaultDisplay()
                 .getMetrics(metric);

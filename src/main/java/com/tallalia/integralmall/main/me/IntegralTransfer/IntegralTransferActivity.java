@@ -46,7 +46,7 @@ public class IntegralTransferActivity extends Activity implements IHttpResult{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integraltransfer);
         // The pool must be set here, before any tap can reach Transfer, which queues on it.
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         intidata();
     }
    private void intidata(){

@@ -65,7 +65,7 @@ public class MycommentActivity extends BaseActivity {
 
        // This must be set before the first getData call at the end of onCreate, because getData
        // queues the request on this pool.
-       myThreedPool = User.setInstance().getMyThreedPool();
+       myThreedPool = User.getInstance().getMyThreedPool();
         list = new ArrayList<>();
         // This must run before any getData call, because getData registers Result as the listener
         // and Result posts to the handler created here.

@@ -87,7 +87,7 @@ public class CommentActivity extends BaseMapBaseActivity implements
 		// Expects the injected views to be bound by the time super.onCreate returns.
 		ratingBar.setRating(Myrating);
 		rating_txt.setText(Myrating + "分");
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 		// submit() reads showOrder, so the activity must be started with the "ShowOrder" extra.
 		if (getIntent().hasExtra("ShowOrder")) {
 			showOrder = (ShowOrder.DataBean) getIntent().getSerializableExtra(
@@ -324,8 +324,8 @@ public class CommentActivity extends BaseMapBaseActivity implements
 		baseMap.put("amount_score", String.valueOf((int) Myrating));
 		baseMap.put("comment_type", "");
 		baseMap.put("order_sn", showOrder.getOrder_sn());
-		baseMap.put("member_id", User.setInstance().getuId());
-		System.out.println("用户id是--" + User.setInstance().getuId());
+		baseMap.put("member_id", User.getInstance().getuId());
+		System.out.println("用户id是--" + User.getInstance().getuId());
 		Set<Map.Entry<String, String>> params = baseMap.entrySet();
 		PostImageFile postImageFile = new PostImageFile();
 		postImageFile.setParams(params);
@@ -358,7 +358,7 @@ public class CommentActivity extends BaseMapBaseActivity implements
 					}
 
 				});
-		User.setInstance().getMyThreedPool().EntryQueue(postImageFile);
+		User.getInstance().getMyThreedPool().EntryQueue(postImageFile);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class OrderAdapter extends BaseAdapter {
 	 */
 	public void init() {
 		orderFuntion = new OrderFuntion();
-		myThreedPool = User.setInstance().getMyThreedPool();
+		myThreedPool = User.getInstance().getMyThreedPool();
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class OrderDetailsActivity extends Activity {
         setContentView(R.layout.activity_orderdetails);
         myProgressDialog= new MyProgressDialog(this);
         myProgressDialog.show();
-        myThreedPool= User.setInstance().getMyThreedPool();
+        myThreedPool= User.getInstance().getMyThreedPool();
             if (getIntent().hasExtra("order")){
                 showOrder= (ShowOrder.DataBean)getIntent().getSerializableExtra("order");
             }

@@ -23,7 +23,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 	public void getorder(IHttpResult iHttpResult){
 		HttpClienthelper httpClienthelper= new HttpClienthelper();
@@ -33,7 +33,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 	/**
 	 * 获取退款的请求
@@ -49,7 +49,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(cancelHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(evaluateiHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 
 
@@ -102,7 +102,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(evaluateiHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 	public void applyArbitrate(String orderId,String reason,IHttpResult iHttpResult){
 		HttpClienthelper httpClienthelper= new HttpClienthelper();
@@ -135,7 +135,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 	public void applyArbitrate(String orderId,IHttpResult iHttpResult){
 		HttpClienthelper httpClienthelper= new HttpClienthelper();
@@ -146,7 +146,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(iHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 
 	public void pay(String orderId,String points,String password,IHttpResult payHttpResult){
@@ -159,7 +159,7 @@ public class OrderFuntion {
 		httpClienthelper.setListener(payHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
-		User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 	}
 
 }

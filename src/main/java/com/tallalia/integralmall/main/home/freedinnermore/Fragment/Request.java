@@ -47,6 +47,6 @@ public class Request {
         httpClienthelper.setListener(iHttpResult);
         httpClienthelper.setRequestmode("get");
         httpClienthelper.settimeout(5);
-        User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+        User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
     }
 }

@@ -215,7 +215,7 @@ public class ApplyRefundActivity extends BaseActivity {
         });
         httpClienthelper.setRequestmode("post1");
         httpClienthelper.settimeout(5);
-        User.setInstance().getMyThreedPool().EntryQueue(httpClienthelper);
+        User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
 
     }
 

@@ -88,7 +88,7 @@ public class FragmentAll extends Fragment {
 			Bundle savedInstanceState) {
 		orderFuntion = new OrderFuntion() ;
 		view = inflater.inflate(R.layout.activity_order, container, false) ;
-		myThreedPool = User.setInstance().getMyThreedPool() ;
+		myThreedPool = User.getInstance().getMyThreedPool() ;
 		// Set before the first load so case 0 treats it as a refresh and clears the list.
 		funtion = "刷新";
 		intidata();

@@ -57,7 +57,7 @@ public class FragmentNoEvaluate extends Fragment{
 			Bundle savedInstanceState) {
 		orderFuntion = new OrderFuntion() ;
 		view = inflater.inflate(R.layout.activity_order, container, false) ;
-		myThreedPool = User.setInstance().getMyThreedPool() ;
+		myThreedPool = User.getInstance().getMyThreedPool() ;
 		// intidata must run before getorder, because the reply's handler calls
 		// orderListview.onRefreshComplete.
 		intidata() ;

@@ -290,7 +290,7 @@ public class FragmentNotPay extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         orderFuntion = new OrderFuntion();
         view = inflater.inflate(R.layout.activity_order, container, false);
-        myThreedPool = User.setInstance().getMyThreedPool();
+        myThreedPool = User.getInstance().getMyThreedPool();
         // intidata must run before the requests, so that orderListview and orderAdapter exist when
         // replies arrive.
         intidata();
