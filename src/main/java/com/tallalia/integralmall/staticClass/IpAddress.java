@@ -5,7 +5,7 @@ import com.tallalia.integralmall.Constant;
 public class IpAddress {
 
 	/** 服务器地址 */
-	public static String getMsgList() {
+	public static String getServerUrl() {
 		return Constant.URL;
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 public class ViewUtil {
 
 	/** ListView 放在 ScrollView 里时,按所有行的高度设置 ListView 的高度 */
-	public static void setListViewHeightBasedOnChildren1(ListView listView) {
+	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null) {
 			return;

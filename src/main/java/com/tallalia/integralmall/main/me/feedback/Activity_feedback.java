@@ -157,7 +157,7 @@ public class Activity_feedback extends BaseMapBaseActivity {
         if (files.size() != 0) {
             postImageFile.setFiles(files);
         }
-        postImageFile.setURL(IpAddress.getMsgList());
+        postImageFile.setURL(IpAddress.getServerUrl());
         postImageFile.setiHttpResult(new IHttpResult() {
             @Override
             public void gethttpresult(String jsonstring, int stucode) {

@@ -333,7 +333,7 @@ public class CommentActivity extends BaseMapBaseActivity implements
 		if (files.size() != 0) {
 			postImageFile.setFiles(files);
 		}
-		postImageFile.setURL(IpAddress.getMsgList());
+		postImageFile.setURL(IpAddress.getServerUrl());
 		postImageFile.setiHttpResult(new IHttpResult() { // 提交评价
 					@Override
 					public void gethttpresult(String jsonstring, int stucode) {

@@ -226,7 +226,7 @@ public class CollectionGoodsFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                     // The list sits inside the scroll view. Its height helper runs
                                     // after the new rows are in the adapter.
-                                    ViewUtil.setListViewHeightBasedOnChildren1(collection_listview);
+                                    ViewUtil.setListViewHeightBasedOnChildren(collection_listview);
                                 }
 
                             } else {

@@ -224,7 +224,7 @@ public class CollectionStoreFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                     // The list sits inside the scroll view. Its height helper runs
                                     // after the new rows are in the adapter.
-                                    ViewUtil.setListViewHeightBasedOnChildren1(collection_listview);
+                                    ViewUtil.setListViewHeightBasedOnChildren(collection_listview);
                                 }
                             } else {
                                 Toast.makeText(getActivity(), "已无更多数据了", Toast.LENGTH_SHORT).show();
