@@ -175,7 +175,7 @@ public class OrderDetailsActivity extends Activity {
         }
     };
     //获取兑换码的httprequest
-    IHttpResult addressHttpResult = new IHttpResult() {
+    IHttpResult couponHttpResult = new IHttpResult() {
         @Override
         public void gethttpresult(String jsonstring, int stucode) {
            myProgressDialog.dismis();
@@ -203,7 +203,7 @@ public class OrderDetailsActivity extends Activity {
      * 获取兑换码
      */
     private void getCoupon() {
-        Request.getCoupon(showOrder.getOrder_sn() + "",addressHttpResult);
+        Request.getCoupon(showOrder.getOrder_sn() + "",couponHttpResult);
     }
     /**
      * to obtain 　user information

@@ -72,14 +72,14 @@ public class OrderFuntion {
 	 * @param orderId
 	 * @param reason
 	 */
-	public void refund(String orderId,String reason,IHttpResult evaluateiHttpResult){
+	public void refund(String orderId,String reason,IHttpResult refundHttpResult){
 		HttpClienthelper httpClienthelper= new HttpClienthelper();
 		httpClienthelper.map.put("act", "member");
 		httpClienthelper.map.put("op", "orderRefund");
 		httpClienthelper.map.put("member_id", User.getInstance().getuId());
 		httpClienthelper.map.put("order_id", orderId);
 		httpClienthelper.map.put("reason", reason);
-		httpClienthelper.setListener(evaluateiHttpResult);
+		httpClienthelper.setListener(refundHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
 		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
@@ -91,7 +91,7 @@ public class OrderFuntion {
 	 * @param reason
 	 * 订单id reason =0；intro退款理由
 	 */
-	public void refund(String orderId,String reason,String intro,IHttpResult evaluateiHttpResult){
+	public void refund(String orderId,String reason,String intro,IHttpResult refundHttpResult){
 		HttpClienthelper httpClienthelper= new HttpClienthelper();
 		httpClienthelper.map.put("act", "member");
 		httpClienthelper.map.put("op", "orderRefund");
@@ -99,7 +99,7 @@ public class OrderFuntion {
 		httpClienthelper.map.put("order_id", orderId);
 		httpClienthelper.map.put("reason", "0");
 		httpClienthelper.map.put("intro",intro);
-		httpClienthelper.setListener(evaluateiHttpResult);
+		httpClienthelper.setListener(refundHttpResult);
 		httpClienthelper.setRequestmode("post1");
 		httpClienthelper.settimeout(5);
 		User.getInstance().getMyThreedPool().EntryQueue(httpClienthelper);
