@@ -308,11 +308,11 @@ public class Fragment1 extends Fragment{
 				if (funtion.equals("刷新"))
 					Commodlist.clear();
 
-				FreeeDinnerList qiangouEntity = GsonUtils.GsonToBean(msg.obj.toString(), FreeeDinnerList.class);
-				if (qiangouEntity.getCode() == 1) {
+				FreeeDinnerList freeDinnerList = GsonUtils.GsonToBean(msg.obj.toString(), FreeeDinnerList.class);
+				if (freeDinnerList.getCode() == 1) {
 
-					for (int i = 0; i < qiangouEntity.getData().size(); i++) {
-						Commodlist.add(qiangouEntity.getData().get(i));
+					for (int i = 0; i < freeDinnerList.getData().size(); i++) {
+						Commodlist.add(freeDinnerList.getData().get(i));
 					}
 					freeDinnerAdapter.notifyDataSetChanged();
 				} else {

@@ -397,12 +397,12 @@ public class Fragment2 extends Fragment{
                     if (funtion.equals("刷新")){
                         Commodlist.clear();
                     }
-                    FreeeDinnerList qiangouEntity = GsonUtils.GsonToBean(msg.obj.toString(),FreeeDinnerList.class);
+                    FreeeDinnerList freeDinnerList = GsonUtils.GsonToBean(msg.obj.toString(),FreeeDinnerList.class);
                     // For any code other than 1 the list is left as it is, which after a refresh
                     // means empty.
-                    if (qiangouEntity.getCode()==1){
-                        for (int i = 0;i<qiangouEntity.getData().size();i++){
-                            Commodlist.add(qiangouEntity.getData().get(i));
+                    if (freeDinnerList.getCode()==1){
+                        for (int i = 0;i<freeDinnerList.getData().size();i++){
+                            Commodlist.add(freeDinnerList.getData().get(i));
                         }
                         freeDinnerAdapter.notifyDataSetChanged();
                     }else{

@@ -158,10 +158,10 @@ public class Fragment3 extends Fragment {
                     }
                     // Rows are added only when code is 1. On a refresh the list was already
                     // cleared, so any other code leaves it empty.
-                    FreeeDinnerList qiangouEntity = GsonUtils.GsonToBean(msg.obj.toString(), FreeeDinnerList.class);
-                    if (qiangouEntity.getCode() == 1) {
-                        for (int f = 0; f < qiangouEntity.getData().size(); f++) {
-                            Commodlist.add(qiangouEntity.getData().get(f));
+                    FreeeDinnerList freeDinnerList = GsonUtils.GsonToBean(msg.obj.toString(), FreeeDinnerList.class);
+                    if (freeDinnerList.getCode() == 1) {
+                        for (int f = 0; f < freeDinnerList.getData().size(); f++) {
+                            Commodlist.add(freeDinnerList.getData().get(f));
                         }
                         freeDinnerAdapter.notifyDataSetChanged();
                     }

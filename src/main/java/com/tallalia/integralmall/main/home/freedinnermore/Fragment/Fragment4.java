@@ -421,15 +421,15 @@ public class Fragment4 extends Fragment {
                     if(funtion.equals("刷新")){
                         Commodlist.clear();
                     }
-                    FreeeDinnerList qiangouEntity= GsonUtils.GsonToBean(msg.obj.toString(),FreeeDinnerList.class);
+                    FreeeDinnerList freeDinnerList= GsonUtils.GsonToBean(msg.obj.toString(),FreeeDinnerList.class);
 
                     // Any code other than 1 shows a "no data" toast and skips the adapter update.
-                    if(qiangouEntity.getCode()!=1){
+                    if(freeDinnerList.getCode()!=1){
                         Toast.makeText(getActivity(), "无数据", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    for(int i=0;i<qiangouEntity.getData().size();i++){
-                        Commodlist.add(qiangouEntity.getData().get(i));
+                    for(int i=0;i<freeDinnerList.getData().size();i++){
+                        Commodlist.add(freeDinnerList.getData().get(i));
 
                     }
                     freeDinnerAdapter.notifyDataSetChanged();
