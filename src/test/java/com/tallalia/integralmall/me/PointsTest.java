@@ -22,6 +22,10 @@ import com.tallalia.integralmall.main.me.IntegralTransfer.IntegralTransferActivi
 import com.tallalia.integralmall.main.me.neice.NeiceActivity;
 import com.tallalia.integralmall.stub.MallServer;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +151,13 @@ public class PointsTest extends MeTestBase {
     }
 
     /** A finger's tap: a click only if the view is enabled when it is lifted. */
+    @SuppressWarnings("unchecked")
+    private Map<String, MallServer.Route> routes() throws Exception {
+        Field f = MallServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return (Map<String, MallServer.Route>) f.get(server);
+    }
+
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -155,7 +166,7 @@ public class PointsTest extends MeTestBase {
     }
 
     @Test
-    public void givePointsOncePerReplyAndToldWhenTheNetworkFails() {
+    public void givePointsOncePerReplyAndToldWhenTheNetworkFails() throws Exception {
         login("zhangsan", "123456");
         network(false);
         IntegralTransferActivity a = give("lisi", "100", "654321");
@@ -163,9 +174,17 @@ public class PointsTest extends MeTestBase {
         assertTrue(!a.isFinishing());
         network(true);
         ShadowToast.reset();
+        // the reply waits for both taps, so it can't turn the button back on between them
+        MallServer.Route donation = routes().get("member/donation");
+        CountDownLatch tapped = new CountDownLatch(1);
+        server.route("member", "donation", r -> {
+            tapped.await(10, TimeUnit.SECONDS);
+            return donation.handle(r);
+        });
         View confirm = a.findViewById(R.id.confirm_txt);
         tap(confirm);
         tap(confirm);
+        tapped.countDown();
         waitFor("donation reply", () -> ShadowToast.getLatestToast() != null);
         long end = System.currentTimeMillis() + 500;
         waitFor("other replies", () -> System.currentTimeMillis() > end);
