@@ -69,6 +69,14 @@ public abstract class MallTestBase {
         System.setProperty("http.proxyPort", String.valueOf(to));
     }
 
+    /** The server's route for act/op, for a test that wraps it with server.route. */
+    @SuppressWarnings("unchecked")
+    protected MallServer.Route route(String act, String op) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = MallServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return ((java.util.Map<String, MallServer.Route>) f.get(server)).get(act + "/" + op);
+    }
+
     /** Runs the main looper until the condition holds: requests run on the pool's threads and answer on it. */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

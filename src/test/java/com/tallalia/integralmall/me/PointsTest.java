@@ -22,8 +22,6 @@ import com.tallalia.integralmall.main.me.IntegralTransfer.IntegralTransferActivi
 import com.tallalia.integralmall.main.me.neice.NeiceActivity;
 import com.tallalia.integralmall.stub.MallServer;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -151,13 +149,6 @@ public class PointsTest extends MeTestBase {
     }
 
     /** A finger's tap: a click only if the view is enabled when it is lifted. */
-    @SuppressWarnings("unchecked")
-    private Map<String, MallServer.Route> routes() throws Exception {
-        Field f = MallServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return (Map<String, MallServer.Route>) f.get(server);
-    }
-
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -175,7 +166,7 @@ public class PointsTest extends MeTestBase {
         network(true);
         ShadowToast.reset();
         // the reply waits for both taps, so it can't turn the button back on between them
-        MallServer.Route donation = routes().get("member/donation");
+        MallServer.Route donation = route("member", "donation");
         CountDownLatch tapped = new CountDownLatch(1);
         server.route("member", "donation", r -> {
             tapped.await(10, TimeUnit.SECONDS);

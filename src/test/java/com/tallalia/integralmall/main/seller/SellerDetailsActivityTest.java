@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,11 +134,8 @@ public class SellerDetailsActivityTest extends ListTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void commentsWhoseFirstLoadFailedComeFromPage1OnThePull() throws Exception {
-        Field f = MallServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        MallServer.Route info = ((Map<String, MallServer.Route>) f.get(server)).get("seller/storeInfo");
+        MallServer.Route info = route("seller", "storeInfo");
         server.route("seller", "storeInfo", r -> {
             Object reply = info.handle(r);
             network(false); // the store's reply goes out, the requests after it fail
